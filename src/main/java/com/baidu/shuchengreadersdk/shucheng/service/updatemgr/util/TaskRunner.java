@@ -1,0 +1,32 @@
+package com.baidu.shuchengreadersdk.shucheng.service.updatemgr.util;
+
+import android.app.ProgressDialog;
+
+//进度条线程
+final class TaskRunner implements Runnable {
+
+    final ProgressDialog dialog;
+
+    TaskRunner(ProgressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // Stops once this dialog was cleared or replaced, so one worker never serves a newer
+        // dialog.
+        while (ProgressTaskQueue.dialog == dialog
+                && !ProgressTaskQueue.queue.isEmpty()) {
+            ProgressTaskQueue.queue.poll().runnable.run();
+            synchronized (ProgressTaskQueue.lock) {
+                // Sent while holding lock: the handler cannot notify until wait() releases it, so
+                // the wake-up is not missed.
+                ProgressTaskQueue.handler.sendEmptyMessage(0);
+                try {
+                    ProgressTaskQueue.lock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.shuchengreadersdk.shucheng.setting.popupmenu;
+
+import com.baidu.shuchengreadersdk.shucheng.setting.theme.ColorTheme;
+
+/**
+ * Passes theme picks from ColorThemePopupMenu on to the owner's listener. The listener must be
+ * set, as it is not null-checked.
+ */
+class ColorListenerForwarder implements ColorThemePopupMenu.ColorSelectionCallback {
+    final FontSettingMenu owner;
+
+    ColorListenerForwarder(FontSettingMenu menu) {
+        this.owner = menu;
+    }
+
+    @Override
+    public void onColorSelected(ColorTheme colorSetting) {
+        this.owner.listener.onColorChanged(colorSetting);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.shuchengreadersdk.shucheng.setting.popupmenu;
+
+/**
+ * Empty package-private class that declares no fields or methods.
+ */
+class UnusedPlaceholder {
+
+}

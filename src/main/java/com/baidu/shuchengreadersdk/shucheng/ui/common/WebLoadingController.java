@@ -1,0 +1,48 @@
+package com.baidu.shuchengreadersdk.shucheng.ui.common;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.shucheng91.bookread.ndb.text.html.HtmlParser;
+import com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup;
+import com.baidu.shuchengreadersdk.shucheng91.view.webview.BaseWebView;
+
+/**
+ * Ties the web view's load, error and pull-to-refresh events to the visibility of errorView and
+ * loadingView. The listener classes read these package-private fields directly.
+ */
+public class WebLoadingController {
+    final BaseWebView webView;
+    final TextView tipView;
+    final RefreshGroup refreshGroup;
+    final View errorView;
+    final View loadingView;
+
+    /**
+     * True while the next progress event may show errorView. It is cleared once errorView is
+     * shown, so the view is shown once per load rather than on every tick.
+     */
+    boolean loadingShown = true;
+
+    public WebLoadingController(BaseWebView webView, TextView tipView, RefreshGroup refreshGroup, View errorView, View loadingView) {
+        this.webView = webView;
+        this.tipView = tipView;
+        this.refreshGroup = refreshGroup;
+        this.errorView = errorView;
+        this.loadingView = loadingView;
+    }
+
+    public void setupListeners() {
+        this.webView.setOnItemChangeListener(new WebLoadListener(this));
+        this.refreshGroup.setMode(3);
+        this.refreshGroup.setOnHeaderViewRefreshListener(new RefreshListener(this));
+        // The retry button and the network-settings tip both live inside loadingView, which
+        // onError makes visible.
+        View retryButton = this.loadingView.findViewById(R.id.custom_webview_error_btn_retry);
+        TextView settingTip = (TextView)this.loadingView.findViewById(R.id.tip2);
+        settingTip.setText(HtmlParser.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
+        retryButton.setOnClickListener(new RetryClickListener(this));
+        settingTip.setOnClickListener(new NetworkSettingClickListener(this));
+    }
+}

@@ -1,0 +1,59 @@
+package com.baidu.shuchengreadersdk.shucheng.ui.shelf.action;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.baidu.shuchengreadersdk.shucheng91.bookshelf.BookshelfHelper;
+import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
+import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDbHelper;
+import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteHelper;
+
+/**
+ * Removes each chosen book from the shelf and deletes its files, then notifies the shelf handler
+ * with message 2.
+ */
+class DeleteBooksTask extends AsyncTask {
+
+    final DeleteConfirmListener parent;
+
+    DeleteBooksTask(DeleteConfirmListener paramDeleteConfirmListener) {
+        parent = paramDeleteConfirmListener;
+    }
+
+    /**
+     * Always returns null. An empty list deletes nothing but still leads to message 2.
+     */
+    protected Integer deleteInBackground(Void[] paramArrayOfVoid) {
+        for (int i = 0; ; i++) {
+            if (i >= this.parent.books.size())
+                return null;
+
+            BookItem localBookItem = (BookItem) parent.books.get(i);
+            // The shelf entry goes first, then the book's files are deleted by path. Fresh helpers
+            // are created for each book.
+            parent.shelf.removeBook(localBookItem);
+            HashUtil.deleteBook(null, null, localBookItem.getPath(), new BookshelfHelper(this.parent.shelf.activity), new FavoriteHelper(), new FavoriteDbHelper());
+        }
+    }
+
+    /**
+     * Runs on the UI thread and the result is always null. Message 2 is sent only while handler2
+     * still exists.
+     */
+    protected void onDeleteFinished(Integer paramInteger) {
+        if (this.parent.shelf.handler2 != null) {
+            Handler localHandler = this.parent.shelf.handler2;
+            localHandler.sendMessage(localHandler.obtainMessage(2));
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return deleteInBackground((Void[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onDeleteFinished((Integer) o);
+    }
+}

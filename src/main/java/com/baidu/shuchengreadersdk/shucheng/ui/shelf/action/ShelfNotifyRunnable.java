@@ -1,0 +1,26 @@
+package com.baidu.shuchengreadersdk.shucheng.ui.shelf.action;
+
+import java.util.Iterator;
+
+/**
+ * Hands the manager's current items list to every registered BookInfosListener in iteration order.
+ * Each listener gets the same list instance.
+ */
+class ShelfNotifyRunnable implements Runnable {
+
+    final ShelfNotifier owner;
+
+    ShelfNotifyRunnable(ShelfNotifier paramShelfNotifier) {
+        owner = paramShelfNotifier;
+    }
+
+    public void run() {
+        // With no listeners the loop returns at once.
+        Iterator localIterator = owner.manager.listeners.iterator();
+        while (true) {
+            if (!localIterator.hasNext())
+                return;
+            ((BookInfosListener) localIterator.next()).onBookInfosChanged(owner.manager.items);
+        }
+    }
+}

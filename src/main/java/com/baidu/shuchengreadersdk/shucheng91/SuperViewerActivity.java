@@ -1,0 +1,73 @@
+package com.baidu.shuchengreadersdk.shucheng91;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.baidu.shuchengreadersdk.shucheng.ui.frame.SlidingBackActivity;
+import com.baidu.shuchengreadersdk.shucheng91.common.BrightnessUtil;
+import com.baidu.shuchengreadersdk.shucheng91.common.loader.ImageLoader;
+import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
+import com.baidu.shuchengreadersdk.shucheng91.setting.power.SavePower;
+
+/*
+ * 阅读器基类，处理了亮度设置等
+ */
+public abstract class SuperViewerActivity extends SlidingBackActivity {
+
+	protected ImageLoader drawablePullover;
+
+	public SuperViewerActivity() {
+		super();
+		handleDialogResult(false);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		drawablePullover = new ImageLoader();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(ReaderSettings.getInstance().isFullBrightness()) {
+			BrightnessUtil.setBrightness(this, 255);
+		} 
+		else{
+			BrightnessUtil.resetBrightness();//重置
+			
+			SavePower.getCurrent().setSystemBrightness(SavePower.getSystemBrightness((Context) this));
+			if(settings.getPowerMode() == SavePower.MODE_SAVE_POWER) {  // 如果当前是节电模式
+				SavePower.getInstance().resetData(); // 重置节电模式数据
+				SavePower.applySavePower(this);
+			} else {
+				SavePower.applyBrightness(this, ReaderSettings.getInstance().getBrightness());
+			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(!ReaderSettings.getInstance().isFullBrightness()) {
+			BrightnessUtil.restoreBrightness();
+		}
+	}
+
+	public ImageLoader getDrawablePullover() {
+		return drawablePullover;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(drawablePullover != null) {
+			drawablePullover.shutdown();
+			drawablePullover.clearCache();
+			drawablePullover.cancelAll();
+			drawablePullover = null;
+		}
+		
+		super.onDestroy();
+	}
+	
+}

@@ -1,0 +1,243 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.netprotocol.RecommendBean;
+import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
+import com.baidu.shuchengreadersdk.shucheng91.common.ScreenState;
+import com.baidu.shuchengreadersdk.shucheng91.common.loader.ImageLoader;
+import com.baidu.shuchengreadersdk.shucheng91.common.view.BookCoverLayout;
+import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
+import com.baidu.shuchengreadersdk.shucheng91.zone.style.view.StyleBookCoverView;
+
+import java.util.ArrayList;
+
+/**
+ * Pages recommended books as a grid of rows by columns of covers, one grid per pager page.
+ */
+public class BookCoverPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private int rows;
+    private int columns;
+
+    private int itemCount;
+
+    private ImageLoader pullover;
+    private ArrayList<RecommendBean.RecommendData> recommendList;
+
+    AdapterView.OnItemClickListener itemClickListener;
+
+    public BookCoverPagerAdapter(Context context)
+    {
+    	// The default is 2 rows by 4 columns in portrait.
+    	init(context, 2, 4);
+    }
+
+    public void init(Context context, int row, int column)
+    {
+        this.context = context;
+        this.pullover = new ImageLoader();
+        ScreenState screenState = ScreenState.getInstance();
+        // Landscape ignores the requested size and uses one row of as many cover slots as fit,
+        // capped at 7. For example, a 1920px width with 240px slots fits 8, so 7 are used.
+        if (screenState.isLandscape){
+          this.rows = 1;
+          int i = BitmapRecycler.getCoverSize(BookCoverLayout.coverStyle).width + (BookCoverLayout.coverMargin << 1);
+          this.columns = Math.min(screenState.screenWidth / i, 7);
+        }
+        else
+        {
+          this.rows = row;
+          this.columns = column;
+        }
+    }
+
+    public void setRecommendList(ArrayList<RecommendBean.RecommendData> list)
+    {
+        this.recommendList = list;
+        // A null list counts as zero items, so the pager shows no pages.
+        if (this.recommendList != null){
+          this.itemCount = this.recommendList.size();
+        }
+        else
+        {
+          this.itemCount = 0;
+        }
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
+    {
+        this.itemClickListener = listener;
+    }
+
+  @Override
+  public int getCount()
+  {
+    // Ceiling division by page capacity: 17 items at 2x4 needs (17+7)/8 = 3 pages, and 0 items
+    // needs 0 pages.
+    int i = rows * columns;
+   	return (itemCount + i - 1) / i;
+   	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+	    // PagerAdapter.POSITION_NONE, so every page is rebuilt when the data set changes.
+	    return -2;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object view) {
+	    // instantiateItem can return null for an empty page, so only views are removed.
+	    if ((view != null) && ((view instanceof View))) {
+	      container.removeView((View)view);
+	    }
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object)
+	{
+    	super.setPrimaryItem(container, position, object);
+    }
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+	    // Can be null when the list is null or empty or the page starts past the end; nothing is
+	    // added then.
+	    Object object = buildPage(position, this.recommendList);
+	    if (object != null){
+	      container.addView((View)object);
+	    }
+	    return object;
+	    }
+
+    /**
+     * Builds one page as a vertical stack of horizontal rows. Returns null when there is nothing
+     * to show on that page.
+     */
+    private View buildPage(int page, ArrayList<RecommendBean.RecommendData> list)
+    {
+		View layout2;
+		LinearLayout layout3 = null;
+		if (list != null){
+		    if ((!list.isEmpty())) {
+		      int totalCount = list.size();
+		      //start position
+		      int pos = this.rows * page * this.columns;
+		      if (pos < totalCount) {
+			    //build page
+		        layout3 = new LinearLayout(this.context);
+		        layout3.setOrientation(1);
+		        // Gravity 49 is TOP | CENTER_HORIZONTAL.
+		        layout3.setGravity(49);
+		        layout3.setPadding(0, BitmapDecoder.dipToPx(8.0F), 0, BitmapDecoder.dipToPx(5.0F));
+		        
+		        LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(-2, -2);
+		        // Weighted column spacers share the leftover width equally, so covers spread
+		        // across the row.
+		        colParams.weight = 1.0F;
+
+		        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+		        // Rows are separated by fixed 12dp spacers.
+		        rowParams.height = BitmapDecoder.dipToPx(12.0F);
+		        
+		        // traverse rows
+		        for (int i = 0; i < this.rows; i++)
+		        {
+		          LinearLayout layout1 = new LinearLayout(this.context);
+		          layout1.setOrientation(0);
+		          layout1.setGravity(16);
+		          layout1.setPadding(BitmapDecoder.dipToPx(12.5F), 0, BitmapDecoder.dipToPx(12.5F), 0);
+		          
+		          // traverse cols
+		          for (int j = 0; j < this.columns; j++) {
+		            layout2 = null;
+		            // Row-major index: at 2x4 on page 1, row 1 column 2 is 8 + 4 + 2 = 14.
+		            int index = pos + this.columns * i + j;
+		            if (index < totalCount) {
+		              RecommendBean.RecommendData recommendData = list.get(index);
+		              if (recommendData != null) {
+		                layout2 = buildCover(recommendData);
+		                layout2.setOnClickListener(new RecommendItemClickListener(this,layout2,index));
+		              }
+		            }
+		            // Slots past the end or with null data get an invisible placeholder cover (4
+		            // is View.INVISIBLE). It keeps its space, so the last page's columns stay
+		            // aligned.
+		            if (layout2 == null) {
+		              layout2 = buildCover(null);
+		              layout2.setVisibility(4);
+		            }
+		            layout1.addView(layout2, -2, -2);
+		            // Spacers go only between columns, never after the last one.
+		            if (j != -1 + this.columns) {
+		              layout2 = new LinearLayout(this.context);
+	            	  layout1.addView(layout2, colParams);
+		            }
+		          }
+		          
+		          layout3.addView(layout1, -1, -2);
+		          // Row spacers go only between rows, never after the last one.
+		          if (i != -1 + this.rows) {
+		            layout2 = new LinearLayout(this.context);
+	            	layout3.addView(layout2, rowParams);
+		          }
+		        }
+		      }
+		    }
+		  }
+		  return layout3;
+    }
+
+    /**
+     * Builds one cover cell. Null data gives an empty cell that is used only as a placeholder.
+     */
+    private View buildCover(RecommendBean.RecommendData recommendData)
+    {
+		StyleBookCoverView coverView = new StyleBookCoverView(context);
+        coverView.setBookNameSingleLine(true);
+        coverView.setDefaultBookCoverResId(R.drawable.sc_default_cover_recommend);
+        coverView.setDrawablePullover(this.pullover);
+        coverView.getCoverPart(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0F));
+
+        if (recommendData != null)
+        {
+          coverView.setImageUrl(recommendData.imgurl);
+          coverView.setBookName(recommendData.bookname, false);
+        }
+        else
+        {
+          coverView.setBookName(null, false);
+        }
+
+        // The book name color follows night mode; it is read from app resources at build time.
+        int textColor = ApplicationInit.appContext.getResources().getColor(ReaderSettings.getInstance().isNightMode() ? R.color.sc_black6 : R.color.sc_black2);
+       	coverView.setBookNameTextColor(textColor);
+
+    	return coverView;
+    }
+
+    /**
+     * Cancels pending cover loads and drops the loader; a second call does nothing.
+     */
+    public void release()
+    {
+        if (this.pullover != null){
+          this.pullover.cancelAll();
+          this.pullover = null;
+        }
+    }
+}

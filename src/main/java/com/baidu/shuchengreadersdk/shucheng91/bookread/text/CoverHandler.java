@@ -1,0 +1,32 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
+
+/**
+ * Created with the no-arg constructor while the adapter is built, so messages run on that thread's
+ * Looper.
+ */
+class CoverHandler extends Handler {
+    final RecommendPagerAdapter owner;
+
+    CoverHandler(RecommendPagerAdapter owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Messages arriving after release() are ignored, so bitmaps it recycled are not drawn.
+        if(owner.running.get()) {
+            if(msg.obj != null && msg.obj instanceof RecommendPagerAdapter.CoverItem) {
+                RecommendPagerAdapter.CoverItem item = (RecommendPagerAdapter.CoverItem) msg.obj;
+                if(!BitmapRecycler.isInvalid(item.cover) && item.coverView != null) {
+                    item.coverView.setBookCover(BitmapRecycler.toDrawable(item.cover));
+                }
+            }
+        }
+    }
+}

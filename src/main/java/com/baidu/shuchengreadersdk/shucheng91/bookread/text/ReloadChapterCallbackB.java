@@ -1,0 +1,35 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.view.View;
+
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
+import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
+
+/**
+ * Cancel handler for the page purchase dialog.
+ */
+class ReloadChapterCallbackB
+  implements PurchaseViewBuilder.OnCancelListener
+{
+  final PagePurchaseTask task;
+
+  ReloadChapterCallbackB(PagePurchaseTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void onCancel(View view)
+  {
+    // The dialog and the waiting indicator are cleared before the reload call.
+    if (this.task.outer.activity.purchaseDialog != null)
+      this.task.outer.activity.purchaseDialog.dismiss();
+    this.task.outer.activity.dismissWaiting();
+    if (this.task.outer.activity.readerView != null)
+      this.task.outer.activity.readerView.refreshPage();
+    BitmapDecoder.setState(BitmapDecoder.getState());
+    // Auto-buy is passed as false when there is no book info. This hook takes no chapter name or
+    // path.
+    TextViewerActivity.access$6500(this.task.outer.activity, false, this.task.outer.chapterIndex, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()));
+  }
+}

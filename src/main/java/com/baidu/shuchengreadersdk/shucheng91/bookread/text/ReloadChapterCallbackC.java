@@ -1,0 +1,36 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.view.View;
+
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
+import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
+
+/**
+ * Cancel handler for the chapter-load purchase dialog.
+ */
+class ReloadChapterCallbackC
+  implements PurchaseViewBuilder.OnCancelListener
+{
+  final ChapterLoadTask task;
+
+  ReloadChapterCallbackC(ChapterLoadTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void onCancel(View view)
+  {
+    if (this.task.outer.activity.purchaseDialog != null) {
+      this.task.outer.activity.purchaseDialog.dismiss();
+    }
+    this.task.outer.activity.dismissWaiting();
+    if (this.task.outer.activity.readerView != null) {
+      this.task.outer.activity.readerView.refreshPage();
+    }
+    BitmapDecoder.setState(BitmapDecoder.getState());
+    // The argument order differs from the other reload hooks: the name, then auto-buy (false
+    // without book info), then the index last.
+    this.task.outer.activity.reloadChapter(false, this.task.outer.chapterName, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()), this.task.outer.chapterIndex);
+  }
+}

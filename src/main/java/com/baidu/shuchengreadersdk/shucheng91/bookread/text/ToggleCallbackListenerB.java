@@ -1,0 +1,27 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.view.View;
+
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
+import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
+
+/**
+ * Page purchase dialog checkbox handler.
+ */
+class ToggleCallbackListenerB
+  implements PurchaseViewBuilder.OnCheckedChangeListener
+{
+  final PagePurchaseTask task;
+
+  ToggleCallbackListenerB(PagePurchaseTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void onCheckedChange(View view, boolean checked)
+  {
+    // The setting is inverted: checking the box turns BitmapDecoder off.
+    BitmapDecoder.setEnabled(!checked);
+  }
+}

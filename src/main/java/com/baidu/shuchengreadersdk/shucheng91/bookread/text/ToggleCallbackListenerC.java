@@ -1,0 +1,27 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
+
+import android.view.View;
+
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
+import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
+
+/**
+ * Checkbox handler for the chapter-load purchase dialog.
+ */
+class ToggleCallbackListenerC
+  implements PurchaseViewBuilder.OnCheckedChangeListener
+{
+  final ChapterLoadTask task;
+
+  ToggleCallbackListenerC(ChapterLoadTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void onCheckedChange(View view, boolean checked)
+  {
+    // The setting is inverted: checking the box turns BitmapDecoder off.
+    BitmapDecoder.setEnabled(!checked);
+  }
+}

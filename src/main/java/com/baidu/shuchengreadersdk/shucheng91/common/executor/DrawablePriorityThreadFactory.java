@@ -1,0 +1,24 @@
+package com.baidu.shuchengreadersdk.shucheng91.common.executor;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Names threads "Drawable Priority #1", "#2" and so on; the counter is atomic across concurrent
+ * thread creation.
+ */
+class DrawablePriorityThreadFactory implements ThreadFactory {
+    PriorityExecutorManager owner;
+
+    private final AtomicInteger counter;
+
+    DrawablePriorityThreadFactory(PriorityExecutorManager owner) {
+        this.owner = owner;
+        counter = new AtomicInteger(1);
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        return new Thread(runnable, "Drawable Priority #" + counter.getAndIncrement());
+    }
+}

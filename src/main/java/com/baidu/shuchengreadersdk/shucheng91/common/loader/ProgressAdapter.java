@@ -1,0 +1,20 @@
+package com.baidu.shuchengreadersdk.shucheng91.common.loader;
+
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadCallbacks;
+
+/**
+ * Writes progress from the download thread into DataLoader.progress, with no synchronization.
+ */
+class ProgressAdapter implements DownloadCallbacks.ProgressListener {
+
+    final DataLoader loader;
+
+    ProgressAdapter(DataLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        loader.progress = progress;
+    }
+}

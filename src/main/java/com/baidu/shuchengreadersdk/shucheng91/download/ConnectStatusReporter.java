@@ -1,0 +1,36 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
+import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.nd.android.pandareaderlib.util.LogUtil;
+
+/**
+ * Used by the file request.
+ */
+class ConnectStatusReporter implements MessageHandler.OnBuildConnectListener {
+    final FileDownloader owner;
+    final ResultCallback callback;
+
+    ConnectStatusReporter(FileDownloader owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    /**
+     * Status 0 passes the session id to the callback's single-int a overload. Any other status is
+     * logged and passed as the error type with a null exception.
+     */
+    @Override
+    public void onBuildConnect(int sessionId, int connectStatus) {
+        if (connectStatus == 0) {
+            if (callback != null){
+                callback.a(sessionId);
+            }
+        } else  {
+            LogUtil.b("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
+            if (callback != null){
+                callback.a(connectStatus, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.netprotocol.netengine.BufferData;
+import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
+import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+
+class DataCompleteListener2 implements MessageHandler.OnProcessCompleteListener {
+    final FileDownloader owner;
+    final ResultCallback callback;
+    final BufferData buffer;
+    final StringBuilder builder;
+
+    DataCompleteListener2(FileDownloader owner, ResultCallback callback, BufferData buffer, StringBuilder builder) {
+        this.owner = owner;
+        this.callback = callback;
+        this.buffer = buffer;
+        this.builder = builder;
+    }
+
+    @Override
+    public void onProcessComplete(int sessionId, int errorCode) {
+        // A success delivers the engine's buffer together with the collected redirect text. A
+        // nonzero code is passed as the error type with a null exception.
+        if (callback != null) {
+            if (errorCode == 0) {
+                callback.a(buffer, builder.toString());
+            } else {
+                callback.a(errorCode, null);
+            }
+        }
+        // Runs on both outcomes, even when no callback was given.
+        owner.b();
+        NetTaskBase.c(sessionId);
+    }
+}

@@ -1,0 +1,47 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
+import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ProgressCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+
+/**
+ * @category 下载结果监听
+ */
+class FileResultCallback extends ResultCallback<Integer> {
+    /**
+     * Bridges the file request's outcome into a ResultMessage that the caller reads after the
+     * request.
+     */
+    final FileDownloader owner;
+    final ProgressCallback progressListener;
+    final ResultMessage result;
+
+    FileResultCallback(FileDownloader owner, ProgressCallback progressListener, ResultMessage result) {
+        this.owner = owner;
+        this.progressListener = progressListener;
+        this.result = result;
+    }
+
+    @Override
+    public void a(int length) {
+        // The base class sees the value first; the optional progress listener only sees it
+        // afterwards.
+        super.a(length);
+        if (progressListener != null) {
+            progressListener.a(length);
+        }
+    }
+
+    @Override
+    public void a(Integer temp, String redirectUrl) {
+        // On success CompleteTextListener passes Integer 0 here.
+        result.a(temp);
+        result.c(redirectUrl);
+    }
+
+    @Override
+    public void a(int errorType, Exception exception) {
+        // Every failure collapses to -9. The errorType and exception are not kept.
+        result.a(-9);
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
+
+/**
+ * Writes redirect locations into the builder that CompleteTextListener reads when the file request
+ * finishes.
+ */
+class RedirectCollector2 implements MessageHandler.OnReDirectListener {
+    final FileDownloader owner;
+    final StringBuilder builder;
+
+    RedirectCollector2(FileDownloader owner, StringBuilder builder) {
+        this.owner = owner;
+        this.builder = builder;
+    }
+
+    @Override
+    public void onReDirectListener(int sessionId, String newLocation) {
+        builder.append(newLocation);
+    }
+}

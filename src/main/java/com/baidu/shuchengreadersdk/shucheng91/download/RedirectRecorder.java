@@ -1,0 +1,21 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
+
+/**
+ * Writes redirect locations into the builder that DataCompleteListener2 reads on completion.
+ */
+class RedirectRecorder implements MessageHandler.OnReDirectListener {
+    final FileDownloader owner;
+    final StringBuilder builder;
+
+    RedirectRecorder(FileDownloader owner, StringBuilder builder) {
+        this.owner = owner;
+        this.builder = builder;
+    }
+
+    @Override
+    public void onReDirectListener(int sessionId, String newLocation) {
+        builder.append(newLocation);
+    }
+}

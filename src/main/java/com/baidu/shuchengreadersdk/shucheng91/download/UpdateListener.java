@@ -1,0 +1,18 @@
+package com.baidu.shuchengreadersdk.shucheng91.download;
+
+import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
+
+/**
+ * Update events from the engine are ignored; none reach the ResultCallback.
+ */
+class UpdateListener implements MessageHandler.OnProcessUpdateListener {
+    final FileDownloader owner;
+
+    UpdateListener(FileDownloader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProcessUpdate(int sessionId, int updateLength) {
+    }
+}

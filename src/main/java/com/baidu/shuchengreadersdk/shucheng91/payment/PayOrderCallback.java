@@ -1,0 +1,47 @@
+package com.baidu.shuchengreadersdk.shucheng91.payment;
+
+import android.text.TextUtils;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shuchengreadersdk.netprotocol.OrderBean;
+import com.baidu.shuchengreadersdk.netprotocol.netreader.BDWXResponse;
+import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
+import com.baidu.shuchengreadersdk.shucheng91.common.loader.DataLoader;
+import com.baidu.shuchengreadersdk.shucheng91.common.loader.LoadCallback;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
+
+import lib.base.util.app.ChannelHelper;
+
+/**
+ * load callback used for pay order.
+ *
+ */
+
+class PayOrderCallback implements LoadCallback<BDWXResponse>{
+
+    final CreateOrderCallback host;
+
+    PayOrderCallback(CreateOrderCallback host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onLoaded(int taskId, BDWXResponse bdwxResponse, DataLoader.LoadOptions options) {
+        if (!TextUtils.isEmpty(bdwxResponse.getResult())) {
+            OrderBean bean = OrderBean.getIns(bdwxResponse.getResult());
+            if (bean != null) {
+                PayOrderInfo payOrderInfo = new PayOrderInfo();
+                PayOrderInfo.setPayOrderId(bean.getOrder_id());
+                PayOrderInfo.setProductName(bean.getOrder_name());
+                PayOrderInfo.setAmount(bean.getOrder_money() / 100.0);
+                PayOrderInfo.setExtInfo(ChannelHelper.getChannel(ApplicationInit.a) + "-" + ChargeUtils.getUserId());
+                PaymentClient.pay(host.owner.activity, payOrderInfo, host.owner.payCallback);
+            }
+        }
+    }
+
+    @Override
+    public void onStatusChanged(int taskId, int status, DataLoader.LoadOptions options) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.shuchengreadersdk.shucheng91.plugin;
+
+import com.baidu.shuchengreadersdk.shucheng91.common.view.WebGroup;
+
+class ErrorReloadListener implements WebGroup.OnReloadListener
+{
+
+    final ErrorPageView view;
+
+    @Override
+    public boolean onReload(WebGroup.InnerWebView innerwebview, String s)
+    {
+        view.callback.onRetry();
+        return false;
+    }
+
+    ErrorReloadListener(ErrorPageView errorpageview)
+    {
+        view = errorpageview;
+    }
+}

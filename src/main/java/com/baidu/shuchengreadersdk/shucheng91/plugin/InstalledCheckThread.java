@@ -1,0 +1,32 @@
+package com.baidu.shuchengreadersdk.shucheng91.plugin;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.shucheng91.bookread.ndb.download.DownloadListHelper;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadData;
+
+import java.util.ArrayList;
+
+class InstalledCheckThread extends Thread
+{
+
+    final PlugInDetailActivity activity;
+
+    @Override
+    public void run()
+    {
+        ArrayList<DownloadData> list = DownloadListHelper.getList(ApplicationInit.a);
+        for(int i = 0; i < list.size(); i++)
+        {
+            DownloadData downloadData2 = list.get(i);
+            String author = (new StringBuilder()).append(ApplicationInit.a.getString(R.string.sc_label_plugin)).append("_").append(activity.plugInData.getName()).toString();
+            if(downloadData2.getType() == 14 && downloadData2.getAuthor().equals(author))
+                activity.handler4.sendMessage(activity.handler4.obtainMessage(3000, downloadData2.getProgress(), 0));
+        }
+    }
+
+    InstalledCheckThread(PlugInDetailActivity plugindetailactivity)
+    {
+        activity = plugindetailactivity;
+    }
+}

@@ -1,0 +1,43 @@
+package com.baidu.shuchengreadersdk.shucheng91.plugin;
+
+import com.baidu.shuchengreadersdk.netprotocol.NdDataHelper;
+import com.baidu.shuchengreadersdk.netprotocol.PlugInBean;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
+
+class PlugInDataLoadThread extends Thread
+{
+
+    final PlugInDetailActivity activity;
+
+    PlugInDataLoadThread(PlugInDetailActivity plugindetailactivity)
+    {
+        activity = plugindetailactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        int id = activity.intent.getIntExtra("type", -1);
+        if(id == -1 || id == 2)
+        {
+            activity.handler4.sendEmptyMessage(2100);
+            return;
+        }
+        if(!DownloadManager.isAvailable())
+        {
+            activity.handler4.sendEmptyMessage(2100);
+            return;
+        }
+        activity.handler4.sendEmptyMessage(1100);
+        PlugInBean plugInBean = NdDataHelper.getPlugInDataOnly(id);
+        activity.handler4.sendEmptyMessage(1200);
+        if(plugInBean != null)
+        {
+            activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
+            activity.handler4.sendEmptyMessage(2000);
+        } else
+        {
+            activity.handler4.sendEmptyMessage(2100);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.shuchengreadersdk.shucheng91.plugin;
+
+import com.baidu.shuchengreadersdk.netprotocol.NdDataHelper;
+import com.baidu.shuchengreadersdk.netprotocol.PlugInBean;
+
+class PlugInRetryLoadThread extends Thread
+{
+
+    final ErrorRetryCallback callback;
+
+    PlugInRetryLoadThread(ErrorRetryCallback callback1)
+    {
+        callback = callback1;
+    }
+
+    @Override
+    public void run()
+    {
+        int id = callback.activity.intent.getIntExtra("type", -1);
+        if(id == -1 || id == 2)
+        {
+            callback.activity.handler4.sendEmptyMessage(2100);
+            return;
+        }
+        PlugInBean plugInBean = NdDataHelper.getPlugInDataOnly(id);
+        if(plugInBean != null)
+        {
+            callback.activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
+            callback.activity.handler4.sendEmptyMessage(2000);
+        } else
+        {
+            callback.activity.handler4.sendEmptyMessage(2100);
+        }
+    }
+}
