@@ -8,9 +8,9 @@ import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.BDWXResponse;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.ui.bookstore.BookStoreBean;
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadCallbacks;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
-import com.baidu.shuchengreadersdk.shucheng91.zone.charge.ChargeUtils;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -103,23 +103,24 @@ public class NdDataHelper {
 	 */
 	public static PlugInBean getPlugInDataOnly(int type) {
 	    // Type 1 is PDF and type 3 is TTS; other types return null. An empty cache is refilled
-	    // with the shared type-0 request.
+	    // from the plug-in center, which sorts the shared type-0 list by type; null when the
+	    // list has no entry of this type.
 	    PlugInBean ndCenterBean = null;
 		switch (type) {
 		case 1: // pdf
 			if (!hasSingleData(type)) {
 			    //全局的pdfList获取不到就重新加载
-				ndPdfData = getPlugInData(0, 1, 10);
+				getPlugInCenter();
 			} 
-			ndCenterBean = ndPdfData;
+			ndCenterBean = hasSingleData(type) ? ndPdfData : null;
 			break;
 
 		case 3: // TTS
 			if (!hasSingleData(type)) {
 			    //TTS同理pdf
-				ndListenData = getPlugInData(0, 1, 10);
+				getPlugInCenter();
 			} 
-			ndCenterBean = ndListenData;
+			ndCenterBean = hasSingleData(type) ? ndListenData : null;
 			break;
 		}
         return ndCenterBean;
@@ -216,7 +217,7 @@ public class NdDataHelper {
 	private static  PlugInBean getPlugInData(int type, int page, int pageSize) {
 	    PlugInBean pdfCenterData = null;
 		try {
-			InputStream inputStream = DownloadManager.getManager(DownloadCallbacks.DownloadSourceType.get).openStream(
+			InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(
 					getInterfaceUrl(type, page, pageSize), -1);
 			if (inputStream != null) {
 				byte[] content = readBytes(inputStream);
@@ -227,7 +228,7 @@ public class NdDataHelper {
 				}
 			}
 		} catch (IOException e) {
-			LogUtil.error(e);
+			LogUtil.e(e);
 		}
 		return pdfCenterData;
 	}
@@ -238,7 +239,7 @@ public class NdDataHelper {
 	public static  SignBean getSignDataBean() {
 		SignBean signDataBean = null;
 		try {
-			InputStream inputStream = DownloadManager.getManager(DownloadCallbacks.DownloadSourceType.get).openStream(NetParameters.getSignUrl(), -1);
+			InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(NetParameters.getSignUrl(), -1);
 			if (inputStream != null) {
 				byte[] content = readBytes(inputStream);
 				BDWXResponse response = new BDWXResponse(content);
@@ -247,7 +248,7 @@ public class NdDataHelper {
 				}
 			}
 		} catch (IOException e) {
-			LogUtil.error(e);
+			LogUtil.e(e);
 		}
 		return signDataBean;
 	}
@@ -257,14 +258,14 @@ public class NdDataHelper {
      */
     public static  BDWXResponse getSignResponse () {
         try {
-            InputStream inputStream = DownloadManager.getManager(DownloadCallbacks.DownloadSourceType.get).openStream(NetParameters.getSignUrl(), -1);
+            InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(NetParameters.getSignUrl(), -1);
             if (inputStream != null) {
                 byte[] content = readBytes(inputStream);
 
                 return new BDWXResponse(content);
             }
         } catch (IOException e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         }
         return null;
     }
@@ -276,7 +277,7 @@ public class NdDataHelper {
     public static  ChapterPushSetBean getChapterPushSetBean(String url) {
         ChapterPushSetBean bean = null;
         try {
-            InputStream inputStream = DownloadManager.getManager(DownloadCallbacks.DownloadSourceType.get).openStream(url, -1);
+            InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(url, -1);
             if (inputStream != null) {
                 byte[] content = readBytes(inputStream);
                 BDWXResponse response = new BDWXResponse(content);
@@ -285,7 +286,7 @@ public class NdDataHelper {
                 }
             }
         } catch (IOException e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         }
         return bean;
     }
@@ -297,13 +298,13 @@ public class NdDataHelper {
      */
     public static void setLastShareTime(long time) {
         // The key is "lastShareTime" plus the user id, so each account keeps its own share time.
-        SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         Editor e = preferences.edit();
         e.putLong(LAST_SHARE_TIME + ChargeUtils.getUserId(), time);
         e.commit();
     }
     public static long getLastShareTime() {
-        SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Falls back to -1 when nothing is stored for this user.
         return preferences.getLong(LAST_SHARE_TIME + ChargeUtils.getUserId(), lastShareTime);
     }
@@ -314,7 +315,7 @@ public class NdDataHelper {
      * @param time
      */
     public static void setLastSignTime(long time) {
-        SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         Editor e = preferences.edit();
         
         // The key is per user, as with the share time.
@@ -323,14 +324,14 @@ public class NdDataHelper {
     }
   //记录当天分享获得书币的次数
 	public static void setShareCoinCount(int shareCount) {
-		SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Editor e = preferences.edit();
 		// This count is stored under one key for all users, unlike the sign and share times.
 		e.putInt(SHARE_COUNT, shareCount);
 		e.commit();
 	}
 	public static int getShareCount() {
-		SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return preferences.getInt(SHARE_COUNT, shareCount);
 	}
 
@@ -338,7 +339,7 @@ public class NdDataHelper {
      * 获取上次签到时间
      */
     public static long getLastSignTime() {
-        SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Falls back to -1, which always makes needSignIn true.
         return preferences.getLong(LAST_SIGN_TIME + ChargeUtils.getUserId(), lastSignTime);
     }
@@ -347,7 +348,7 @@ public class NdDataHelper {
      * 重置用户签到时间
      */
     public static void resetLastSignTime() {
-        SharedPreferences preferences = ApplicationInit.application.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         Editor e = preferences.edit();
         // Writing -1 makes needSignIn true again.
         e.putLong(LAST_SIGN_TIME + ChargeUtils.getUserId(), lastSignTime);
@@ -402,7 +403,7 @@ public class NdDataHelper {
 		// Null if no stream is opened, on IOException, or for a non-zero code.
 		BookStoreBean bookStoreBean = null;
 		try {
-			InputStream inputStream = DownloadManager.getManager(DownloadCallbacks.DownloadSourceType.get).openStream(NetParameters.getBookStoreTabUrl(), -1);
+			InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(NetParameters.getBookStoreTabUrl(), -1);
 			if (inputStream != null) {
 				byte[] content = readBytes(inputStream);
 				BDWXResponse response = new BDWXResponse(content);
@@ -411,7 +412,7 @@ public class NdDataHelper {
 				}
 			}
 		} catch (IOException e) {
-			LogUtil.error(e);
+			LogUtil.e(e);
 		}
 		return bookStoreBean;
 	}

@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +51,7 @@ public class BaseListActivity extends ListActivity {
 		if (settingManager == null) {
 			settingManager = ReaderSettings.getInstance();
 		}
-		if (settingManager.getPowerMode() == SavePower.MODE_SAVE_POWER) {
+		if (settingManager.getPowerMode() == SavePower.POWER_SAVE_ON) {
 			powerSaveMode = true;
 			if (!serviceBound) { // 如果模式服务已经连接则不重复连接
 				Intent serviceintent = null;
@@ -61,7 +62,9 @@ public class BaseListActivity extends ListActivity {
 					serviceintent = new Intent(this, ModeSetService.class);
 				}
 				messageHandler.sendEmptyMessage(SavePower.MSG_SAVE_POWER);
+				serviceBound = true;
 				bindService(serviceintent, modeServiceConnection, Service.BIND_AUTO_CREATE);
+				registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			}
 		}
 	}
@@ -88,8 +91,9 @@ public class BaseListActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// 如果当前是节电模式
-		if (powerSaveMode) {
+		// 如果已连接节电模式服务
+		if (serviceBound) {
+			serviceBound = false;
 			// 断开节电模式服务连接
 			unbindService(modeServiceConnection);
 			// 卸载电池电量広播
@@ -98,7 +102,7 @@ public class BaseListActivity extends ListActivity {
 
 		// 节电模式，如果没有离开本Activity发生，则重置节电模式
 		if (powerSaveMode && leavingActivity == false) {
-			SavePower.getInstance().resetSavePower(this, true, true);
+			SavePower.getInstance().resetScreen(this, true, true);
 		}
 	}
 

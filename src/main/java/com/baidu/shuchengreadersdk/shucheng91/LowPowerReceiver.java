@@ -23,11 +23,11 @@ class LowPowerReceiver extends BroadcastReceiver {
 		if (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) < 20) {
 			if (activity.lowPowerWarningCount == 0) {
 				activity.lowPowerWarningCount++;
-				SavePower.getInstance().onLowPower();
-				ToastUtils.showTextRes(R.string.sc_set_lowPower);
+				SavePower.getInstance().openSaveMode();
+				ToastUtils.show(R.string.sc_set_lowPower);
 			}
 		} else {
-			SavePower.getInstance().onPowerRestored();
+			SavePower.getInstance().closeSaveMode();
 		}
 	}
 

@@ -23,17 +23,17 @@ public abstract class NewSuperViewerActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(ReaderSettings.getInstance().isFullBrightness()) {
-			BrightnessUtil.setBrightness(this, 255);
+			BrightnessUtil.applyBrightness(this, 255);
 		} 
 		else{
 			BrightnessUtil.resetBrightness();//重置
 			
-			SavePower.getCurrent().setSystemBrightness(SavePower.getSystemBrightness((Context) this));
-			if(settings.getPowerMode() == SavePower.MODE_SAVE_POWER) {  // 如果当前是节电模式
+			SavePower.getModeSet().setSystemBrightness(SavePower.getSystemBrightness((Context) this));
+			if(settings.getPowerMode() == SavePower.POWER_SAVE_ON) {  // 如果当前是节电模式
 				SavePower.getInstance().resetData(); // 重置节电模式数据
 				SavePower.applySavePower(this);
 			} else {
-				SavePower.applyBrightness(this, ReaderSettings.getInstance().getBrightness());
+				BrightnessUtil.applyBrightness(this, ReaderSettings.getInstance().getBrightness());
 			}
 		}
 	}

@@ -9,14 +9,12 @@ import android.webkit.URLUtil;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
-import com.baidu.shuchengreadersdk.shucheng91.common.ActivityStack;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadCallbacks.DownloadSourceType;
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink.NdActionLinkItem;
 import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,13 +40,17 @@ public class OpenFileActivity extends Activity {
 			NdActionLinkItem link = NdActionLinkItem.parse(redirectUrl);
 			if(link != null){
 				link.setChapterIndex(chapterIndex);
-				if(needToJumpNext) link.putParameter("need_to_jump_next", "1");
-		    	Activity act = ActivityStack.getInstance().getCurrentActivity();
+				if(needToJumpNext) link.putParam("need_to_jump_next", "1");
+		    	Activity act = AppActivityTracker.getInstance().getTopActivity();
 		    	if(act == null) act = this;
 				NdActionDispatcher.getInstance(act).dispatch(link);
 			}
 		}else if(Intent.ACTION_VIEW.equals(intentAction) || Intent.ACTION_MAIN.equals(intentAction)){
 			Uri uri = intent.getData();
+			if (uri == null) {
+				finish();
+				return;
+			}
 			String url = uri.toString();
 			String filepath = null;
 			do {
@@ -56,42 +58,39 @@ public class OpenFileActivity extends Activity {
 					filepath = uri.getPath();
 				} else if(URLUtil.isNetworkUrl(url)) {
 					int index = url.lastIndexOf("/") + 1;
-					filepath = StorageUtils.getFilePath("temp/" + fileNameOf(index > 0 ? url.substring(index) : ""));
+					filepath = FileStorageUtil.getStoragePath("temp/" + fileNameOf(index > 0 ? url.substring(index) : ""));
 	
-					ResultMessage result = DownloadManager.getInstance(DownloadSourceType.get).download(url,filepath, -1);
-					if (result != null && result.getResultState() != 0) {
-						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showErrorText(getString(R.string.sc_common_message_fileReadError, url));
-						filepath = null;
-						break;
-					}
+					// Downloaded on a worker; onFileDownloaded opens the file.
+					new OpenFileDownloadThread(this, url, filepath).start();
+					return;
 				} else if(URLUtil.isContentUrl(url)) {
 					if(uri.getHost().contains("com.android.htmlfileprovider")) {
 						filepath = uri.getPath();
 						break ;
 					}
 					if(uri.getHost().contains("com.android.email.AttachmentProvider")){
-						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showText(getString(R.string.sc_common_message_emailReadError, url));
+						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(getString(R.string.sc_common_message_emailReadError, url));
 						finish();
 						return ;
 					}
-					LogUtil.log("uri:" + uri);
+					LogUtil.debug("uri:" + uri);
 					String type = getContentResolver().getType(uri);
 					if(type == null) {
-						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showErrorText(getString(R.string.sc_common_message_fileReadError, url));
+						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(getString(R.string.sc_common_message_fileReadError, url));
 						finish();
 						return ;
 					}
-					LogUtil.log("type:" + type);
+					LogUtil.debug("type:" + type);
 					long current = System.currentTimeMillis();
 					if(type.toLowerCase(Locale.getDefault()).equals("text/plain")){
-						filepath = StorageUtils.getFilePath("temp/" + current + "temp.txt");
+						filepath = FileStorageUtil.getStoragePath("temp/" + current + "temp.txt");
 					}else{
 						String ext = type.toLowerCase(Locale.getDefault());
 						if(ext.contains("bmp")) 
 							ext = "bmp";
 						int index = ext.lastIndexOf("/") + 1;
 						ext = index > 0 ? ext.substring(index) : ext;
-						filepath = StorageUtils.getFilePath("temp/" + current + "temp." + ext );
+						filepath = FileStorageUtil.getStoragePath("temp/" + current + "temp." + ext );
 					}
 					BufferedInputStream bis = null;
 					BufferedOutputStream bos = null;
@@ -110,7 +109,8 @@ public class OpenFileActivity extends Activity {
 						}
 						bos.flush();
 					} catch(Exception e) {
-						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showErrorText(getString(R.string.sc_common_message_fileReadError, url));
+						com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(getString(R.string.sc_common_message_fileReadError, url));
+						filepath = null;
 					} finally {
 						try {
 							if(bos != null)
@@ -118,27 +118,47 @@ public class OpenFileActivity extends Activity {
 							if(bis != null)
 								bis.close();
 						} catch (Exception e) {
-							LogUtil.logException(e);
+							LogUtil.e(e);
 						} 
 					}
 				}else{						
-					com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showText(getString(R.string.sc_hint_type_other,URLDecoder.decode(url)));
+					com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(getString(R.string.sc_hint_type_other,URLDecoder.decode(url)));
 					break;
 				}
 			} while(false);
 			
-			if(!TextUtils.isEmpty(filepath)) {
-				File file = new File(filepath);
-				LogUtil.log(file.getAbsolutePath());
-				if(file.exists()) {
-					FileOpener.create(this, true).open(file);
-					if(FileOpener.isSupported(filepath)) {
-						return ;
-					}
+			openFile(filepath);
+			return;
+		}
+		finish();
+	}
+
+	/**
+	 * Runs on the UI thread when the download of a network url has ended.
+	 */
+	void onFileDownloaded(String url, String filepath, ResultMessage result) {
+		if (result != null && result.getCode() != 0) {
+			com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(getString(R.string.sc_common_message_fileReadError, url));
+			filepath = null;
+		}
+		openFile(filepath);
+	}
+
+	/**
+	 * Opens the file with the matching reader; finishes unless a reader was started.
+	 */
+	private void openFile(String filepath) {
+		if(!TextUtils.isEmpty(filepath)) {
+			File file = new File(filepath);
+			LogUtil.debug(file.getAbsolutePath());
+			if(file.exists()) {
+				FileOpener.getInstance(this).open(file);
+				if(FileOpener.isSupported(filepath)) {
+					return ;
 				}
-			} else {
-				com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.showTextRes(R.string.sc_common_message_bookNotExist);
 			}
+		} else {
+			com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils.show(R.string.sc_common_message_bookNotExist);
 		}
 		finish();
 	}

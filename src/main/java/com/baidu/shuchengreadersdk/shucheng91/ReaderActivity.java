@@ -44,7 +44,7 @@ public class ReaderActivity
 
     private void applyPowerMode() {
         if (keepAwakeFlag != null && keepAwakeFlag.get()) {
-            KeepScreenOnSettings.applyScreenState(this, KeepScreenOnSettings.getKeepOnState(), originalScreenState);
+            KeepScreenOnSettings.applyScreenState(this, KeepScreenOnSettings.getKeepScreenOnIndex(), originalScreenState);
         }
     }
 

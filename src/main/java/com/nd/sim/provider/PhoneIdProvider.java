@@ -44,7 +44,7 @@ public class PhoneIdProvider extends BaseSimProvider implements SimService {
 		}
 		//3. 查询呼叫记录
 		try{
-			c = CursorHelper.wrap(resolver.query(CallLog.CONTENT_URI, null, null, null, null));
+			c = CursorHelper.wrap(resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null));
 			if(c != null){
 				if(c.getColumnIndex("sim_id") != -1){
 					simIdColumn = "sim_id";

@@ -4,7 +4,7 @@ import com.baidu.shuchengreadersdk.shucheng91.AppConfig;
 import com.baidu.shuchengreadersdk.shucheng91.file.FileDeleter;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 import com.baidu.shuchengreadersdk.shucheng91.setting.power.KeepScreenOnSettings;
-import com.baidu.shuchengreadersdk.shucheng91.util.display.ActivityHelper;
+import com.baidu.shuchengreadersdk.shucheng91.helper.activity.ActivityHelper;
 
 /**
  * Restores defaults, then refreshes the screen through runOnUiThread, so view updates happen on

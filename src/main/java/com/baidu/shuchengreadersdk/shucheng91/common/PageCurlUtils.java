@@ -13,7 +13,7 @@ import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.setting.config.ReadLayoutSettings;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
-import com.baidu.shuchengreadersdk.shucheng91.util.DisplayUtils;
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 
 import java.lang.ref.SoftReference;
 
@@ -25,7 +25,7 @@ public class PageCurlUtils {
      * This comes to 10.
      */
     public static final int shadowBlurRadius = (int) Math.sqrt(100);
-    public static final int shadowOffsetPx = DisplayUtils.dipToPx(12f);
+    public static final int shadowOffsetPx = BitmapDecoder.dipToPx(12f);
     private static final float[] shadowColorMatrix = {0.55f, 0, 0, 0, 100f, 0, 0.55f, 0, 0, 100f, 0, 0, 0.55f, 0, 100f, 0, 0, 0, 0.4f, 0};
     private static float[] identityColorMatrix = {0, 0, 0, 0, 0, 0, 0, 0, 1};
     /**
@@ -182,10 +182,10 @@ public class PageCurlUtils {
         boolean landscape;
         // Orientation mode 1 forces landscape and 0 forces portrait. Any other mode follows the
         // device, and an undefined orientation falls back to comparing the pixel width and height.
-        if (settings.getOrientationMode() == 1) {
+        if (settings.getScreenOrientation() == 1) {
             landscape = true;
         } else {
-            if (settings.getOrientationMode() == 0) {
+            if (settings.getScreenOrientation() == 0) {
                 landscape = false;
             } else {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {

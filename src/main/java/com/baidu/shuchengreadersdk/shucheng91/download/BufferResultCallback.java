@@ -2,8 +2,8 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.BufferData;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ProgressCallback;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ProgressCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 
 /**
  * Bridges a buffer request's outcome into the caller's BufferData and ResultMessage.
@@ -22,27 +22,27 @@ class BufferResultCallback extends ResultCallback<BufferData> {
     }
 
     @Override
-    public void a(int length) {
-        super.a(length);
+    public void onProgress(int length) {
+        super.onProgress(length);
         if (progressListener != null) {
-            progressListener.a(length);
+            progressListener.onProgress(length);
         }
     }
 
     @Override
-    public void a(BufferData t, String redirectUrl) {
+    public void onSuccess(BufferData t, String redirectUrl) {
         // Hands over the byte array reference, so the caller's buffer and the engine's buffer
         // share the same array.
         this.buffer.setByteBuffer(t.getByteBuffer());
         // 0 marks success. A failure leaves -9 instead, so a caller can tell the two apart after
         // returning.
-        result.a(0);
+        result.setCode(0);
     }
 
     @Override
-    public void a(int errorType, Exception exception) {
+    public void onFailure(int errorType, Exception exception) {
         // Error type and exception are dropped; only -9 is recorded.
-        result.a(-9);
+        result.setCode(-9);
     }
 
 }

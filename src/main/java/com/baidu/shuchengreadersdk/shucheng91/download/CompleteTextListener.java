@@ -1,7 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 class CompleteTextListener implements MessageHandler.OnProcessCompleteListener {
@@ -18,19 +18,19 @@ class CompleteTextListener implements MessageHandler.OnProcessCompleteListener {
     @Override
     public void onProcessComplete(int sessionId, int errorCode) {
         // Every completion is logged, successful or not.
-        LogUtil.b("sessionId = " + sessionId + ", errorCode = "
+        LogUtil.debug("sessionId = " + sessionId + ", errorCode = "
                 + errorCode);
         if (callback != null) {
             if (errorCode == 0){
                 // Success reports Integer 0 plus the redirect text, which is empty when no
                 // redirect occurred. FileResultCallback stores both.
-                callback.a(Integer.valueOf(0), builder.toString());
+                callback.onSuccess(Integer.valueOf(0), builder.toString());
             } else {
-                callback.a(errorCode, null);
+                callback.onFailure(errorCode, null);
             }
         }
         // Runs on both outcomes, even when no callback was given.
-        owner.b();
-        NetTaskBase.c(sessionId);
+        owner.finishTransfer();
+        DownloadUtils.release(sessionId);
     }
 }

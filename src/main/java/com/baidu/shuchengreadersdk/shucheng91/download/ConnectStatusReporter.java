@@ -1,7 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 /**
@@ -17,19 +17,19 @@ class ConnectStatusReporter implements MessageHandler.OnBuildConnectListener {
     }
 
     /**
-     * Status 0 passes the session id to the callback's single-int a overload. Any other status is
+     * Status 0 passes the session id to the callback's onProgress. Any other status is
      * logged and passed as the error type with a null exception.
      */
     @Override
     public void onBuildConnect(int sessionId, int connectStatus) {
         if (connectStatus == 0) {
             if (callback != null){
-                callback.a(sessionId);
+                callback.onProgress(sessionId);
             }
         } else  {
-            LogUtil.b("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
+            LogUtil.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if (callback != null){
-                callback.a(connectStatus, null);
+                callback.onFailure(connectStatus, null);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.BufferData;
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 
 class DataCompleteListener2 implements MessageHandler.OnProcessCompleteListener {
     final FileDownloader owner;
@@ -23,13 +23,13 @@ class DataCompleteListener2 implements MessageHandler.OnProcessCompleteListener 
         // nonzero code is passed as the error type with a null exception.
         if (callback != null) {
             if (errorCode == 0) {
-                callback.a(buffer, builder.toString());
+                callback.onSuccess(buffer, builder.toString());
             } else {
-                callback.a(errorCode, null);
+                callback.onFailure(errorCode, null);
             }
         }
         // Runs on both outcomes, even when no callback was given.
-        owner.b();
-        NetTaskBase.c(sessionId);
+        owner.finishTransfer();
+        DownloadUtils.release(sessionId);
     }
 }

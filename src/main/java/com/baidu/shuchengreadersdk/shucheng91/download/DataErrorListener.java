@@ -31,7 +31,7 @@ class DataErrorListener
       }
 
       LogUtil.debug("sessionId = " + sessionKey + ", errorCode = " + statusCode);
-      LogUtil.error(e);
+      LogUtil.e(e);
     }
 
     this.owner.finishTransfer();

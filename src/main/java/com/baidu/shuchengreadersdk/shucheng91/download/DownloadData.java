@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.R;
-import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastHelper;
+import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.browser.compress.ZipExtractor;
-import com.baidu.shuchengreadersdk.shucheng91.common.ActivityStackManager;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInDetailActivity;
-import com.baidu.shuchengreadersdk.shucheng91.plugin.PluginPaths;
+import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInUtils;
 import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceActivity;
 import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceSettings;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
@@ -24,7 +24,7 @@ import com.baidu.shuchengreadersdk.shucheng91.util.NumberChecker;
 import com.baidu.shuchengreadersdk.shucheng91.util.file.FileHelper;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,6 +74,13 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     private String extraInfo = null;
     private int autoInstall = 0;
     private int extraFlag = 0;
+    /**
+     * Folder, relative to the storage root, that a purchased download is saved in; the book id
+     * and the server's task info come with it.
+     */
+    private String orderId;
+    private String bookId;
+    private String taskInfo;
 
     public DownloadData() {
     }
@@ -197,7 +204,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         String path = type == 13
                 || type == 17 ?
                 File.separator : getTypeDirectory(type) + File.separator;
-        return new StringBuffer().append(StorageUtils.getWritablePath(path, 20971520L))
+        return new StringBuffer().append(FileStorageUtil.getStoragePath(path, 20971520L))
                 .append(TextUtils.isEmpty(fileName) ? System.currentTimeMillis() : fileName).toString();
     }
 
@@ -213,7 +220,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         if (!TextUtils.isEmpty(getFilePath())) {
             switch (getType()) {
                 case 1:
-                    BaseActivity activity = ActivityStackManager.getInstance().getTopActivity();
+                    BaseActivity activity = AppActivityTracker.getInstance().getTopActivity();
                     if (activity != null) {
                         // The action URL is resolved first and, on failure, dispatched as an empty
                         // string.
@@ -235,9 +242,9 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     // Type 13 with autoInstall 1 only shows a toast. Every other case here asks
                     // the top activity, if still alive, to show the end dialog.
                     if (getType() == 13 && getAutoInstall() == 1) {
-                        ToastHelper.show(R.string.sc_software_download_end, getTitle());
+                        ToastUtils.show(R.string.sc_software_download_end, getTitle());
                     } else {
-                        activity = ActivityStackManager.getInstance().getTopActivity();
+                        activity = AppActivityTracker.getInstance().getTopActivity();
                         if (activity != null && !activity.isFinishing()) {
                             activity.showDownloadEnd(this);
                         }
@@ -248,7 +255,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     ResultMessage message;
                     // An open typeface screen handles the result itself. Otherwise the archive is
                     // unpacked into the typeface folder here.
-                    activity = ActivityStackManager.getInstance().findActivity(new TypefaceCallback(this));
+                    activity = AppActivityTracker.getInstance().findActivity(new TypefaceCallback(this));
                     if (activity != null && activity instanceof TypefaceActivity) {
                         ((TypefaceActivity) activity).onTypefaceDownloaded(this);
                     } else {
@@ -261,14 +268,14 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                         String resultText = null;
                         String hint = ApplicationInit.appContext.getString(R.string.sc_download_fail);
                         if (message != null) {
-                            resultText = message.getMessage();
-                            if (message.getResultCode() == 0) {
+                            resultText = message.getErrorMessage();
+                            if (message.getCode() == 0) {
                                 hint = ApplicationInit.appContext.getString(R.string.sc_hite_download_typeface, getTitle());
                             }
                         }
                         // Text from the extractor wins over the hint. A missing file leaves
                         // message null and shows the generic failure hint.
-                        ToastHelper.show(!TextUtils.isEmpty(resultText) ? resultText : hint);
+                        ToastUtils.show(!TextUtils.isEmpty(resultText) ? resultText : hint);
                     }
                     break;
 
@@ -281,15 +288,15 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     if (getFilePath().toLowerCase(Locale.getDefault()).endsWith(".zip")) {
                         try {
                             ZipExtractor dUnzipManager = new ZipExtractor(getFilePath());
-                            dUnzipManager.extractTo(PluginPaths.pluginDir);
-                            ToastHelper.show(R.string.sc_plugin_install_success, getDisplayTitle());
-                            activity = ActivityStackManager.getInstance().getTopActivity();
+                            dUnzipManager.extractTo(PlugInUtils.installDir);
+                            ToastUtils.show(R.string.sc_plugin_install_success, getDisplayTitle());
+                            activity = AppActivityTracker.getInstance().getTopActivity();
                             if (activity != null && !activity.isFinishing() && activity instanceof TextViewerActivity) {
                                 activity.showDownloadEnd(this);
                             }
                         } catch (Exception e) {
-                            LogUtil.error(e);
-                            ToastHelper.show(R.string.sc_plugin_install_fail, getDisplayTitle());
+                            LogUtil.e(e);
+                            ToastUtils.show(R.string.sc_plugin_install_fail, getDisplayTitle());
                         }
                     }
                     break;
@@ -297,15 +304,15 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                 case 14:
                     // Creates the plugin folder before either branch runs, so both the apk move
                     // and the zip copy have a target.
-                    new File(PluginPaths.pluginDir).mkdirs();
-                    activity = ActivityStackManager.getInstance().findActivity(new PlugInCallback(this));
+                    new File(PlugInUtils.installDir).mkdirs();
+                    activity = AppActivityTracker.getInstance().findActivity(new PlugInCallback(this));
                     if (activity != null && activity instanceof PlugInDetailActivity) {
                         ((PlugInDetailActivity) activity).onDownloaded(this);
                     } else {
                         if (getFilePath().toLowerCase(Locale.getDefault()).endsWith(".apk")) {
                             File copy = new File(getFilePath());
                             if (copy.exists() && copy.isFile()) {
-                                File file = new File(PluginPaths.newApkPath());
+                                File file = new File(PlugInUtils.getInstallPath());
                                 // The apk is moved out of the download location before being
                                 // opened. The return value of renameTo is not checked.
                                 copy.renameTo(file);
@@ -320,25 +327,26 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                                     // Folder of the archive with a trailing separator, e.g.
                                     // "/x/plugin/a.zip" gives "/x/plugin/".
                                     String temp = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
-                                    // Only the first entry name is copied into the plugin folder.
-                                    String path = (String) dUzHandler.getEntryNames().get(0);
+                                    // Only the first entry name is copied into the plugin folder;
+                                    // an empty or unreadable archive has none and fails below.
+                                    String path = dUzHandler.getEntryNames().isEmpty() ? null : (String) dUzHandler.getEntryNames().get(0);
                                     LogUtil.debug("unZipInfo: " + temp + path);
                                     msg = ZipExtractor.unzip(getFilePath(), null, null);
 
                                     // Both checks keep an entry name such as "../y" from resolving
                                     // outside the archive folder or the plugin folder before the
                                     // copy.
-                                    if (msg.getResultCode() == 0
+                                    if (msg.getCode() == 0 && path != null
                                             && isInsideDirectory(temp, temp + path)
-                                            && isInsideDirectory(PluginPaths.pluginDir, PluginPaths.pluginDir + path)) {
+                                            && isInsideDirectory(PlugInUtils.installDir, PlugInUtils.installDir + path)) {
                                         FileHelper.copy(temp + path,
-                                                PluginPaths.pluginDir + path);
-                                        ToastHelper.show(R.string.sc_plugin_install_success, getTitle());
+                                                PlugInUtils.installDir + path);
+                                        ToastUtils.show(R.string.sc_plugin_install_success, getTitle());
                                     } else {
-                                        ToastHelper.show(R.string.sc_plugin_install_fail, getTitle());
+                                        ToastUtils.show(R.string.sc_plugin_install_fail, getTitle());
                                     }
                                 } else {
-                                    ToastHelper.show(R.string.sc_plugin_install_fail, getTitle());
+                                    ToastUtils.show(R.string.sc_plugin_install_fail, getTitle());
                                 }
                             }
                         }
@@ -358,14 +366,14 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                         }
                     }
                     if (!TextUtils.isEmpty(bookName)) {
-                        ToastHelper.show(ApplicationInit.appContext.getString(R.string.sc_separator_download_book, bookName) + ApplicationInit.appContext.getString(R.string.sc_addshelfbooksuccess));
+                        ToastUtils.show(ApplicationInit.appContext.getString(R.string.sc_separator_download_book, bookName) + ApplicationInit.appContext.getString(R.string.sc_addshelfbooksuccess));
                     } else {
-                        ToastHelper.show(R.string.sc_addshelfbooksuccess);
+                        ToastUtils.show(R.string.sc_addshelfbooksuccess);
                     }
                     break;
 
                 default:
-                    ToastHelper.show(R.string.sc_software_download_end, getTitle());
+                    ToastUtils.show(R.string.sc_software_download_end, getTitle());
             }
         }
     }
@@ -381,7 +389,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
             String target = new File(path).getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
             return false;
         }
     }
@@ -397,7 +405,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
             urlResolver.prepare();
             strNewActionUrl = urlResolver.resolve(mActionUrl);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         }
 
         return strNewActionUrl;
@@ -561,6 +569,30 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         this.extraFlag = extraFlag;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getTaskInfo() {
+        return taskInfo;
+    }
+
+    public void setTaskInfo(String taskInfo) {
+        this.taskInfo = taskInfo;
+    }
+
     @Override
     public IBinder asBinder() {
         return this;
@@ -594,6 +626,9 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         state = in.readInt();
         autoInstall = in.readInt();
         extraFlag = in.readInt();
+        orderId = in.readString();
+        bookId = in.readString();
+        taskInfo = in.readString();
     }
 
     @Override
@@ -614,6 +649,9 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
         dest.writeInt(state);
         dest.writeInt(autoInstall);
         dest.writeInt(extraFlag);
+        dest.writeString(orderId);
+        dest.writeString(bookId);
+        dest.writeString(taskInfo);
     }
 
     /**

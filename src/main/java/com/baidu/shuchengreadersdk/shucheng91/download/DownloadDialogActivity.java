@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
-import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastHelper;
+import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
-import com.baidu.shuchengreadersdk.shucheng91.browser.helper.BrowserHelper;
+import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
 
 /**
  * Shown when a download ends. It reads the DownloadData passed under "code_download_data" and
@@ -17,7 +17,7 @@ import com.baidu.shuchengreadersdk.shucheng91.browser.helper.BrowserHelper;
  */
 public class DownloadDialogActivity extends BaseActivity {
     DownloadData downloadData;
-    BrowserHelper helper;
+    FileOpener helper;
     BaseActivity activity;
     private TextView messageView;
     Button yesButton;
@@ -52,11 +52,11 @@ public class DownloadDialogActivity extends BaseActivity {
     private void initFragmentManager() {
         messageView = (TextView) findViewById(R.id.message_content);
         if (downloadData != null) {
-            messageView.setText(DownloadManager.getDownloadEndMessage(downloadData.getTitle(), downloadData.getType()));
+            messageView.setText(DownloadManager.formatEndMessage(downloadData.getTitle(), downloadData.getType()));
         } else {
             messageView
                     .setText(R.string.sc_title_download_end);
-            ToastHelper.show(R.string.sc_title_download_end);
+            ToastUtils.show(R.string.sc_title_download_end);
         }
         yesButton = (Button) findViewById(R.id.btn_yes_download_end);
         yesButton.setOnClickListener(yesListener);
@@ -67,6 +67,6 @@ public class DownloadDialogActivity extends BaseActivity {
     private void initData() {
         activity = this;
         downloadData = getIntent().getParcelableExtra("code_download_data");
-        helper = BrowserHelper.getInstance(activity);
+        helper = FileOpener.getInstance(activity);
     }
 }

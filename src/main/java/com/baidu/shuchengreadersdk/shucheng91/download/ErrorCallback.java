@@ -1,7 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 /**
@@ -21,12 +21,12 @@ class ErrorCallback implements MessageHandler.OnProcessErrorListener {
         // Only a nonzero errorType is reported and logged.
         if (errorType != 0) {
             if (callback != null){
-                callback.a(errorType, exception);
+                callback.onFailure(errorType, exception);
             }
-            LogUtil.b("sessionId = " + sessionId + ", errorCode = " + errorType);
+            LogUtil.debug("sessionId = " + sessionId + ", errorCode = " + errorType);
             LogUtil.e(exception);
         }
-        // Runs whatever errorType is, including 0. NetTaskBase.c is not called here.
-        owner.b();
+        // Runs whatever errorType is, including 0. DownloadUtils.release is not called here.
+        owner.finishTransfer();
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 /**
@@ -18,16 +18,16 @@ class ErrorReporter implements MessageHandler.OnProcessErrorListener {
 
     @Override
     public void onProcessError(int sessionId, int errorType, Exception exception) {
-        // A zero errorType does nothing at all; owner.b() and NetTaskBase.c run only for nonzero
-        // types.
+        // A zero errorType does nothing at all; finishTransfer() and DownloadUtils.release run
+        // only for nonzero types.
         if (errorType != 0) {
             if (callback != null){
-                callback.a(errorType, exception);
+                callback.onFailure(errorType, exception);
             }
-            LogUtil.b("sessionId = " + sessionId + ", errorCode = " + errorType);
+            LogUtil.debug("sessionId = " + sessionId + ", errorCode = " + errorType);
             LogUtil.e(exception);
-            owner.b();
-            NetTaskBase.c(sessionId);
+            owner.finishTransfer();
+            DownloadUtils.release(sessionId);
         }
     }
 }

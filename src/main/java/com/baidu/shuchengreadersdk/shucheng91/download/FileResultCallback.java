@@ -1,8 +1,8 @@
 package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ProgressCallback;
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ProgressCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 
 /**
  * @category 下载结果监听
@@ -23,25 +23,25 @@ class FileResultCallback extends ResultCallback<Integer> {
     }
 
     @Override
-    public void a(int length) {
+    public void onProgress(int length) {
         // The base class sees the value first; the optional progress listener only sees it
         // afterwards.
-        super.a(length);
+        super.onProgress(length);
         if (progressListener != null) {
-            progressListener.a(length);
+            progressListener.onProgress(length);
         }
     }
 
     @Override
-    public void a(Integer temp, String redirectUrl) {
+    public void onSuccess(Integer temp, String redirectUrl) {
         // On success CompleteTextListener passes Integer 0 here.
-        result.a(temp);
-        result.c(redirectUrl);
+        result.setCode(temp);
+        result.setMessage(redirectUrl);
     }
 
     @Override
-    public void a(int errorType, Exception exception) {
+    public void onFailure(int errorType, Exception exception) {
         // Every failure collapses to -9. The errorType and exception are not kept.
-        result.a(-9);
+        result.setCode(-9);
     }
 }

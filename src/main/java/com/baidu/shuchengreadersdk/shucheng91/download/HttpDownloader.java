@@ -101,14 +101,18 @@ public final class HttpDownloader extends BaseTransfer
     final StringBuilder builder = new StringBuilder();
     String filePath;
 
-    // An empty URL shows a toast and returns without invoking the callback.
+    // An empty URL shows a toast and fails the callback, so a synchronous caller stops waiting.
     if (TextUtils.isEmpty(url))
     {
       ToastUtils.show("URL is null");
+      if (callback != null)
+      {
+        callback.onFailure(-9, null);
+      }
     }
     else
     {
-      filePath = FileStorageUtil.resolvePath(BitmapDecoder.normalizePath(locatePath), 20971520L);
+      filePath = FileStorageUtil.getStoragePath(BitmapDecoder.normalizePath(locatePath), 20971520L);
 
       File f = new File(filePath);
       // Parent directories are created before the engine writes, and only when the target file

@@ -2,10 +2,10 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
 
 import android.content.Context;
 
-import com.baidu.shuchengreadersdk.shucheng91.download.NetTaskBase.ResultCallback;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
-class HttpStatusListener2 extends HttpStatusMonitor {
+class HttpStatusListener2 extends HttpStatusReceiver {
     final FileDownloader owner;
     final ResultCallback callback;
 
@@ -16,18 +16,18 @@ class HttpStatusListener2 extends HttpStatusMonitor {
     }
 
     @Override
-    public void a(int sessionId, int httpStatus) {
-        // A 2xx status reaches b() only when a callback exists. With no callback it falls through
+    public void onHttpStatus(int sessionId, int httpStatus) {
+        // A 2xx status reaches onHttpSuccess() only when a callback exists. With no callback it falls through
         // to the log branch.
         if (httpStatus >= 200 && httpStatus < 300 && callback != null) {
-            callback.b(httpStatus);
+            callback.onHttpSuccess(httpStatus);
         } else if (httpStatus / 100 == 4 || httpStatus / 100 == 5) {
             if (callback != null){
-                callback.a(-9, null);
+                callback.onFailure(-9, null);
             }
         } else {
             // 1xx and 3xx statuses are only logged and never reach the callback.
-            LogUtil.b("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+            LogUtil.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
         }
     }
 }

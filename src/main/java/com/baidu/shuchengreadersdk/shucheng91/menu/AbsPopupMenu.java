@@ -67,7 +67,7 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback,
         // Theme 0 falls back to Theme_PopupMenu. The same choice is passed to the Dialog below, so
         // the context and the window share one theme.
         themedContext = new ContextThemeWrapper(context, theme == 0 ? R.style.Theme_PopupMenu : theme);
-        this.animated = true;
+        this.animated = animate;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The Dialog is used only to obtain a configured Window and is not shown itself. show()
         // adds that window's decor view directly.
@@ -182,7 +182,7 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback,
                 windowManager.removeView(decorView);
             } catch (Exception e) {
                 // A failed removal is only logged; the state below is still reset.
-                LogUtil.printException(e);
+                LogUtil.e(e);
             }
             decorView = null;
 

@@ -1,13 +1,13 @@
 package com.baidu.shuchengreadersdk.shucheng91.payment;
 
 import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
-import com.baidu.shuchengreadersdk.shucheng91.zone.login.LoginHelper;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
 
 /**
  * callback to check login state
  *
  */
-class LoginCheckCallback extends LoginHelper.LoginCallback{
+class LoginCheckCallback extends LoginManager.LoginListener{
 
     final LoginCheckRunnable task;
 
@@ -16,12 +16,12 @@ class LoginCheckCallback extends LoginHelper.LoginCallback{
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginSuccess() {
         PaymentClient.pay(task.activity, null, task.callback);
     }
 
     @Override
-    public void onNotLoggedIn() {
-        ToastUtils.showToast("请您先登录!");
+    public void onLoginFail() {
+        ToastUtils.show("请您先登录!");
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.shuchengreadersdk.shucheng91.payment;
 
 import android.app.Activity;
 
-import com.baidu.shuchengreadersdk.shucheng91.zone.login.LoginHelper;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
 
 /**
  * check login state for pay
@@ -21,6 +21,6 @@ final class LoginCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginHelper.getInstance().checkLogin(activity, new LoginCheckCallback(this));
+        LoginManager.getInstance().checkLogin(activity, new LoginCheckCallback(this));
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.shuchengreadersdk.shucheng91.common.loader.DataLoader;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.LoadCallback;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 
-import lib.base.util.app.ChannelHelper;
+import sdk.common.app.util.ChannelHelper;
 
 /**
  * load callback used for pay order.
@@ -31,11 +31,11 @@ class PayOrderCallback implements LoadCallback<BDWXResponse>{
             OrderBean bean = OrderBean.getIns(bdwxResponse.getResult());
             if (bean != null) {
                 PayOrderInfo payOrderInfo = new PayOrderInfo();
-                PayOrderInfo.setPayOrderId(bean.getOrder_id());
-                PayOrderInfo.setProductName(bean.getOrder_name());
-                PayOrderInfo.setAmount(bean.getOrder_money() / 100.0);
-                PayOrderInfo.setExtInfo(ChannelHelper.getChannel(ApplicationInit.a) + "-" + ChargeUtils.getUserId());
-                PaymentClient.pay(host.owner.activity, payOrderInfo, host.owner.payCallback);
+                payOrderInfo.setPayOrderId(bean.getOrder_id());
+                payOrderInfo.setProductName(bean.getOrder_name());
+                payOrderInfo.setAmount(bean.getOrder_money() / 100.0);
+                payOrderInfo.setExtInfo(ChannelHelper.getChannel(ApplicationInit.appContext) + "-" + ChargeUtils.getUserId());
+                PaymentClient.pay(host.runnable.activity, payOrderInfo, host.runnable.callback);
             }
         }
     }

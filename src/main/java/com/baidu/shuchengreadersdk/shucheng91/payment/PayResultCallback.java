@@ -30,33 +30,33 @@ final class PayResultCallback implements ICallback {
 
     public void showResult(int result, String msg, PayOrderInfo pay) {
         if (result == 0) {
-            LocalBroadcastManager.getInstance(ApplicationInit.a).
+            LocalBroadcastManager.getInstance(ApplicationInit.appContext).
                     sendBroadcast(new Intent("action_refresh_user_info"));
-            Intent intent = new Intent("action.baidu.wx.refresh.by.url");
+            Intent intent = new Intent("refresh_tab_webview_by_url");
             intent.putExtra("url", NetParameters.getMoneyHistoryUrl());
-            LocalBroadcastManager.getInstance(ApplicationInit.a).
+            LocalBroadcastManager.getInstance(ApplicationInit.appContext).
                     sendBroadcast(intent);
             Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onSuccess();
             }
         } else if (-1002 == result) {
-            Toast.makeText(ApplicationInit.a, "支付失败：描述=" + msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationInit.appContext, "支付失败：描述=" + msg, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
         } else if (-1001 == result) {
-            Toast.makeText(ApplicationInit.a, "支付取消：描述=" + msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationInit.appContext, "支付取消：描述=" + msg, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
         } else if (-1003 == result) {
-            Toast.makeText(ApplicationInit.a, "订单已提交：描述=" + msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationInit.appContext, "订单已提交：描述=" + msg, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }
         } else {
-            Toast.makeText(ApplicationInit.a, "支付失败：描述=" + msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationInit.appContext, "支付失败：描述=" + msg, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onFailure();
             }

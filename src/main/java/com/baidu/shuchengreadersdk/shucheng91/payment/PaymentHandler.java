@@ -205,7 +205,7 @@ public abstract class PaymentHandler extends Handler {
                     try {
                         builder.show();
                     } catch (Exception e) {
-                        LogUtil.printStackTrace(e);
+                        LogUtil.e(e);
                     }
                 } else {
                     submitOrder(paymentEntity.getPurchaseType() == 6);
@@ -276,7 +276,7 @@ public abstract class PaymentHandler extends Handler {
                 ResultMessage message = extras.getParcelable("code_result_message");
                 // This step acts only when the stored result has a recharge list whose first entry
                 // is non-null.
-                if (message.getRechargeList() != null && message.getRechargeList().get(0) != null) {
+                if (message.getRechargeList() != null && !message.getRechargeList().isEmpty() && message.getRechargeList().get(0) != null) {
                     // If the hint was already shown, the flag is cleared and the recharge starts;
                     // PaymentStepCallback then resumes at 5300. Otherwise the hint is shown first,
                     // and the recharge count is reset so that 6300 can retry once more.
@@ -289,6 +289,10 @@ public abstract class PaymentHandler extends Handler {
                                       "1",
                                       new PaymentStepCallback(this));
                     } else {
+                        if (purchaseHelper == null) {
+                            purchaseHelper = new ChapterBuyController(activity, paymentEntity.getBookId(), paymentEntity.getPurchaseType(),
+                                    paymentEntity.getPriceLabel(), new ChapterProvider());
+                        }
                         if (activity instanceof TextViewerActivity) {
                             ( (TextViewerActivity) activity ).prepareForPayDialog();
                         }
@@ -371,17 +375,17 @@ public abstract class PaymentHandler extends Handler {
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
-            payDialog = PurchaseViewBuilder.create(activity,
+            payDialog = PurchaseViewBuilder.showBuyConfirmDialog(activity,
                                               price,
                                               balance,
                                               payToggleListener,
                                               payHintRetryListener,
                                               payHintCancel,
                                               payHintConfirmListener,
-                                              purchaseHelper.getDiscountText(),
-                                              purchaseHelper.getBalanceText(),
+                                              purchaseHelper.getBookId(),
+                                              purchaseHelper.getChapterIndex(),
                                               isAutoSubscription,
-                                              purchaseHelper.getBuyOptions());
+                                              purchaseHelper.isAllowed());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
-import com.baidu.shuchengreadersdk.shucheng91.browser.util.FileOpener;
+import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
@@ -42,7 +42,10 @@ public class PurchaseHintActivity extends BaseActivity {
         destineDirectory = intent.getStringExtra("code_destine_relative_directory");
         // The intent must carry code_payment_entity, because the next line dereferences it.
         paymentEntity = (PaymentEntity) intent.getParcelableExtra("code_payment_entity");
-        paymentEntity.setState(0);
+        paymentEntity.setPayState(0);
+        paymentHelper = new DefaultPaymentHandler(this, paymentEntity);
+        // What the purchase delivers is saved under this directory.
+        paymentHelper.setOrderId(destineDirectory);
         message = intent.getStringExtra("code_des");
         String str=intent.getStringExtra("code_from");
         // Only launches from TextViewerActivity follow the reader's orientation setting. There, 0
@@ -171,7 +174,7 @@ public class PurchaseHintActivity extends BaseActivity {
 
             } catch (Exception e) {
                 // A failed delivery is only logged; this activity still finishes.
-                LogUtil.logError(e);
+                LogUtil.e(e);
             }
         }
 
@@ -181,10 +184,10 @@ public class PurchaseHintActivity extends BaseActivity {
     private DialogInterface.OnClickListener buyNowListener = new DialogInterface.OnClickListener() {
 
         public void onClick(DialogInterface dialog, int which) {
-            // Dismissing also finishes this activity through the dismiss listener. The pay dialog
+            // Dismissing also finishes this activity through the dismiss listener. The pay check
             // is still requested in the same click.
             dialog.dismiss();
-            paymentHelper.showPayDialog();
+            paymentHelper.showPayCheck();
         }
     };
 

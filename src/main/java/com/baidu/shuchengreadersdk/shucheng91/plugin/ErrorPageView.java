@@ -56,7 +56,7 @@ public class ErrorPageView
     @SuppressLint("SetJavaScriptEnabled")
     private void createView()
     {
-        pageView = (LinearLayout)LinearLayout.inflate(ApplicationInit.a, R.layout.sc_error_page, null);
+        pageView = (LinearLayout)LinearLayout.inflate(ApplicationInit.appContext, R.layout.sc_error_page, null);
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, -1);
         container.addView(pageView, viewParams);
         webGroup = (WebGroup)pageView.findViewById(R.id.error_webview);

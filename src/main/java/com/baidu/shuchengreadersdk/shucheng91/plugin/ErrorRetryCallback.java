@@ -17,7 +17,7 @@ class ErrorRetryCallback implements ErrorPageView.ErrorPageCallback
         }
         catch(Exception e)
         {
-            LogUtil.logError(e);
+            LogUtil.e(e);
         }
     }
 

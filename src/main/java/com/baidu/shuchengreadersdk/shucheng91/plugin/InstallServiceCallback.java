@@ -21,7 +21,7 @@ class InstallServiceCallback extends DownloadServiceConnection
         }
         catch(RemoteException e)
         {
-            LogUtil.logException(e);
+            LogUtil.e(e);
         }
     }
 

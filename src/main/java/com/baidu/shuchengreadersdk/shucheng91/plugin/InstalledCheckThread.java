@@ -15,11 +15,11 @@ class InstalledCheckThread extends Thread
     @Override
     public void run()
     {
-        ArrayList<DownloadData> list = DownloadListHelper.getList(ApplicationInit.a);
+        ArrayList<DownloadData> list = DownloadListHelper.getList(ApplicationInit.appContext);
         for(int i = 0; i < list.size(); i++)
         {
             DownloadData downloadData2 = list.get(i);
-            String author = (new StringBuilder()).append(ApplicationInit.a.getString(R.string.sc_label_plugin)).append("_").append(activity.plugInData.getName()).toString();
+            String author = (new StringBuilder()).append(ApplicationInit.appContext.getString(R.string.sc_label_plugin)).append("_").append(activity.plugInData.getName()).toString();
             if(downloadData2.getType() == 14 && downloadData2.getAuthor().equals(author))
                 activity.handler4.sendMessage(activity.handler4.obtainMessage(3000, downloadData2.getProgress(), 0));
         }

@@ -23,7 +23,7 @@ class PlugInDataLoadThread extends Thread
             activity.handler4.sendEmptyMessage(2100);
             return;
         }
-        if(!DownloadManager.isAvailable())
+        if(!DownloadManager.isNetworkAvailable())
         {
             activity.handler4.sendEmptyMessage(2100);
             return;

@@ -23,7 +23,7 @@ import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManagerService;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadServiceConnection;
 import com.baidu.shuchengreadersdk.shucheng91.download.IDownloadService;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
-import com.baidu.shuchengreadersdk.shucheng91.util.effect.SelectionEffectManager;
+import com.baidu.shuchengreadersdk.shucheng91.util.display.SelectionEffectManager;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.nd.android.pandareaderlib.util.LogUtil;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
@@ -139,7 +139,7 @@ public class PlugInDetailActivity extends BaseActivity {
             }
             catch(Exception e)
             {
-                LogUtil.logError(e);
+                LogUtil.e(e);
             }
         else
         {
@@ -168,7 +168,7 @@ public class PlugInDetailActivity extends BaseActivity {
         }
         catch(Exception e)
         {
-            LogUtil.logError("try catch exception.");
+            LogUtil.e("try catch exception.");
         }
         ((TextView)findViewById(R.id.name)).setText(plugInData.getName());
         ((TextView)findViewById(R.id.size)).setText(plugInData.getSize());
@@ -206,7 +206,7 @@ public class PlugInDetailActivity extends BaseActivity {
         }
         catch(Exception e)
         {
-            LogUtil.logError(e);
+            LogUtil.e(e);
         }
         if(installAtOnce)
         {
@@ -229,7 +229,7 @@ public class PlugInDetailActivity extends BaseActivity {
                         new PlugInInstallThread(this, file, libraryName).start();
                         return;
                     } catch (Exception localException1) {
-                        LogUtil.logError(localException1);
+                        LogUtil.e(localException1);
                         return;
                     }
                 }
@@ -237,7 +237,7 @@ public class PlugInDetailActivity extends BaseActivity {
             case 3:
                 file = new File(PlugInUtils.getInstallPath());
                 if (file.exists() && file.isFile()) {
-                    BitmapDecoder.installPackage(ApplicationInit.a, file.getAbsolutePath());
+                    BitmapDecoder.openFile(ApplicationInit.appContext, file.getAbsolutePath());
                     return;
                 }
                 break;
@@ -246,6 +246,7 @@ public class PlugInDetailActivity extends BaseActivity {
         DownloadData data = new DownloadData();
         data.setActionUrl(plugInData.getDownloadUrl());
         data.setTitle(plugInData.getName());
+        data.setAuthor(getString(R.string.sc_label_plugin) + "_" + plugInData.getName());
         data.setType(14);
         NdActionDispatcher.dispatch(this, data);
     }
@@ -289,7 +290,7 @@ public class PlugInDetailActivity extends BaseActivity {
                 {
                     File targetFile = new File(PlugInUtils.getInstallPath());
                     file.renameTo(targetFile);
-                    BitmapDecoder.installPackage(ApplicationInit.a, targetFile.getAbsolutePath());
+                    BitmapDecoder.openFile(ApplicationInit.appContext, targetFile.getAbsolutePath());
                 }
                 break;
         }

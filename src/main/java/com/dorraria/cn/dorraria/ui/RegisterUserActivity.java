@@ -19,6 +19,7 @@ import com.dorraria.cn.dorraria.bean.GetCodeModel;
 import com.dorraria.cn.dorraria.bean.ReturnPassData;
 import com.dorraria.cn.dorraria.bean.ReturnUserData;
 import com.dorraria.cn.dorraria.bean.UserReigsterModel;
+import com.dorraria.cn.dorraria.config.ServerConfig;
 import com.dorraria.cn.dorraria.util.AppInfoUtil;
 import com.dorraria.cn.dorraria.util.ToastUtil;
 
@@ -134,7 +135,7 @@ public class RegisterUserActivity extends Activity {
         userReigsterModel.setAppVersion(AppInfoUtil.getAppVersion(this));
         userReigsterModel.setAppVersionCode(Integer.parseInt(AppInfoUtil.getAppVersionCode(this)));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:82/")
+                .baseUrl(ServerConfig.ACCOUNT_SERVER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -188,7 +189,7 @@ public class RegisterUserActivity extends Activity {
 
         Log.e("userReigsterModel",getCodeModel.toString());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:82/")
+                .baseUrl(ServerConfig.ACCOUNT_SERVER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.baidu.shuchengreadersdk.shucheng.api.ICallback;
 import com.baidu.shuchengreadersdk.shucheng.api.ISCLogin;
 import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
+import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
 import com.dorraria.cn.dorraria.R;
 import com.umeng.message.PushAgent;
 
@@ -37,7 +38,7 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(SplashActivity.this, MainInflateActivity.class));
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             }
         },splashtime);

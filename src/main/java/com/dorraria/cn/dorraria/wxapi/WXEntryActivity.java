@@ -11,6 +11,7 @@ import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
 import com.dorraria.cn.dorraria.api.ApiService;
 import com.dorraria.cn.dorraria.app.ApplicationInit;
 import com.dorraria.cn.dorraria.config.LoginFinishedFlag;
+import com.dorraria.cn.dorraria.config.ServerConfig;
 import com.dorraria.cn.dorraria.bean.ReturnWXCodeData;
 import com.dorraria.cn.dorraria.bean.UserWXCodeModel;
 import com.dorraria.cn.dorraria.util.AppInfoUtil;
@@ -71,7 +72,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastUtil.show(this, "微信分享成功");
                         finish();
                         break;
+                    default:
+                        ToastUtil.show(this, "登录失败");
+                        finish();
+                        break;
                 }
+                break;
+            default:
+                ToastUtil.show(this, "登录失败");
+                finish();
                 break;
         }
     }
@@ -82,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:82/")
+                .baseUrl(ServerConfig.ACCOUNT_SERVER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -102,6 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ReturnWXCodeData.DetailBean detail = data.getDetail();
                     bindLogin(detail.getP(),detail.getNn(),detail.getOi());
                 }else {
+                    progressDialog.dismiss();
                     ToastUtil.show(WXEntryActivity.this, "登陆失败");
                     finish();
                 }

@@ -68,6 +68,18 @@ public class BookLoadingMenu extends AbsPopupMenu implements View.OnClickListene
     }
 
     /**
+     * true shows the failure text and the retry button in place of the progress; false the
+     * progress again.
+     */
+    public void showLoadFail(boolean fail) {
+        int failVisibility = fail ? View.VISIBLE : View.GONE;
+        this.loadFailView.setVisibility(failVisibility);
+        this.waitFailView.setVisibility(failVisibility);
+        this.retryButton.setVisibility(failVisibility);
+        this.progressBar.setVisibility(fail ? View.GONE : View.VISIBLE);
+    }
+
+    /**
      * Replaces any retry listener set earlier.
      */
     public void setRetryListener(View.OnClickListener listener) {

@@ -26,7 +26,7 @@ class ColorCircleClickListener implements View.OnClickListener {
             ColorTheme colorSetting = (ColorTheme)v.getTag();
             // The choice is stored under the current night-mode flag, so day and night keep
             // separate selections.
-            ColorThemeManager.setCurrent(colorSetting, this.owner.nightMode);
+            ColorThemeManager.saveTheme(colorSetting, this.owner.nightMode);
             this.owner.listener.onColorChanged(colorSetting);
         }
 

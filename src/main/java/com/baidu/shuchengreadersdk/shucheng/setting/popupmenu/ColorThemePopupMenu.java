@@ -178,7 +178,7 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
      */
     private void applyColorToView(final CircleColorView colorView, final ColorTheme theme) {
         if (backgroundMode) {
-            if (theme.getBackgroundType() == ColorThemeType.color) {
+            if (theme.getType() == ColorThemeType.color) {
                 colorView.setCircleBackgroundColor(theme.getBackgroundColor());
             } else {
                 colorView.setCircleBackgroundDrawable(theme.getBackgroundDrawable());

@@ -19,7 +19,7 @@ public class ComposingSettingPopupMenu extends AbsPopupMenu implements View.OnCl
     private View composingView;
 
     /** Interface */
-    private ComposingSettings.ComposingSettingCallback listener;
+    private FontSettingMenu.SettingListener listener;
 
     /**
      * @param context The Context the view is running in, through which it can access the
@@ -90,13 +90,13 @@ public class ComposingSettingPopupMenu extends AbsPopupMenu implements View.OnCl
             ReaderSettings.getInstance().setWordSpacingLevel(progress);
             // The listener is optional. Settings are saved even without one.
             if (listener != null) {
-                listener.onSpacingChanged(progress, ReaderSettings.getInstance().getRowSpacing());
+                listener.onCustomFormatChanged(progress, ReaderSettings.getInstance().getRowSpacing());
             }
         } else if (id == R.id.row_space_bar) {
             ReaderSettings.getInstance().setRowSpacing(progress);
             ReaderSettings.getInstance().setRowSpacingLevel(progress);
             if (listener != null) {
-                listener.onSpacingChanged(ReaderSettings.getInstance().getWordSpacing(), progress);
+                listener.onCustomFormatChanged(ReaderSettings.getInstance().getWordSpacing(), progress);
             }
         }
     }
@@ -110,7 +110,7 @@ public class ComposingSettingPopupMenu extends AbsPopupMenu implements View.OnCl
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    public void setListener(ComposingSettings.ComposingSettingCallback listener) {
+    public void setSettingListener(FontSettingMenu.SettingListener listener) {
         this.listener = listener;
     }
 }

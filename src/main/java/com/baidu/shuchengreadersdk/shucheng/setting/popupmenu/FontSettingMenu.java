@@ -58,7 +58,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
 
     /**
      * Only the size text is set up here. The enabled state of the decrease and increase buttons is
-     * updated in applyFontSize.
+     * set in show() and updated in applyFontSize.
      */
     private void initFontSizeViews() {
         this.fontSizeDecreaseButton = this.findView(R.id.font_size_decrease);
@@ -107,7 +107,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             this.checkedColorView = null;
         }
 
-        ColorTheme colorSetting = ColorThemeManager.getCurrent(this.nightMode);
+        ColorTheme colorSetting = ColorThemeManager.getBackgroundTheme(this.nightMode);
         ColorTheme[] options = this.getColorOptions(this.nightMode);
 
         // options.length must not exceed colorViews.length, or colorViews[i] throws.
@@ -115,9 +115,9 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             ColorTheme colorTheme = options[i];
             CircleColorView view = this.colorViews[i];
             if (colorTheme.getType() == ColorThemeType.color) {
-                view.setCircleBackgroundColor(colorTheme.getColor());
+                view.setCircleBackgroundColor(colorTheme.getBackgroundColor());
             } else {
-                view.setCircleBackgroundDrawable(colorTheme.getDrawable());
+                view.setCircleBackgroundDrawable(colorTheme.getBackgroundDrawable());
             }
 
             // ColorCircleClickListener reads the theme back from this tag.
@@ -156,6 +156,8 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
         super.show();
         this.fontSize = this.settings.getFontSize();
         this.fontSizeText.setText(Integer.toString(this.fontSize));
+        this.fontSizeDecreaseButton.setEnabled(this.fontSize > 12);
+        this.fontSizeIncreaseButton.setEnabled(this.fontSize < 60);
         this.nightMode = this.settings.isNightMode();
         this.refreshColorSelection();
     }
@@ -175,8 +177,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
         if (id == R.id.font_setting_blank) {
             this.dismiss();
         } else if (id == R.id.font_size_decrease) {
-            // Steps are 1 point. Nothing clamps here; the 12 to 60 range is held only because
-            // applyFontSize disables the button at each end.
+            // Steps are 1 point. applyFontSize keeps the size within 12 to 60.
             this.applyFontSize(this.fontSize - 1);
         } else if (id == R.id.font_size_increase) {
             this.applyFontSize(this.fontSize + 1);
@@ -204,7 +205,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
                 this.colorMoreMenu = new ColorThemePopupMenu(this.context);
                 // The forwarder reads owner.listener at call time, so a later setSettingListener
                 // still takes effect.
-                this.colorMoreMenu.setColorSelectionCallback(new ColorListenerForwarder(this));
+                this.colorMoreMenu.setCallback(new ColorListenerForwarder(this));
             }
 
             this.colorMoreMenu.show();
@@ -217,15 +218,15 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
      * check. Example: size 13 minus 1 gives 12, which disables decrease and enables increase.
      */
     private void applyFontSize(int size) {
-        this.fontSize = size;
+        this.fontSize = Math.max(12, Math.min(60, size));
         this.settings.setFontSize(this.fontSize);
-        if (this.fontSize == 12) {
+        if (this.fontSize <= 12) {
             this.fontSizeDecreaseButton.setEnabled(false);
         } else {
             this.fontSizeDecreaseButton.setEnabled(true);
         }
 
-        if (this.fontSize == 60) {
+        if (this.fontSize >= 60) {
             this.fontSizeIncreaseButton.setEnabled(false);
         } else {
             this.fontSizeIncreaseButton.setEnabled(true);

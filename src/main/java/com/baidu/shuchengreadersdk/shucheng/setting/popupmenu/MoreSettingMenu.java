@@ -35,6 +35,7 @@ public class MoreSettingMenu extends AbsPopupMenu {
     TextView percentText;
     View toastView;
     private Handler hideHandler = new ToastHideHandler(this);
+    private SettingResetReceiver resetReceiver;
 
     public MoreSettingMenu(TextViewerActivity activity) {
         super(activity);
@@ -73,9 +74,21 @@ public class MoreSettingMenu extends AbsPopupMenu {
         eyeProtectView.setOnClickListener(new EyeProtectClickListener(this, activity));
         eyeProtectView.setSelected(activity.isEyeProtectMode());
         IntentFilter filter = new IntentFilter("com.baidu.shucheng.ACTION_SETTING_RESET");
-        // The reset broadcast updates the eye-protect and auto-brightness views.
-        LocalBroadcastManager.getInstance(ApplicationInit.context).registerReceiver(new SettingResetReceiver(this, eyeProtectView, autoBrightView), filter);
+        // The reset broadcast updates the eye-protect and auto-brightness views. The receiver
+        // stays registered while the menu lives; the reader calls unregisterResetReceiver.
+        this.resetReceiver = new SettingResetReceiver(this, eyeProtectView, autoBrightView);
+        LocalBroadcastManager.getInstance(ApplicationInit.appContext).registerReceiver(this.resetReceiver, filter);
         this.findView(R.id.senior).setOnClickListener(new SeniorSettingClickListener(this, activity));
+    }
+
+    /**
+     * Stops listening for the reset broadcast; the reader calls this when it is destroyed.
+     */
+    public void unregisterResetReceiver() {
+        if (this.resetReceiver != null) {
+            LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(this.resetReceiver);
+            this.resetReceiver = null;
+        }
     }
 
     @Override
@@ -116,7 +129,7 @@ public class MoreSettingMenu extends AbsPopupMenu {
      */
     final int getBrightness() {
         int brightness;
-        if (this.settings.getPowerMode() == SavePower.POWER_SAVE) {
+        if (this.settings.getPowerMode() == SavePower.POWER_SAVE_ON) {
             switch(SavePower.getInstance().getLevel()) {
                 case 0:
                     brightness = SavePower.getInstance().getLevel0Brightness();
@@ -144,7 +157,7 @@ public class MoreSettingMenu extends AbsPopupMenu {
      */
     void setBrightness(int brightness) {
         ReaderSettings reader = ReaderSettings.getInstance();
-        if (reader.getPowerMode() == SavePower.POWER_SAVE) {
+        if (reader.getPowerMode() == SavePower.POWER_SAVE_ON) {
             switch(SavePower.getInstance().getLevel()) {
                 case 0:
                     SavePower.getInstance().setLevel0Brightness(brightness);
@@ -176,9 +189,13 @@ public class MoreSettingMenu extends AbsPopupMenu {
             if (brightness <= 0) {
                 this.brightnessDownButton.setSelected(true);
                 this.brightnessDownButton.setEnabled(false);
+                this.brightnessUpButton.setSelected(false);
+                this.brightnessUpButton.setEnabled(true);
             } else if (brightness >= 255) {
                 this.brightnessUpButton.setSelected(true);
                 this.brightnessUpButton.setEnabled(false);
+                this.brightnessDownButton.setSelected(false);
+                this.brightnessDownButton.setEnabled(true);
             } else {
                 this.brightnessUpButton.setSelected(false);
                 this.brightnessUpButton.setEnabled(true);

@@ -26,6 +26,17 @@ class ViewerMenuClickListener implements View.OnClickListener {
       this.menu.callback.onBack();
 
     } else if (i == R.id.menu_btn) {
+      // Opens or closes the share/comment submenu; the button is selected while it is open.
+      if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
+        this.menu.viewerMenu.setVisibility(View.GONE);
+        this.menu.finishShowing();
+      } else {
+        if (this.menu.chapterInfoLayout.getVisibility() == View.VISIBLE) {
+          this.menu.chapterInfoLayout.setVisibility(View.GONE);
+        }
+        this.menu.viewerMenu.setVisibility(View.VISIBLE);
+        this.menu.removeFromWindow();
+      }
       this.menu.callback.onMenuButton();
 
     } else if (i == R.id.bookmark) {
@@ -44,6 +55,7 @@ class ViewerMenuClickListener implements View.OnClickListener {
       // closed dismisses the whole menu.
       if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
         this.menu.viewerMenu.setVisibility(View.GONE);
+        this.menu.finishShowing();
       } else {
         if (this.menu.chapterInfoLayout.getVisibility() == View.VISIBLE) {
           this.menu.chapterInfoLayout.setVisibility(View.GONE);

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import common.base.app.util.ChannelHelper;
-
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng91.menu.AbsPopupMenu;
 import com.baidu.shuchengreadersdk.shucheng91.menu.PopupMenu;
@@ -126,13 +124,8 @@ public class ViewerPopupMenu extends AbsPopupMenu {
     @Override
     public void show() {
         super.show();
-        // The channel's night mode setting, read after the base show has run, chooses which
-        // follow-up step is called.
-        if (ChannelHelper.isNightMode(context)) {
-            showNightMenu();
-        } else {
-            startDismiss();
-        }
+        // The day/night button shows the mode the reader is in.
+        updateDayNightIcon();
     }
 
     @Override
@@ -140,6 +133,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
         // Hides the viewer submenu and chapter panel before the base dismissal, so neither is left
         // open behind the bars.
         viewerMenu.setVisibility(View.GONE);
+        finishShowing();
 
         if (chapterInfoLayout.getVisibility() == View.VISIBLE) {
             chapterInfoLayout.setVisibility(View.GONE);
@@ -152,6 +146,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
     public void hideMenuWithoutAnimation() {
         // Same cleanup as dismiss, but the base class hides without the slide animation.
         viewerMenu.setVisibility(View.GONE);
+        finishShowing();
 
         if (chapterInfoLayout.getVisibility() == View.VISIBLE) {
             chapterInfoLayout.setVisibility(View.GONE);
@@ -283,6 +278,11 @@ public class ViewerPopupMenu extends AbsPopupMenu {
             chapterProgress.setTag(2);
             maxProgress = callback.getChapterCount() - 1;
             chapterProgress.setMax(maxProgress);
+            // A progress set before the maximum was clamped to the default maximum, so it is set
+            // again from the history.
+            if (!chapterHistory.isEmpty()) {
+                chapterProgress.setProgress((Integer) chapterHistory.peekLast());
+            }
         }
 
         // The bars always open without the chapter panel.
@@ -316,7 +316,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
     }
 
     /**
-     * Follows ReaderSettings night mode, not the channel setting used in show.
+     * Follows ReaderSettings night mode.
      */
     public void updateDayNightIcon() {
         if (ReaderSettings.getInstance().isNightMode()) {

@@ -262,7 +262,7 @@ public class AccountManager {
 	final void loadRecommendImage(RecommandEntry entry) {
 		String url = entry.getImgSrc();
 		// Skips the network load when a valid cached drawable already exists for the URL.
-		if (BitmapRecycler.isDrawableInvalid(imageLoader.loadCachedDrawable(url))) {
+		if (BitmapRecycler.isDrawableRecycled(imageLoader.loadCachedDrawable(url))) {
 			imageLoader.loadImage(0, null, url, 0, new RecommendImageCallback(this, entry));
 		}
 	}

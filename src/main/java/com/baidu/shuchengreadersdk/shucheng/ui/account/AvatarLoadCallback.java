@@ -21,7 +21,7 @@ class AvatarLoadCallback implements ImageLoader.DrawableCallback {
 	public void onDrawableLoaded(int status, Drawable drawable, String imgUrl) {
 		// An invalid or failed image is replaced by the gender default, so listeners are always
 		// notified with some avatar.
-		if (!BitmapRecycler.isDrawableInvalid(drawable)) {
+		if (!BitmapRecycler.isDrawableRecycled(drawable)) {
 			owner.notifyAvatarChanged(drawable);
 		} else {
 			Drawable default_avatar = owner.defaultAvatar(sexy);

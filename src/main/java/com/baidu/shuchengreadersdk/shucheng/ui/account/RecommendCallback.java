@@ -21,7 +21,7 @@ class RecommendCallback implements LoadCallback<BDWXResponse> {
 	}
 
 	@Override
-	public void onSuccess(int requestCode, BDWXResponse data, DataLoader.LoadOptions options) {
+	public void onLoaded(int requestCode, BDWXResponse data, DataLoader.LoadOptions options) {
 		if (data != null && data.getCode() == 0) {
 			SlideRecommandBean recommend = SlideRecommandBean.getIns(data.getResult());
 			if (recommend != null) {

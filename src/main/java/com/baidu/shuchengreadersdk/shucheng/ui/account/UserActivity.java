@@ -21,8 +21,8 @@ import com.baidu.shuchengreadersdk.shucheng.ui.frame.SlidingBackActivity;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.ImageLoader;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.UserAccount;
-import com.baidu.shuchengreadersdk.shucheng91.zone.login.LoginManager;
-import analytics.stats.event.StatsReporter;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
+import analytics.stats.report.StatsReporter;
 
 /**
  * Account page: shows login state, balances and avatar, and opens history pages, asking for login
@@ -39,6 +39,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			refreshLoginState();
+			refreshUserInfo();
 		}
 	};
 
@@ -189,7 +190,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_search) {
-			CommWebViewActivity.startSearch(this);
+			CommWebViewActivity.start(this);
 
 		} else if (id == R.id.btn_back) {
 			finish();
@@ -201,7 +202,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 				String moneyHistoryUrl = NetParameters.getMoneyHistoryUrl();
 				CommWebViewActivity.start(this, moneyHistoryUrl);
 			} else {
-				LoginManager.getInstance().login(null, new LoginManager.LoginCallback() {
+				LoginManager.getInstance().login(null, new LoginManager.LoginListener() {
 
 					@Override
 					public void onLoginSuccess() {
@@ -215,7 +216,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 				String ticketHistoryUrl = NetParameters.getTicketHistoryUrl();
 				CommWebViewActivity.start(this, ticketHistoryUrl);
 			} else {
-				LoginManager.getInstance().login(null, new LoginManager.LoginCallback() {
+				LoginManager.getInstance().login(null, new LoginManager.LoginListener() {
 
 					@Override
 					public void onLoginSuccess() {
@@ -229,7 +230,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 				String consumeHistoryUrl = NetParameters.getWebConsumeHistoryUrl();
 				CommWebViewActivity.start(this, consumeHistoryUrl);
 			} else {
-				LoginManager.getInstance().login(null, new LoginManager.LoginCallback() {
+				LoginManager.getInstance().login(null, new LoginManager.LoginListener() {
 
 					@Override
 					public void onLoginSuccess() {
@@ -244,7 +245,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 				CommWebViewActivity.start(this, collectionListUrl);
 
 			} else {
-				LoginManager.getInstance().login(null, new LoginManager.LoginCallback() {
+				LoginManager.getInstance().login(null, new LoginManager.LoginListener() {
 
 					@Override
 					public void onLoginSuccess() {
@@ -257,7 +258,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 			// Does nothing when already logged in; the stats event is sent only when login is
 			// started.
 			if (!ChargeUtils.isLogin()) {
-				LoginManager.getInstance().login(null, new LoginManager.LoginCallback() {
+				LoginManager.getInstance().login(null, new LoginManager.LoginListener() {
 
 					@Override
 					public void onLoginSuccess() {
@@ -265,7 +266,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 					}
 				});
 				/*打点：登录按钮点击*/
-				StatsReporter.onEvent(this, "shelf_loginButton_click");
+				StatsReporter.report(this, "shelf_loginButton_click");
 			}
 		}
 	}

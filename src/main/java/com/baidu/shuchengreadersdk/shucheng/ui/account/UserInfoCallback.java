@@ -21,7 +21,7 @@ class UserInfoCallback implements LoadCallback<BDWXResponse> {
 	}
 
 	@Override
-	public void onSuccess(int requestCode, BDWXResponse data, DataLoader.LoadOptions options) {
+	public void onLoaded(int requestCode, BDWXResponse data, DataLoader.LoadOptions options) {
 		// Only a non-null response with code 0 and parseable info is applied; anything else keeps
 		// the previous user info.
 		if (data != null && data.getCode() == 0) {
@@ -35,7 +35,7 @@ class UserInfoCallback implements LoadCallback<BDWXResponse> {
 				Drawable drawable = owner.imageLoader.loadCachedDrawable(userHeadImg);
 				// A valid cached avatar is sent at once. Otherwise it is fetched, and a failed
 				// fetch falls back to the gender default.
-				if (BitmapRecycler.isDrawableInvalid(drawable)) {
+				if (BitmapRecycler.isDrawableRecycled(drawable)) {
 					owner.loadAvatarImage(userHeadImg, owner.userInfo.getUSexy());
 				} else {
 					owner.notifyAvatarChanged(drawable);

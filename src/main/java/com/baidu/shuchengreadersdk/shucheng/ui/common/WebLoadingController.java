@@ -1,10 +1,10 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.common;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
-import com.baidu.shuchengreadersdk.shucheng91.bookread.ndb.text.html.HtmlParser;
 import com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup;
 import com.baidu.shuchengreadersdk.shucheng91.view.webview.BaseWebView;
 
@@ -41,7 +41,7 @@ public class WebLoadingController {
         // onError makes visible.
         View retryButton = this.loadingView.findViewById(R.id.custom_webview_error_btn_retry);
         TextView settingTip = (TextView)this.loadingView.findViewById(R.id.tip2);
-        settingTip.setText(HtmlParser.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
+        settingTip.setText(Html.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
         retryButton.setOnClickListener(new RetryClickListener(this));
         settingTip.setOnClickListener(new NetworkSettingClickListener(this));
     }

@@ -42,7 +42,7 @@ import com.baidu.shuchengreadersdk.shucheng91.favorite.model.BookmarkData;
 import com.baidu.shuchengreadersdk.shucheng91.util.AppLogger;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.baidu.shuchengreadersdk.shucheng91.util.WaitingDialog;
-import com.baidu.shuchengreadersdk.shucheng91.util.activity.ActivityHelper;
+import com.baidu.shuchengreadersdk.shucheng91.helper.activity.ActivityHelper;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ModeSet;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 import com.baidu.shuchengreadersdk.shucheng91.setting.power.SavePower;
@@ -151,9 +151,9 @@ public class BaseActivity extends FragmentActivity {
 
         this.registerScreenReceiver();
         // Only one reader-type activity is kept. Any other activity matched by
-        // ReaderActivityFilter is finished.
+        // TextViewActivityFilter is finished.
         if(ActivityType.text_view.equals(this.getActivityType()) || ActivityType.magazine.equals(this.getActivityType()) || ActivityType.magazine_online.equals(this.getActivityType()) || ActivityType.comic.equals(this.getActivityType()) || ActivityType.cartoon_online.equals(this.getActivityType())) {
-            BaseActivity previous = AppActivityTracker.getInstance().findActivity(new ReaderActivityFilter(this));
+            BaseActivity previous = AppActivityTracker.getInstance().findActivity(new TextViewActivityFilter(this));
             if(previous != null && previous != this) {
                 previous.finish();
             }
@@ -236,7 +236,7 @@ public class BaseActivity extends FragmentActivity {
      * Carries serviceBound as it was at pause time into the delayed message, because onPause
      * clears the field right afterwards.
      */
-    private class PauseState {
+    class PauseState {
         public boolean isRunning;
 
         public PauseState(boolean isRunning) {
@@ -283,6 +283,13 @@ public class BaseActivity extends FragmentActivity {
             SavePower.getInstance().resetScreen(this, true, false);
         }
 
+    }
+
+    /**
+     * For InputHandler: the delayed pause check.
+     */
+    static void checkScreenState(BaseActivity activity, boolean wasBound) {
+        activity.updateScreenState(wasBound);
     }
 
     protected void onPause() {
@@ -340,7 +347,7 @@ public class BaseActivity extends FragmentActivity {
             this.markInterrupted();
             this.unregisterScreenReceiver();
         }
-        ActivityHelper.onActivityDestroyed(this);
+        ActivityHelper.onActivityDestroy(this);
         super.onDestroy();
     }
 
@@ -454,16 +461,16 @@ public class BaseActivity extends FragmentActivity {
             bookmark.setFilePath(filePath);
             // At most one bookmark is kept per file and chapter.
             if(!bookmarkDb.isAbsent(filePath, chapterIndex)) {
-                ToastUtils.showWithGravity(R.string.sc_textBrowser_label_bookMarkExistAlready, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_bookMarkExistAlready, 17, 0);
             } else if(bookmarkDb.insert(bookmark)) {
-                ToastUtils.showWithGravity(R.string.sc_textBrowser_label_addSuccess, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_addSuccess, 17, 0);
                 result = 1;
             } else {
-                ToastUtils.showWithGravity(R.string.sc_textBrowser_label_addFail, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_addFail, 17, 0);
                 result = -1;
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
             return -1;
         } finally {
             bookmarkDb.close();
@@ -482,7 +489,7 @@ public class BaseActivity extends FragmentActivity {
             bookmarkDb.open();
             return bookmarkDb.delete(fileId, position, type);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         } finally {
             bookmarkDb.close();
         }
@@ -501,7 +508,7 @@ public class BaseActivity extends FragmentActivity {
             bookmarkDb.open();
             return bookmarkDb.save(fileId, null, fileIdLength, ndzPath, time, viewPos, chapterId);
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.e(e);
         } finally {
             bookmarkDb.close();
         }
@@ -712,7 +719,23 @@ public class BaseActivity extends FragmentActivity {
 
     public void loadUserInfo(int serverId) {
         // Uses request id 7001; the result goes to responseListener.
-        requestSender.sendRequest(DataLoader.LoadSource.ACT, 7001, NetParameters.getBdussGetUserInfoUrl(), BDWXResponse.class, new DataLoader.LoadOptions(serverId), null, responseListener, true);
+        requestSender.loadDataAsync(DataLoader.LoadSource.ACT, 7001, NetParameters.getBdussGetUserInfoUrl(), BDWXResponse.class, new DataLoader.LoadOptions(serverId), null, responseListener, true);
+    }
+
+    /**
+     * Logs in to the SDK server with the host's account (as loadUserInfo(0)) and reports the
+     * outcome to the callback.
+     */
+    public void loginAccount(com.baidu.shuchengreadersdk.shucheng91.zone.account.event.ResultCallback callback) {
+        pendingDialog = callback;
+        loadUserInfo(0);
+    }
+
+    /**
+     * For LoginResponseCallback: the login outcome.
+     */
+    static void onLoginResult(BaseActivity activity, boolean success) {
+        activity.handleDialogResult(success);
     }
 
     /**

@@ -7,8 +7,8 @@ import com.baidu.shuchengreadersdk.shucheng91.bookread.pdf.view.PdfViewActivity;
 import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadData;
-import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDatabase;
-import com.baidu.shuchengreadersdk.shucheng91.favorite.data.BookmarkData;
+import com.baidu.shuchengreadersdk.shucheng91.favorite.BookmarkDb;
+import com.baidu.shuchengreadersdk.shucheng91.favorite.model.BookmarkData;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
@@ -39,9 +39,9 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
 		if (!TextUtils.isEmpty(path) && path.toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
 			int page = 0;
 
-			FavoriteDatabase favoriteUtil = null;
+			BookmarkDb favoriteUtil = null;
 			try {
-				favoriteUtil = new FavoriteDatabase();
+				favoriteUtil = new BookmarkDb();
 				favoriteUtil.open();
 				BookmarkData bookmark = favoriteUtil.getBookmark(path);
 				// The page stays 0 when there is no bookmark or the lookup throws.
@@ -53,7 +53,7 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
 			}
 			PdfViewActivity.open(activity, path, page);
 		} else {
-			FileOpener.from(activity).open(new File(path));
+			FileOpener.getInstance(activity).open(new File(path));
 		}
 
 		// Picks a tracked activity the filter does not exclude. It is finished only when canFinish

@@ -22,6 +22,6 @@ class InputHandler extends Handler {
 			BaseActivity.PauseState pauseState = (BaseActivity.PauseState) obj;
 			restart = pauseState.isRunning;
 		}
-		BaseActivity.access$1800(activity, restart);
+		BaseActivity.checkScreenState(activity, restart);
 	}
 }

@@ -15,8 +15,8 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.account.UserAccount;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 /**
- * Handles the login response: it builds the account and reports the outcome through access$1900
- * with true or false.
+ * Handles the login response: it builds the account and reports the outcome through
+ * BaseActivity.onLoginResult with true or false.
  */
 class LoginResponseCallback implements LoadCallback<BDWXResponse> {
 
@@ -33,42 +33,44 @@ class LoginResponseCallback implements LoadCallback<BDWXResponse> {
 		if (code == 0) {
 			String result = object.getResult();
 			if (TextUtils.isEmpty(result)) {
-				BaseActivity.access$1900(activity, false);
+				BaseActivity.onLoginResult(activity, false);
 			} else {
 				AuthorizeLoginBean loginBean = AuthorizeLoginBean.getIns(result);
 				if (loginBean == null) {
-					BaseActivity.access$1900(activity, false);
+					BaseActivity.onLoginResult(activity, false);
 				} else {
 					UserAccount account = new UserAccount();
 					AccountHelper.fillFromLogin(account, loginBean);
 
 					// The account is set before any broadcast is sent.
 					ChargeUtils.setAccount(account);
-					// Priority 0 broadcasts a login and priority 1 a user info refresh. Other
-					// priorities or null options send no broadcast but still report success.
+					// Tag 0 broadcasts a login and tag 1 a user info refresh. Other tags or null
+					// options send no broadcast but still report success.
 					if (options != null) {
-						if (options.priority == 0) {
+						if (options.tag == 0) {
 							Intent intent = new Intent("action_login");
 							intent.putExtra("login", true);
 							LocalBroadcastManager.getInstance(ApplicationInit.appContext).sendBroadcast(intent);
-						} else if (options.priority == 1) {
+						} else if (options.tag == 1) {
 							Intent intent = new Intent("action_login");
 							intent.putExtra("refresh_user_info", true);
 							LocalBroadcastManager.getInstance(ApplicationInit.appContext).sendBroadcast(intent);
 						}
 					}
 
-					BaseActivity.access$1900(activity, true);
+					BaseActivity.onLoginResult(activity, true);
 				}
 			}
 		} else {
-			BaseActivity.access$1900(activity, false);
+			BaseActivity.onLoginResult(activity, false);
 		}
 	}
 
 	@Override
 	public void onStatusChanged(int retType, int status, DataLoader.LoadOptions options) {
 		LogUtil.debug(retType);
+		// A failed request (offline, no reply) is a failed login too.
+		BaseActivity.onLoginResult(activity, false);
 	}
 
 }

@@ -18,7 +18,7 @@ class SettingServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The interface is stored before registering, so a failed registerClient is only logged
 		// and the interface is kept.
-		activity.powerHelper = ModeService.Stub.asInterface(service);
+		activity.powerHelper = ModeService.ModeServiceStub.asInterface(service);
 		try {
 			activity.powerHelper.registerClient(activity.settingConnection);
 		} catch (Exception e) {

@@ -105,7 +105,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingFrameLay
 		slidingFrame.setNextSlidingActionEnable(nextSlidingEnabled);
 		slidingFrame.setFirstAttach(slideAnimEnabled);
 		if (useBehindView) {
-			BaseActivity baseActivity = AppActivityTracker.getInstance().getPreviousActivity();
+			BaseActivity baseActivity = AppActivityTracker.getInstance().getActivity(1);
 			// The previous tracked activity is used as the behind view only when it exists and is
 			// not this one.
 			if (baseActivity!= null && baseActivity != this) {
@@ -185,7 +185,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingFrameLay
 		if (hideRetryCount <= -1) {
 			return;
 		}
-		IBinder binder = android.b.a.a_2.a(inputMgr);
+		IBinder binder = ServedViewToken.get(inputMgr);
 		// With no binder or no frame, the general keyboard hide is used instead.
 		if (binder == null || slidingFrame == null) {
 			BitmapDecoder.hideKeyboard(this);

@@ -3,7 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng.ui.main;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.netprotocol.NdDataHelper;
 import com.baidu.shuchengreadersdk.shucheng.data.BookStoreCache;
-import com.baidu.shuchengreadersdk.shucheng.ui.bean.BookStoreBean;
+import com.baidu.shuchengreadersdk.shucheng.ui.bookstore.BookStoreBean;
 
 class BookStoreLoader implements Runnable {
 	final MainActivity activity;

@@ -3,7 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng.ui.main;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.device.info.params.ChannelHelper;
+import sdk.common.app.util.ChannelHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,16 +34,16 @@ import com.baidu.shuchengreadersdk.shucheng.ui.frame.PageFragment;
 import com.baidu.shuchengreadersdk.shucheng.ui.shelf.ShelfFragment;
 import com.baidu.shuchengreadersdk.shucheng.ui.splash.SplashManager;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
-import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdSequence;
+import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdGenerator;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.PriorityExecutorManager;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager2;
 import com.baidu.shuchengreadersdk.shucheng91.util.AppLogger;
 import com.baidu.shuchengreadersdk.shucheng91.util.StatHelper;
-import com.baidu.shuchengreadersdk.shucheng91.zone.charge.ChargeUtils;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.SaleCache;
 import com.baidu.shuchengreadersdk.wx.pagerlib.PagerSlidingTabStrip;
 import com.nd.android.pandareaderlib.parser.ndb.NdbParserCache;
-import lib.analytics.event.StatsReporter;
+import analytics.stats.report.StatsReporter;
 
 /**
  * 主界面
@@ -50,9 +52,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Adapter for the four main tabs. The tab count comes from tabTitles, so adding a tab means
-     * extending both the array and the switch in a(int).
+     * extending both the array and the switch in getItem(int).
      */
-    public static class MainPagerAdapter extends android.a.a.a.a_2 implements PagerSlidingTabStrip.TabViewProvider {
+    public static class MainPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
         private final Context context;
         private final String[] tabTitles = {"书架", "精选", "排行", "分类"};
 
@@ -77,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
          * falls back to index 0 and logs nothing.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             PageFragment pageFragment;
             switch (i) {
                 case 0:
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (launchIntent != null && launchIntent.getBooleanExtra("is_start_from_short_cut_icon", false)) {
-            StatsReporter.onEvent(this, "shortCutIcon_click");
+            StatsReporter.report(this, "shortCutIcon_click");
         }
         // StartupHandler creates files on a worker thread, which then posts 4642 to uiHandler.
         initHandler.sendEmptyMessage(0);
@@ -250,13 +252,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Resets process-wide singletons, so the next MainActivity starts with a fresh executor pool,
-     * IdSequence and SaleCache.
+     * IdGenerator and SaleCache.
      */
     @Override
     protected void onDestroy() {
 
         PriorityExecutorManager.getInstance().shutdownAll();
-        IdSequence.getInstance().reset();
+        IdGenerator.getInstance().reset();
         SaleCache.getInstance().reset();
         alreadyCreated = false;
         ChargeUtils.clear();
@@ -279,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             final int currentTab = viewPager.getCurrentItem();
             PageFragment fragment = getCurrentFragment();
             if (fragment != null && fragment instanceof BookStoreFragment
-                    && ((BookStoreFragment) fragment).handleBackPressed()) {
+                    && ((BookStoreFragment) fragment).onBackPressed()) {
                 return true;
             }
             handleExit();
@@ -295,8 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void handleBackClick() {
         final int currentTab = viewPager.getCurrentItem();
-        final PageFragment fragment = (PageFragment) findFragment(android.a.a.a.a_2.a(R.id.nv_pager0, currentTab));
-        if (!(fragment instanceof BookStoreFragment && fragment.handleBackPressed())) {
+        final PageFragment fragment = (PageFragment) findFragment("android:switcher:" + R.id.nv_pager0 + ":" + currentTab);
+        if (!(fragment instanceof BookStoreFragment && fragment.onBackPressed())) {
             handleExit();
         }
     }
@@ -319,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         NdbParserCache.release();
         getSharedPreferences("APPINFO", MODE_PRIVATE)
                 .edit().putBoolean("hasOpened", false).commit();
-        StatsReporter.onEvent(this, "exit_app");
+        StatsReporter.report(this, "exit_app");
         finish();
     }
 
@@ -347,8 +349,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     private String bookId;
 
+    /**
+     * Opens the book's page of the store ({@code store/book} on the book server).
+     */
     private void openBook(String id) {
-
+        if (!TextUtils.isEmpty(id)) {
+            CommWebViewActivity.start(this, NetParameters.baseUrl + "store/book?book_id=" + Uri.encode(id));
+        }
     }
 
     /**
@@ -398,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PageFragment result = null;
         if (viewPager != null) {
             final int currentTab = viewPager.getCurrentItem();
-            result = (PageFragment) findFragment(android.a.a.a.a_2.a(R.id.nv_pager0, currentTab));
+            result = (PageFragment) findFragment("android:switcher:" + R.id.nv_pager0 + ":" + currentTab);
         }
         return result;
     }

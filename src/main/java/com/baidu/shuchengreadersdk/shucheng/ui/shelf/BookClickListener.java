@@ -30,13 +30,13 @@ class BookClickListener implements View.OnClickListener{
             // In edit mode a tap toggles selection. The activity must then be a
             // ShelfManagerActivity.
             if (adapter.editMode) {
-                adapter.bookData.toggleSelection((BookItem) v.getTag());
+                adapter.bookData.toggleItem((BookItem) v.getTag());
                 ((ShelfManagerActivity) adapter.activity).updateSelectionState();
                 adapter.notifyDataSetChanged();
             } else {
                 BookItem bookitem = (BookItem) v.getTag();
                 // The tag is not null in this branch, so the null check below always passes.
-                adapter.bookData.openItem(bookitem);
+                adapter.bookData.openBook(bookitem);
                 if (bookitem != null) {
                     StatHelper.onBookClicked(adapter.activity, bookitem.getId(), "0", false);
                 }

@@ -68,7 +68,7 @@ public class BookShelfAdapter extends BaseAdapter {
         if (bookData != null) {
             // A listener wrapping this adapter is registered with the model, so model changes
             // reach this adapter.
-            bookData.setChangeListener(new BookChangeListener(this));
+            bookData.addListener(new BookChangeListener(this));
         }
 
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
@@ -147,7 +147,8 @@ public class BookShelfAdapter extends BaseAdapter {
             // caught and printed.
             allSelected = false;
             for (int j = 0; j < bookData.getItems().size(); j++) {
-                if (!((BookItem) bookData.getItems().get(j)).isSelected()) {
+                // The add-book cell (no file) is never selected and is not counted.
+                if (((BookItem) bookData.getItems().get(j)).getFile() != null && !((BookItem) bookData.getItems().get(j)).isSelected()) {
                     allSelected = true;
                     break;
                 }
@@ -166,7 +167,7 @@ public class BookShelfAdapter extends BaseAdapter {
             return;
         }
         if (bookData != null) {
-            bookData.scanFolder(path);
+            bookData.toggleItemByPath(path);
 
             ((ShelfManagerActivity) activity).updateSelectionState();
             notifyDataSetChanged();

@@ -230,9 +230,8 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
         } else {
 
             String nameShown = getResources().getString(R.string.sc_delete_count);
-            // The value returned by scanCurrentFolder is used as the number of selected items, and
-            // the delete button is enabled only when it is above zero.
-            int selectedCount = getBookData().scanCurrentFolder();
+            // The delete button is enabled only when at least one item is selected.
+            int selectedCount = getBookData().getSelectedCount();
             if (selectedCount == 0) {
                 deleteButton.setEnabled(false);
             } else {
@@ -242,8 +241,8 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
             nameShown = String.format(nameShown, " " + selectedCount + " ");
             countTextView.setText(nameShown);
             // The button reads as "cancel all" only when at least one item exists and every item
-            // is selected.
-            if (selectedCount != 0 && selectedCount == bookData.getItems().size()) {
+            // (the add-book cell is not one) is selected.
+            if (selectedCount != 0 && selectedCount == bookData.getBookCount()) {
                 selectAllButton.setText("取消全选");
             } else {
                 selectAllButton.setText("全选");
@@ -302,7 +301,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
         } else if (id == R.id.btn_all) {
             adapter.toggleSelectAll();
         } else if (id == R.id.btn_del) {
-            getBookData().mergeFiles();
+            getBookData().showDeleteDialog();
         } else if (id == R.id.btn_cancel) {
             finish();
         } else if (id == R.id.layout_sort) {
@@ -314,9 +313,9 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
             if (SORT_LABELS[0].equals(sortStr)) {
                 ReaderSettings.getInstance().setSortType(2);
             } else if (SORT_LABELS[1].equals(sortStr)) {
-                ReaderSettings.getInstance().setSortType(1);
-            } else if (SORT_LABELS[2].equals(sortStr)) {
                 ReaderSettings.getInstance().setSortType(0);
+            } else if (SORT_LABELS[2].equals(sortStr)) {
+                ReaderSettings.getInstance().setSortType(1);
             }
             sortTextView.setText(sortStr);
             initFragmentManager();
@@ -372,7 +371,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
     /**
      * Dismiss the popup window of sort style.
      */
-    private void dismissSortPopup() {
+    void dismissSortPopup() {
         if (sortPopup != null) {
             // The field is cleared so that a second dismiss does nothing.
             sortPopup.dismiss();

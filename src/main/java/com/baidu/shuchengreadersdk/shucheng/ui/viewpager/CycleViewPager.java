@@ -82,6 +82,15 @@ public class CycleViewPager extends ViewPager {
     }
 
     /**
+     * 开始自动轮播：每 intervalTime 毫秒切换到下一页
+     */
+    public void startAutoScroll() {
+        running = true;
+        autoScrollHandler.removeCallbacksAndMessages(null);
+        autoScrollHandler.sendEmptyMessageDelayed(0, intervalTime);
+    }
+
+    /**
      * 停止，并删除所有定时器
      */
     public void stopAutoScroll() {
@@ -243,7 +252,18 @@ public class CycleViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            wrappedAdapter.destroyItem(container, position, object);
+            // Mapped as in instantiateItem, so the wrapped adapter gets its own positions.
+            int index = position;
+            if (wrappedAdapter.getCount() > 1) {
+                if (position == 0) {
+                    index = wrappedAdapter.getCount() - 1;
+                } else if (position == wrappedAdapter.getCount() + 1) {
+                    index = 0;
+                } else {
+                    index = position - 1;
+                }
+            }
+            wrappedAdapter.destroyItem(container, index, object);
         }
     }
 }

@@ -211,7 +211,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
         coverView.setBookNameSingleLine(true);
         coverView.setDefaultBookCoverResId(R.drawable.sc_default_cover_recommend);
         coverView.setDrawablePullover(this.pullover);
-        coverView.getCoverPart(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0F));
+        coverView.getCoverLayout(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0F));
 
         if (recommendData != null)
         {

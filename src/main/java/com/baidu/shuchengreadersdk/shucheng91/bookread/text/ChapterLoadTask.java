@@ -27,13 +27,13 @@ class ChapterLoadTask
   @Override
   public void run()
   {
-    PurchaseViewBuilder.OnCheckedChangeListener checkedListener = new ToggleCallbackListenerC(this);
-    PurchaseViewBuilder.OnCancelListener cancelListener = new ReloadChapterCallbackC(this);
-    PurchaseViewBuilder.OnDismissListener dismissListener = new DismissWaitingCallbackC(this);
+    PurchaseViewBuilder.CheckCallback checkedListener = new ToggleCallbackListenerC(this);
+    PurchaseViewBuilder.CancelCallback cancelListener = new ReloadChapterCallbackC(this);
+    PurchaseViewBuilder.DismissCallback dismissListener = new DismissWaitingCallbackC(this);
     SaleInfoClickListener saleInfoClickListener = new SaleInfoClickListener(this);
 
     // Stays off until the dismiss callback or the checkbox turns it back on.
-    BitmapDecoder.setEnabled(false);
+    BitmapDecoder.setPayHintEnabled(false);
     String primevalUrl;
     // Without an intent, the read URL is derived from a null primeval URL.
     if (this.outer.activity.getIntent() != null) {
@@ -62,6 +62,6 @@ class ChapterLoadTask
     if (this.outer.activity.purchaseDialog != null) {
       this.outer.activity.purchaseDialog.dismiss();
     }
-    this.outer.activity.purchaseDialog = PurchaseViewBuilder.showBuyConfirmDialog(this.outer.activity, this.bookInfo.getBookId(), String.valueOf(this.bookInfo.getChapterIndex()), checkedListener, cancelListener, dismissListener, saleInfoClickListener, resourceId, resType, true, this.bookInfo.getChapterName());
+    this.outer.activity.purchaseDialog = PurchaseViewBuilder.showBuyConfirmDialog(this.outer.activity, this.bookInfo.getChapterName(), this.bookInfo.getPrice(), checkedListener, cancelListener, dismissListener, saleInfoClickListener, this.bookInfo.getBookId(), this.bookInfo.getChapterIndex(), true, true);
   }
 }

@@ -104,7 +104,7 @@ class ChapterPurchaseHandler extends Handler
           balanceText.append(this.activity.getResources().getString(R.string.sc_book_coin));
           balanceView.setText(balanceText.toString());
         }
-        CustomDialog.Builder builder = new CustomDialog.Builder(this.activity).setTitle(R.string.sc_buy_confirm).setView(dialogView).setNegativeButton(R.string.sc_cancel, new BuyCancelListener(this)).setWidthMode(DialogWidth.MATCH_SCREEN_WIDTH);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this.activity).setTitle(R.string.sc_buy_confirm).setView(dialogView).setNegativeButton(R.string.sc_cancel, new BuyCancelListener(this)).setWidth(DialogWidth.MATCH_SCREEN_WIDTH);
         // Code 5 hides the insufficient-balance note and confirms through BuyConfirmListener.
         if (resultMessage.getCode() == 5)
         {
@@ -140,7 +140,7 @@ class ChapterPurchaseHandler extends Handler
       }
       if (resultMessage.getCode() == -9)
       {
-        this.activity.dismissWaiting();
+        this.activity.hideWaiting();
         return;
       }
       sendMessage(obtainMessage(4301, resultMessage));

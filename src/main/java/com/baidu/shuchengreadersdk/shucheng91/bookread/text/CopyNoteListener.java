@@ -37,7 +37,7 @@ class CopyNoteListener
           noteText = noteText.replaceAll("\r\n", "\n");
       }
       ((ClipboardManager)this.noteMenu.activity.getSystemService("clipboard")).setText(noteText);
-      ToastUtils.showHint(this.noteMenu.activity.getString(R.string.sc_hint_copy_success));
+      ToastUtils.show(this.noteMenu.activity.getString(R.string.sc_hint_copy_success));
     }
     catch (Exception e)
     {

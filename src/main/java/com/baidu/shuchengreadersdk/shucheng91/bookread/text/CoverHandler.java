@@ -23,7 +23,7 @@ class CoverHandler extends Handler {
         if(owner.running.get()) {
             if(msg.obj != null && msg.obj instanceof RecommendPagerAdapter.CoverItem) {
                 RecommendPagerAdapter.CoverItem item = (RecommendPagerAdapter.CoverItem) msg.obj;
-                if(!BitmapRecycler.isInvalid(item.cover) && item.coverView != null) {
+                if(!BitmapRecycler.isBitmapRecycled(item.cover) && item.coverView != null) {
                     item.coverView.setBookCover(BitmapRecycler.toDrawable(item.cover));
                 }
             }

@@ -35,7 +35,7 @@ class CoverLoadRunnable implements Runnable {
         Bitmap cover = BookCoverLoader.getInstance().loadCover(filePath, owner.coverWidth, owner.coverHeight);
         // Nothing is cached or posted when decoding gave an invalid bitmap or the adapter has been
         // released.
-        if(!BitmapRecycler.isInvalid(cover) && owner.running.get()) {
+        if(!BitmapRecycler.isBitmapRecycled(cover) && owner.running.get()) {
             owner.coverCache.put(owner.pickName(filePath, bookHash), new SoftReference<Drawable>(BitmapRecycler.toDrawable(cover)));
             if(owner.handler != null) {
                 // what 0 matches removeMessages(0) in release(), so covers still pending at

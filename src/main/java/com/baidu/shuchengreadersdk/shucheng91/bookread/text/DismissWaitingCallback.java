@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Dismiss handler for the chapter purchase dialog.
  */
 class DismissWaitingCallback
-  implements PurchaseViewBuilder.OnDismissListener
+  implements PurchaseViewBuilder.DismissCallback
 {
   final ChapterPurchaseTask task;
 
@@ -23,7 +23,7 @@ class DismissWaitingCallback
   {
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
     {
       // Clears the reader's waiting flag before the refresh, so the page is redrawn without it.
@@ -31,6 +31,6 @@ class DismissWaitingCallback
       this.task.outer.activity.readerView.refreshPage();
     }
     // Re-enables BitmapDecoder whatever the checkbox was left at.
-    BitmapDecoder.setEnabled(true);
+    BitmapDecoder.setPayHintEnabled(true);
   }
 }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Dismiss handler for the page purchase dialog.
  */
 class DismissWaitingCallbackB
-  implements PurchaseViewBuilder.OnDismissListener
+  implements PurchaseViewBuilder.DismissCallback
 {
   final PagePurchaseTask task;
 
@@ -23,7 +23,7 @@ class DismissWaitingCallbackB
   {
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
     {
       // Clears the waiting flag before the refresh, so the page is redrawn without it.
@@ -31,6 +31,6 @@ class DismissWaitingCallbackB
       this.task.outer.activity.readerView.refreshPage();
     }
     // Re-enables BitmapDecoder regardless of the checkbox.
-    BitmapDecoder.setEnabled(true);
+    BitmapDecoder.setPayHintEnabled(true);
   }
 }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Dismiss handler for the chapter-load purchase dialog.
  */
 class DismissWaitingCallbackC
-  implements PurchaseViewBuilder.OnDismissListener
+  implements PurchaseViewBuilder.DismissCallback
 {
   final ChapterLoadTask task;
 
@@ -24,14 +24,14 @@ class DismissWaitingCallbackC
     if (this.task.outer.activity.purchaseDialog != null) {
       this.task.outer.activity.purchaseDialog.dismiss();
     }
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
     {
       this.task.outer.activity.readerView.setWaiting(false);
       this.task.outer.activity.readerView.refreshPage();
     }
     // Undoes the disable made when the dialog was opened in ChapterLoadTask.run.
-    BitmapDecoder.setEnabled(true);
+    BitmapDecoder.setPayHintEnabled(true);
     // An open catalog is refreshed with the current chapter index and list. A hidden or null
     // catalog is left alone.
     if ((this.task.outer.activity.catalogDialog != null) && (this.task.outer.activity.catalogDialog.isShowing())) {

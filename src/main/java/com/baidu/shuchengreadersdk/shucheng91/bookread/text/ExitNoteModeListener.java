@@ -2,7 +2,6 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import android.view.View;
 
-import com.baidu.shucheng91.ApplicationInit;
 
 /**
  * Menu action that leaves note mode and restores normal page drawing.
@@ -20,7 +19,7 @@ class ExitNoteModeListener
   @Override
   public void onClick(View view)
   {
-    TextViewerActivity.access$9900(this.noteMenu.activity, ApplicationInit.getAppInstance());
+    this.noteMenu.activity.exitNoteMode();
     // Note mode is switched off before the selection and note state are cleared. The notes are
     // reloaded and refreshed before the redraw, and the popup closes last.
     this.noteMenu.activity.readerView.setNoting(false);

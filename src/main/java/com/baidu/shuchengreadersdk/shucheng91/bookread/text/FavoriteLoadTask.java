@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.model.ShelfBookItem;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDbHelper;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.model.FavoriteBook;
-import com.baidu.shuchengreadersdk.shucheng91.plugin.PluginManager;
+import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
 import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.file.FileStorageUtil;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
                 }
             }
         } catch(Exception e) {
-            LogUtil.logException(e);
+            LogUtil.e(e);
         }finally{
             util.close();
         }
@@ -204,8 +204,8 @@ public abstract class FavoriteLoadTask extends AsyncTask {
             }
             
             String filePath = FileStorageUtil.normalizePath(favorite.getPath());
-            String bookHash = favorite.getBookHash();
-            int fileType = favorite.getFileType();
+            String bookHash = favorite.getBookId();
+            int fileType = favorite.getBookType();
             
             matches = true;
             if(!TextUtils.isEmpty(name)) {
@@ -215,7 +215,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
                 }
             }else if(!TextUtils.isEmpty(path)
                     && (path.equalsIgnoreCase(filePath)
-                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PluginManager.getPluginState(1, "pdfparser") != 2)) {
+                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PlugInUtils.getPluginState(1, "pdfparser") != 2)) {
                 matches = false;
             }
         }

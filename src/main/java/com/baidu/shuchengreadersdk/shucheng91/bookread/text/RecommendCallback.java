@@ -1,11 +1,11 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.RecommendBean;
-import com.baidu.shuchengreadersdk.shucheng91.bookread.ndb.util.text.HtmlUtil;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ class RecommendCallback implements RecommendLoadListener {
             
             View btnView = owner.panel.recommendPageView.findViewById(R.id.custom_webview_error_btn_retry);
             TextView tipView = (TextView) owner.panel.recommendPageView.findViewById(R.id.tip2);
-            tipView.setText(HtmlUtil.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
+            tipView.setText(Html.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
             btnView.setVisibility(View.GONE);
             
             // The retry button is hidden, so the tip text itself becomes the retry target.

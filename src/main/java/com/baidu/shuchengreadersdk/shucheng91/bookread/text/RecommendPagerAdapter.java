@@ -20,7 +20,7 @@ import com.baidu.shuchengreadersdk.shucheng91.bookshelf.BookCoverLoader;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.WrappedDrawable;
 import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
-import com.baidu.shuchengreadersdk.shucheng91.common.ScreenInfo;
+import com.baidu.shuchengreadersdk.shucheng91.common.ScreenState;
 import com.baidu.shuchengreadersdk.shucheng91.common.view.BookCoverLayout;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDbHelper;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.model.FavoriteBook;
@@ -28,7 +28,7 @@ import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.baidu.shuchengreadersdk.shucheng91.zone.style.view.StyleBookCoverView;
 import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
-import com.nd.android.pandareaderlib.util.file.FileStorageUtil;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -79,14 +79,14 @@ public class RecommendPagerAdapter extends PagerAdapter {
         loaderThread = new CoverLoaderThread();
         loaderThread.start();
         
-        ScreenInfo info = ScreenInfo.getInstance();
+        ScreenState info = ScreenState.getInstance();
         // Landscape uses one row with as many columns as fit the cover width plus a margin on each
         // side, at most 7. For example, width 1280 with 150 + 2*10 = 170 per cover gives 7.
         // Portrait is fixed at 2 x 4 = 8 per page.
-        if(info.landscape) {
+        if(info.isLandscape) {
             rows = 1;
-            columns = BitmapRecycler.getCoverSize(BookCoverLayout.coverType).width + (BookCoverLayout.coverMargin << 1);
-            columns = Math.min(info.width / columns, 7);
+            columns = BitmapRecycler.getCoverSize(BookCoverLayout.coverStyle).width + (BookCoverLayout.coverMargin << 1);
+            columns = Math.min(info.screenWidth / columns, 7);
         }else{
             rows = 2;
             columns = 4;
@@ -242,7 +242,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
         StyleBookCoverView coverView = new StyleBookCoverView(context);
         coverView.setBookNameSingleLine(true);
         coverView.setDefaultBookCoverResId(R.drawable.sc_default_cover_recommend);
-        int color = ApplicationInit.instance.getResources()
+        int color = ApplicationInit.appContext.getResources()
                 .getColor(ReaderSettings.getInstance().isNightMode() ? R.color.sc_black6 : R.color.sc_black2);
         coverView.setBookNameTextColor(color);
         coverView.getCoverLayout(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0f));
@@ -254,7 +254,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
             // of that name plus .ndl.
             if(item.favorite != null) {
                 bookName = resolveBookName(item.favorite);
-                path = FileStorageUtil.resolvePath(item.favorite.getPath());
+                path = FileStorageUtil.findExistingPath(item.favorite.getPath());
                 if(!TextUtils.isEmpty(item.favorite.getPageName())) {
                     String coverPath = BitmapDecoder.getNameById(item.favorite.getPageName());
                     if(!TextUtils.isEmpty(coverPath)) {
@@ -272,7 +272,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
             // covers are never found.
             String cacheKey = pickName(path, bookName);
             if(coverCache != null && coverCache.get(cacheKey) != null
-                    && !BitmapRecycler.isInvalid(coverCache.get(cacheKey).get())) {
+                    && !BitmapRecycler.isDrawableRecycled(coverCache.get(cacheKey).get())) {
                 coverView.setBookCover(coverCache.get(cacheKey).get());
             }else{
                 // Shows a placeholder at once, then queues the real load; CoverHandler replaces
@@ -311,10 +311,9 @@ public class RecommendPagerAdapter extends PagerAdapter {
         
         private final AtomicBoolean destroyed = new AtomicBoolean(false);
         /**
-         * Holds at most 12 tasks; add() throws IllegalStateException when the queue is full
-         * instead of blocking.
+         * Unbounded, so every cover of a pass (2 or 3 pages of 8) waits its turn.
          */
-        private LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(12);
+        private LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
         
         @Override
         public void run() {
@@ -361,7 +360,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
      */
     private String resolveBookName(FavoriteBook book) {
         String name;
-        String sourceId = book.getSourceId();
+        String sourceId = book.getSiteId();
         String filePath = book.getPath();
         String pageName = book.getPageName();
         NdbFile parser = new NdbFile(filePath);

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Cancel handler for the chapter purchase dialog.
  */
 class ReloadChapterCallback
-  implements PurchaseViewBuilder.OnCancelListener
+  implements PurchaseViewBuilder.CancelCallback
 {
   final ChapterPurchaseTask task;
 
@@ -25,12 +25,12 @@ class ReloadChapterCallback
     // over the reloaded chapter.
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
       this.task.outer.activity.readerView.refreshPage();
     // Re-applies BitmapDecoder's current state.
-    BitmapDecoder.setState(BitmapDecoder.getState());
+    BitmapDecoder.setAutoBuy(BitmapDecoder.getSavedAutoBuy());
     // Auto-buy is passed as false when there is no book info.
-    TextViewerActivity.access$6400(this.task.outer.activity, false, this.task.outer.chapterIndex, this.task.outer.chapterName, this.task.outer.chapterPath, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()));
+    this.task.outer.activity.reloadChapter(false, this.task.outer.chapterIndex, this.task.outer.chapterName, this.task.outer.chapterPath, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()));
   }
 }

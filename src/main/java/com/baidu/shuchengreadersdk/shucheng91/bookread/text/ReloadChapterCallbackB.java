@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Cancel handler for the page purchase dialog.
  */
 class ReloadChapterCallbackB
-  implements PurchaseViewBuilder.OnCancelListener
+  implements PurchaseViewBuilder.CancelCallback
 {
   final PagePurchaseTask task;
 
@@ -24,12 +24,12 @@ class ReloadChapterCallbackB
     // The dialog and the waiting indicator are cleared before the reload call.
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
       this.task.outer.activity.readerView.refreshPage();
-    BitmapDecoder.setState(BitmapDecoder.getState());
+    BitmapDecoder.setAutoBuy(BitmapDecoder.getSavedAutoBuy());
     // Auto-buy is passed as false when there is no book info. This hook takes no chapter name or
     // path.
-    TextViewerActivity.access$6500(this.task.outer.activity, false, this.task.outer.chapterIndex, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()));
+    this.task.outer.activity.reloadChapter(false, this.task.outer.chapterIndex, (this.task.bookInfo != null) && (this.task.bookInfo.isAutoBuy()));
   }
 }

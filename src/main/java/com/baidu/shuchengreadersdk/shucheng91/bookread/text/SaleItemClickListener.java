@@ -23,7 +23,7 @@ class SaleItemClickListener
     // Closes the dialog the same way the dismiss path does before acting on the choice.
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
     {
       this.task.outer.activity.readerView.setWaiting(false);

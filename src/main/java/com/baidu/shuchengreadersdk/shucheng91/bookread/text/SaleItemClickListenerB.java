@@ -23,7 +23,7 @@ class SaleItemClickListenerB
     // Closes the dialog like the dismiss path before acting on the choice.
     if (this.task.outer.activity.purchaseDialog != null)
       this.task.outer.activity.purchaseDialog.dismiss();
-    this.task.outer.activity.dismissWaiting();
+    this.task.outer.activity.hideWaiting();
     if (this.task.outer.activity.readerView != null)
     {
       this.task.outer.activity.readerView.setWaiting(false);

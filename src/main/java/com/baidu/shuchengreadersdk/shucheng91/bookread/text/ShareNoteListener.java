@@ -1,5 +1,6 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.baidu.shuchengreadersdk.R;
@@ -31,5 +32,6 @@ class ShareNoteListener implements View.OnClickListener
     // Format is book name, full-width colon, the note in curly quotes, then the app name between
     // '#' marks. Without a current note the quotes are empty.
     String shareText = this.noteMenu.activity.getBookName() + "：“" + noteText + "” #" + this.noteMenu.activity.getString(R.string.sc_app_name) + "#";
+    this.noteMenu.activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText), null));
   }
 }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Purchase dialog checkbox handler.
  */
 class ToggleCallbackListener
-  implements PurchaseViewBuilder.OnCheckedChangeListener
+  implements PurchaseViewBuilder.CheckCallback
 {
   final ChapterPurchaseTask task;
 
@@ -23,6 +23,6 @@ class ToggleCallbackListener
   {
     // The setting is inverted: checking the box turns BitmapDecoder off, and unchecking turns it
     // back on.
-    BitmapDecoder.setEnabled(!checked);
+    BitmapDecoder.setPayHintEnabled(!checked);
   }
 }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Page purchase dialog checkbox handler.
  */
 class ToggleCallbackListenerB
-  implements PurchaseViewBuilder.OnCheckedChangeListener
+  implements PurchaseViewBuilder.CheckCallback
 {
   final PagePurchaseTask task;
 
@@ -22,6 +22,6 @@ class ToggleCallbackListenerB
   public void onCheckedChange(View view, boolean checked)
   {
     // The setting is inverted: checking the box turns BitmapDecoder off.
-    BitmapDecoder.setEnabled(!checked);
+    BitmapDecoder.setPayHintEnabled(!checked);
   }
 }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
  * Checkbox handler for the chapter-load purchase dialog.
  */
 class ToggleCallbackListenerC
-  implements PurchaseViewBuilder.OnCheckedChangeListener
+  implements PurchaseViewBuilder.CheckCallback
 {
   final ChapterLoadTask task;
 
@@ -22,6 +22,6 @@ class ToggleCallbackListenerC
   public void onCheckedChange(View view, boolean checked)
   {
     // The setting is inverted: checking the box turns BitmapDecoder off.
-    BitmapDecoder.setEnabled(!checked);
+    BitmapDecoder.setPayHintEnabled(!checked);
   }
 }

@@ -50,14 +50,15 @@ class PageButtonClickListener implements View.OnClickListener {
             inputField.setTextSize(18);
             inputField.setGravity(Gravity.CENTER);
             ll.addView(inputField);
-            dlgBuilder.setContentView(ll);
+            dlgBuilder.setView(ll);
             // Not cancelable, so back or outside taps do not close it; only its buttons act.
             dlgBuilder.setCancelable(false);
 
             // The confirm listener leaves the dialog open when the field is empty.
             dlgBuilder.setPositiveButton(R.string.sc_common_label_jump, new JumpConfirmListener(this, inputField));
             dlgBuilder.setNegativeButton(R.string.sc_cancel,new JumpCancelListener(this, inputField));
-            dlgBuilder.show();
+            // Buttons do not dismiss it: the confirm and cancel listeners dismiss it themselves.
+            dlgBuilder.show().setAutoDismiss(false);
             // Requested after show(), once the field belongs to a visible window.
             BitmapDecoder.showKeyboard(inputField, 0L);
         }

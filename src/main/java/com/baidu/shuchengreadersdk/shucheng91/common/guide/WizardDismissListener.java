@@ -35,7 +35,7 @@ final class WizardDismissListener implements PopupWindow.OnDismissListener {
                 case text_viewer:
                     // The mode is read at dismiss time; if it changed since the view was built,
                     // the other image set is recycled.
-                    if (ReaderSettings.getInstance().getPageTurnMode() == 1) {
+                    if (ReaderSettings.getInstance().getTurnPageMode() == 1) {
 
                         BitmapRecycler.recycle(R.drawable.sc_wizard_lr_pre);
                         BitmapRecycler.recycle(R.drawable.sc_wizard_lr_menu);

@@ -146,7 +146,7 @@ public class WizardHelper {
         LinearLayout ll = new LinearLayout(activity);
         ll.setGravity(Gravity.CENTER);
         // Mode 1 lays the three zones out left to right; other modes stack them top to bottom.
-        final boolean vmd = ReaderSettings.getInstance().getPageTurnMode() == 1;
+        final boolean vmd = ReaderSettings.getInstance().getTurnPageMode() == 1;
         ll.setOrientation(vmd ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         // -1 is MATCH_PARENT; weight 1 splits the space equally among the three zones.
@@ -234,7 +234,7 @@ public class WizardHelper {
         boolean result = false;
         switch (type) {
             case text_viewer: {
-                if (ReaderSettings.getInstance().getPageTurnMode() == 1) {
+                if (ReaderSettings.getInstance().getTurnPageMode() == 1) {
                     if (textViewerLrState == -1) {
                         textViewerLrState = loadShownFlag(WizardType.text_viewer);
                     }
@@ -272,7 +272,7 @@ public class WizardHelper {
         SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE);
         switch (type) {
             case text_viewer: {
-                String s = ReaderSettings.getInstance().getPageTurnMode() == 1 ? "text_viewer_wizard_lr_wizard" : "text_viewer_wizard_ud_wizard";
+                String s = ReaderSettings.getInstance().getTurnPageMode() == 1 ? "text_viewer_wizard_lr_wizard" : "text_viewer_wizard_ud_wizard";
                 result = pref.getInt(s, 0);
                 break;
             }
@@ -293,7 +293,7 @@ public class WizardHelper {
         SharedPreferences.Editor editor = pref.edit();
         switch (type) {
             case text_viewer:
-                if (ReaderSettings.getInstance().getPageTurnMode() == 1) {
+                if (ReaderSettings.getInstance().getTurnPageMode() == 1) {
                     textViewerLrState = 1;
                     editor.putInt("text_viewer_wizard_lr_wizard", textViewerLrState);
                 } else {

@@ -6,10 +6,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.BaseTask;
-import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdSequence;
+import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdGenerator;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.PriorityExecutorManager;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
-import com.baidu.shuchengreadersdk.shucheng91.zone.charge.ChargeUtils;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
  */
 public class DataLoader extends Handler {
 
-    private final int queueSize = IdSequence.getInstance().nextId();
+    private final int queueSize = IdGenerator.getInstance().nextId();
 
     public DataLoader() {
         resetState();
@@ -56,7 +56,7 @@ public class DataLoader extends Handler {
         if (resultCode == 0) {
             // Progress goes into the progress field while the download runs. handleMessage sets it
             // back to -1 once a result is handled.
-            byte[] retData = DownloadManager.getInstance().downloadData(url, -1, new ProgressAdapter(this));
+            byte[] retData = DownloadManager.getInstance().fetchBytesSync(url, -1, new ProgressAdapter(this));
             if (retData == null || retData.length <= 0) {
                 resultCode = -102;
             } else {
@@ -130,7 +130,7 @@ public class DataLoader extends Handler {
      */
     public static int checkLoadState(LoadSource source) {
         int resultCode = 0;
-        if(!ChargeUtils.isLoggedIn() && source != LoadSource.ACT) {
+        if(!ChargeUtils.isLogin() && source != LoadSource.ACT) {
             resultCode = -103;
         } else if (!DownloadManager.isNetworkAvailable()) {
             resultCode = -100;

@@ -13,13 +13,11 @@ import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
 import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.BaseTask;
-import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdSequence;
+import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdGenerator;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.PriorityExecutorManager;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
-import com.baidu.shuchengreadersdk.shucheng91.image.BitmapDecoder;
-import com.baidu.shuchengreadersdk.shucheng91.zone.personal.ViewHolder;
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.StringUtil;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
@@ -41,7 +39,7 @@ public class ImageLoader extends Handler {
      * treated as a miss.
      */
     private HashMap<String, SoftReference<Drawable>> drawableCache = new HashMap<String, SoftReference<Drawable>>();
-    private HashMap<String, HashSet<ViewHolder>> holderMap = new HashMap<String, HashSet<ViewHolder>>();
+    private HashMap<String, HashSet<Object>> holderMap = new HashMap<String, HashSet<Object>>();
     /**
      * Maps the raw url/path id to its hash, so each id is hashed once.
      */
@@ -60,10 +58,19 @@ public class ImageLoader extends Handler {
     /**
      * Tags every drawable task from this loader, so cancelAll cancels only this loader's tasks.
      */
-    private final int poolSize = IdSequence.getInstance().nextSerial();
+    private final int poolSize = IdGenerator.getInstance().nextSerial();
 
     public void cancelAll() {
         PriorityExecutorManager.getInstance().cancelDrawable(poolSize);
+    }
+
+    /**
+     * For the owner's onDestroy: the loader is marked destroyed and its waiting tasks are
+     * cancelled, so no callback runs any more.
+     */
+    public void shutdown() {
+        destroyed = true;
+        cancelAll();
     }
 
     public void clearCache() {
@@ -157,14 +164,14 @@ public class ImageLoader extends Handler {
                 String tempPath = flag + "." + System.currentTimeMillis() + ".tmp";
                 File tempFile = new File(tempPath);
                 ResultMessage resultMessage = DownloadManager.getInstance().downloadFile(path, tempPath, -1);
-                if (resultMessage != null && resultMessage.getResultCode() == 0) {
+                if (resultMessage != null && resultMessage.getCode() == 0) {
                     if (tempFile.exists() && tempFile.length() > 0) {
                         try {
                             // The rename's result is not checked. If it fails, building from flag
                             // throws and the error is only logged.
                             tempFile.renameTo(new File(flag));
                             BitmapDrawable _bd = new FileBitmapDrawable(flag);
-                            _bd.setTargetDensity(ApplicationInit.context.getResources().getDisplayMetrics());
+                            _bd.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                             drawable = _bd;
                         } catch (Throwable e) {
                             LogUtil.e(e);
@@ -181,7 +188,7 @@ public class ImageLoader extends Handler {
             if (!BitmapRecycler.isDrawableRecycled(drawable) && drawableCache != null) {
                 drawableCache.put(getCacheKey(url, path), new SoftReference<Drawable>(drawable));
             } else if (type != 0) {
-                drawable = ApplicationInit.context.getResources().getDrawable(type);
+                drawable = ApplicationInit.appContext.getResources().getDrawable(type);
             }
         }
         return drawable;
@@ -190,7 +197,7 @@ public class ImageLoader extends Handler {
 
     public Drawable loadFileDrawable(String path) {
         Drawable bitmapDrawable = null;
-        if (!StringUtil.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             File f = new File(path);
             // A zero-length file counts as missing and gives null.
             if (f.exists() && f.length() > 0) {
@@ -201,7 +208,7 @@ public class ImageLoader extends Handler {
     }
 
     public void deleteFile(String path) {
-        if (!StringUtil.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             File flag = new File(path);
             if (flag != null) flag.delete();
         }
@@ -233,7 +240,7 @@ public class ImageLoader extends Handler {
      * Gives FileStorageUtil's path for "Images/<key>", or null when path is empty.
      */
     public String getImagePath(String url, String path, boolean replace) {
-        return !TextUtils.isEmpty(path) ? FileStorageUtil.getFilePath(String.format("Images/%1$s", getCacheKey(url, path, replace))) : null;
+        return !TextUtils.isEmpty(path) ? FileStorageUtil.getStoragePath(String.format("Images/%1$s", getCacheKey(url, path, replace))) : null;
     }
 
     public String getCacheKey(String url, String path) {
@@ -253,7 +260,7 @@ public class ImageLoader extends Handler {
                 key = keyCache.get(id);
             }
             if (TextUtils.isEmpty(key)) {
-                key = HashUtil.hash(id);
+                key = HashUtil.getHash(id);
                 if (keyCache != null) {
                     keyCache.put(id, key);
                 }
@@ -285,7 +292,7 @@ public class ImageLoader extends Handler {
                 if (new File(flag).exists()) {
                     try {
                         BitmapDrawable bd = new FileBitmapDrawable(flag);
-                        bd.setTargetDensity(ApplicationInit.context.getResources().getDisplayMetrics());
+                        bd.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                         drawable = bd.mutate();
                         if (drawableCache != null) {
                             drawableCache.put(getCacheKey(url, path), new SoftReference<Drawable>(drawable));

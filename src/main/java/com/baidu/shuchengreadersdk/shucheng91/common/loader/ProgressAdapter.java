@@ -1,11 +1,11 @@
 package com.baidu.shuchengreadersdk.shucheng91.common.loader;
 
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadCallbacks;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils;
 
 /**
  * Writes progress from the download thread into DataLoader.progress, with no synchronization.
  */
-class ProgressAdapter implements DownloadCallbacks.ProgressListener {
+class ProgressAdapter implements DownloadUtils.ProgressCallback {
 
     final DataLoader loader;
 

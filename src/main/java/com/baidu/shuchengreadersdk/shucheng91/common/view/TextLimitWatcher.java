@@ -39,7 +39,7 @@ public class TextLimitWatcher implements TextWatcher {
         if (editText != null) {
             int wordCount = countWords(currentText);
             if (wordCount > maxWords) {
-                ToastUtils.showToast(R.string.sc_note_word_exceed, maxWords);
+                ToastUtils.show(R.string.sc_note_word_exceed, maxWords);
                 // Start of the text just added. E.g. 8 chars before, 11 after, cursor at 11: the
                 // range 8 to 11 is deleted.
                 int selectionStart = editText.getSelectionStart() - countWordDelta(currentText, beforeText);

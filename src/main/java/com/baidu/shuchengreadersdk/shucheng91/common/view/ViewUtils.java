@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.R;
-import com.baidu.shuchengreadersdk.shucheng91.common.DrawableUtils;
+import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
 import com.baidu.shuchengreadersdk.shucheng91.util.ReflectUtils;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
@@ -28,6 +28,7 @@ public class ViewUtils {
         if (null != seekBar) {
             // Redraws progress when a touch reaches either end of the bar.
             seekBar.setOnTouchListener(new SeekBarTouchListener(seekBar));
+            seekBar.setOnSeekBarChangeListener(changeListener);
         }
     }
 
@@ -41,10 +42,10 @@ public class ViewUtils {
                     int progress = progressBar.getProgress();
 
                     Method method = ProgressBar.class.getDeclaredMethod("refreshProgress",
-                            int.class, int.class, boolean.class);
+                            int.class, int.class, boolean.class, boolean.class);
                     if (null != method) {
                         method.setAccessible(true);
-                        method.invoke(progressBar, android.R.id.progress, progress, false);
+                        method.invoke(progressBar, android.R.id.progress, progress, false, false);
                     }
                 } catch (Exception e) {
 
@@ -80,7 +81,7 @@ public class ViewUtils {
                     seekBar.getPaddingRight(), seekBar.getPaddingBottom());
 
             //进度条
-            if (!DrawableUtils.isInvalid(progressDrawable)) {
+            if (!BitmapRecycler.isDrawableRecycled(progressDrawable)) {
                 // The new drawable takes the old one's bounds, so it draws in the same place
                 // before the next layout.
                 Rect bounds = seekBar.getProgressDrawable().getBounds();
@@ -92,16 +93,16 @@ public class ViewUtils {
 
             //滑块
             if (thumbResId > 0) {
-                Drawable thumb = ApplicationInit.a.getResources().getDrawable(thumbResId);
+                Drawable thumb = ApplicationInit.appContext.getResources().getDrawable(thumbResId);
                 // Without explicit bounds the thumb would have empty bounds and draw nothing.
                 thumb.setBounds(0, 0, thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight());
 
                 seekBar.setThumb(thumb);
-                seekBar.setThumbOffset((int) ApplicationInit.a.getResources()
+                seekBar.setThumbOffset((int) ApplicationInit.appContext.getResources()
                         .getDimension(R.dimen.sc_seekbar_thumb_offset));
             }
 
-            int seekBarHeight = (int) ApplicationInit.a.getResources()
+            int seekBarHeight = (int) ApplicationInit.appContext.getResources()
                     .getDimension(R.dimen.sc_seekbar_height);
             // Min and max are pinned to the same value, so the bar is exactly this tall whatever
             // the drawables' sizes.
@@ -146,7 +147,7 @@ public class ViewUtils {
                     view.invalidate();
                 }
             } catch (Exception e) {
-                LogUtil.logError(e);
+                LogUtil.e(e);
             }
         }
     }

@@ -17,8 +17,8 @@ import java.util.Locale;
  * WebView的容器，已对WebView进行过扩展封装。
  *
  */
-public class WebGroup extends RefreshLayout implements
-        RefreshGroup.RefreshHeaderListener {
+public class WebGroup extends RefreshGroup implements
+        RefreshGroup.OnHeaderViewRefreshListener {
 
     /**
      * Web view owned by the enclosing WebGroup; visibility and pull-to-refresh state are forwarded
@@ -116,7 +116,7 @@ public class WebGroup extends RefreshLayout implements
                 }
 
             } catch (Exception ex) {
-                LogUtil.logException(ex);
+                LogUtil.e(ex);
             }
         }
 
@@ -240,7 +240,12 @@ public class WebGroup extends RefreshLayout implements
     }
 
     @Override
-    public void onHeaderOffset(int offset) {
+    public void onPullStarted() {
+
+    }
+
+    @Override
+    public void onPullStateChanged(int state) {
 
     }
 

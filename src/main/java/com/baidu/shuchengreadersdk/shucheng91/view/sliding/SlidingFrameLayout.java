@@ -6,6 +6,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 public class SlidingFrameLayout extends FrameLayout {
 
-	android.a.a.b.a_2 dragHelper;
+	ViewDragHelper dragHelper;
 	private float fadeDegree = 0.33f;
 	private boolean behindShown = false;
 	private WeakReference<View> behindView;
@@ -80,12 +81,11 @@ public class SlidingFrameLayout extends FrameLayout {
 	}
 
 	private void initDragHelper(Context context) {
-		dragHelper = android.a.a.b.a_2.a(this, new DragCallback());
+		dragHelper = ViewDragHelper.create(this, new DragCallback());
 		float density = getResources().getDisplayMetrics().density;
-		// Scaled by density: at density 2.0 the helper gets 800 and then 1600.
+		// Scaled by density: at density 2.0 the helper gets 800.
 		float minVel = 400 * density;
-		dragHelper.a(minVel);
-		dragHelper.b(minVel * 2);
+		dragHelper.setMinVelocity(minVel);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SlidingFrameLayout extends FrameLayout {
 	@Override
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		final boolean drawingContent = child == contentView;
-		if (slideOffset > 0 && drawingContent && dragHelper.a() != 0) {
+		if (slideOffset > 0 && drawingContent && dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
 			drawBehind(canvas);
 		}
 		boolean result = super.drawChild(canvas, child, drawingTime);
@@ -172,26 +172,26 @@ public class SlidingFrameLayout extends FrameLayout {
 		invalidate();
 	}
 
-	private class DragCallback extends android.a.a.b.a_2.a_3 {
+	private class DragCallback extends ViewDragHelper.Callback {
 
 		@Override
-		public boolean b(View child, int pointerId) {
-			return slideOffset > 0 || dragHelper.c(1);
+		public boolean tryCaptureView(View child, int pointerId) {
+			return slideOffset > 0 || dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT);
 		}
 
 		@Override
-		public int a(View child) {
+		public int getViewHorizontalDragRange(View child) {
 			return 1;
 		}
 
 		@Override
-		public int b(View child) {
+		public int getViewVerticalDragRange(View child) {
 			return 0;
 		}
 
 		@Override
-		public void a(View changedView, int l, int t, int dx, int dy) {
-			super.a(changedView, l, t, dx, dy);
+		public void onViewPositionChanged(View changedView, int l, int t, int dx, int dy) {
+			super.onViewPositionChanged(changedView, l, t, dx, dy);
 			int contentWidth = contentView.getWidth();
 			slideOffset = Math.abs((float) l / contentWidth);
 			contentLeft = l;
@@ -227,7 +227,7 @@ public class SlidingFrameLayout extends FrameLayout {
 		}
 
 		@Override
-		public void a(View releasedChild, float xvel, float yvel) {
+		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			int finalLeft = 0;
 			int childWidth = releasedChild.getWidth();
 			// Any rightward fling opens. With no horizontal velocity the content opens past half
@@ -235,12 +235,12 @@ public class SlidingFrameLayout extends FrameLayout {
 			if (xvel > 0 || (xvel == 0 && slideOffset > snapThreshold)) {
 				finalLeft = childWidth;
 			}
-			dragHelper.a(finalLeft, 0);
+			dragHelper.settleCapturedViewAt(finalLeft, 0);
 			invalidate();
 		}
 
 		@Override
-		public int a(View child, int left, int dx) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			int childWidth = child.getWidth();
 			// Keeps left within 0..childWidth, so with width 1080, -20 becomes 0 and 1200 becomes
 			// 1080.
@@ -248,27 +248,27 @@ public class SlidingFrameLayout extends FrameLayout {
 		}
 
 		@Override
-		public int b(View child, int top, int dy) {
+		public int clampViewPositionVertical(View child, int top, int dy) {
 			return 0;
 		}
 
 		@Override
-		public void a(int state) {
-			super.a(state);
+		public void onViewDragStateChanged(int state) {
+			super.onViewDragStateChanged(state);
 
 		}
 	}
 
 	@Override
 	public void computeScroll() {
-		if (dragHelper.a(true)) {
+		if (dragHelper.continueSettling(true)) {
 			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
 	public void smoothSlideTo(int targetLeft, int targetTop) {
 		if (null != dragHelper && null != contentView) {
-			dragHelper.a(contentView, targetLeft, targetTop);
+			dragHelper.smoothSlideViewTo(contentView, targetLeft, targetTop);
 			invalidate();
 		}
 	}
@@ -301,7 +301,7 @@ public class SlidingFrameLayout extends FrameLayout {
 			result = super.onInterceptTouchEvent(ev);			
 		}else{
 			try{
-				result = dragHelper.a(ev);
+				result = dragHelper.shouldInterceptTouchEvent(ev);
 			}catch(ArrayIndexOutOfBoundsException e){
 				
 			}
@@ -312,7 +312,7 @@ public class SlidingFrameLayout extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		dragHelper.b(ev);
+		dragHelper.processTouchEvent(ev);
 		// Consumes every touch so the rest of the gesture keeps arriving here.
 		return true;
 	}

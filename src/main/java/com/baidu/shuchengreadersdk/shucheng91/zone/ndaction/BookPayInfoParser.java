@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 import com.baidu.shuchengreadersdk.shucheng91.util.text.StringCodec;
-import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.net.URLDecoder;
 
@@ -29,7 +29,7 @@ final class BookPayInfoParser implements ParamParsers.ComposingSettingCallback {
                 bookName = URLDecoder.decode(arg[1]);
             } catch (Exception e) {
                 bookName = arg[1];
-                Logger.error(e);
+                LogUtil.e(e);
             }
 
             item.putParam("book_name", StringCodec.encode(ParamUtils.normalize(bookName)));
@@ -47,7 +47,7 @@ final class BookPayInfoParser implements ParamParsers.ComposingSettingCallback {
                 bookName = URLDecoder.decode(arg[1]);
             } catch (Exception e) {
                 bookName = arg[1];
-                Logger.error(e);
+                LogUtil.e(e);
             }
 
             item.putParam("book_name", StringCodec.encode(ParamUtils.normalize(bookName)));
@@ -62,7 +62,7 @@ final class BookPayInfoParser implements ParamParsers.ComposingSettingCallback {
                 bookName = URLDecoder.decode(arg[1]);
             } catch (Exception e) {
                 bookName = arg[1];
-                Logger.error(e);
+                LogUtil.e(e);
             }
 
             item.putParam("book_name", StringCodec.encode(ParamUtils.normalize(bookName)));

@@ -1,7 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.zone.ndaction;
 
 import com.baidu.shuchengreadersdk.shucheng91.util.NumberChecker;
-import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -36,7 +36,7 @@ public class ReadCommentNdAction extends NdActionLink {
                             m.invoke(this.getActivity(), new Object[]{Integer.valueOf(pullTag), ndLinkItem});
                         }
                     } catch (Exception e) {
-                        Logger.error(e);
+                        LogUtil.e(e);
                     }
                 }
             }

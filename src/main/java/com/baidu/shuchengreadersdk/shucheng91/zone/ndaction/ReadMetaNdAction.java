@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
-import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.io.File;
 
@@ -97,7 +97,7 @@ public abstract class ReadMetaNdAction extends NdActionLink {
             this.handler.sendEmptyMessage(0);
             (new MetaReadTask(this, ndLinkItem)).start();
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.e(e);
         }
 
     }

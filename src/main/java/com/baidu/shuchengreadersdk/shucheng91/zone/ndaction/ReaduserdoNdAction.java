@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.baidu.shuchengreadersdk.netprotocol.NdDataConst.FrameUserDoType;
-import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareaderlib.util.LogUtil;
 
 /**
  * Handles "readuserdo" links and builds ndaction link strings.
@@ -30,7 +30,7 @@ public class ReaduserdoNdAction extends NdActionLink {
                 // value intType still holds.
                 intType = Integer.valueOf(type_string).intValue();
             } catch (Exception e) {
-                Logger.debug(e);
+                LogUtil.debug(e);
                 return intType;
             }
 

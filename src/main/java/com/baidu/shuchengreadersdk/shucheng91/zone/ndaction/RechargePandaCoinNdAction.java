@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.baidu.shuchengreadersdk.shucheng91.zone.payment.PaymentManager;
+import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentClient;
 
 /**
  * Handles "paypandacoin" links. An empty pid and pid "1" post the same message to the handler.
@@ -59,6 +59,6 @@ public class RechargePandaCoinNdAction extends NdActionLink {
 
     final void startPayment() {
         // Payment runs against the current activity. The outcome arrives through RechargeCallback.
-        PaymentManager.getInstance().pay(this.getActivity(), new RechargeCallback(this));
+        PaymentClient.pay(this.getActivity(), null, new RechargeCallback(this));
     }
 }

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 import com.baidu.shuchengreadersdk.shucheng91.util.Base64Util;
-import com.nd.android.pandareaderlib.util.Logger;
-import com.nd.android.pandareaderlib.util.StringUtil;
+import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.net.URLDecoder;
 
@@ -22,23 +21,23 @@ final class RechargeParamsParser implements ParamParsers.ComposingSettingCallbac
             // logged and parsing continues.
             item.putParam("message_recharge_panda_coin", ParamUtils.normalize(URLDecoder.decode(param)));
         } catch (Exception e) {
-            Logger.error(e);
+            LogUtil.e(e);
         }
 
         // Format is "pid,payload[,smsCode]". The first field selects the channel. Other pid values
         // store only the pid.
-        if(!StringUtil.isEmpty(param)) {
+        if(!TextUtils.isEmpty(param)) {
             String[] arg = TextUtils.split(param, ",");
             if(arg != null && arg.length >= 2) {
                 String pid = ParamUtils.normalize(arg[0]);
                 item.putParam("rechargepandacoin_pid", pid);
                 if("1".equals(pid)) {
-                    Logger.debug("alipayParams: " + arg[1]);
+                    LogUtil.debug("alipayParams: " + arg[1]);
                     // For pid "1" the second field is Base64-decoded into a string with the
                     // platform default charset.
                     byte[] json = Base64Util.decode(arg[1]);
                     String params = new String(json);
-                    Logger.debug("alipayParams(Base64): " + params);
+                    LogUtil.debug("alipayParams(Base64): " + params);
                     item.putParam("rechargepandacoin_params", ParamUtils.normalize(params));
                 } else if("2".equals(pid)) {
                     try {
@@ -53,7 +52,7 @@ final class RechargeParamsParser implements ParamParsers.ComposingSettingCallbac
                             item.putParam("unicom_product_id", jsonObject.getString("productId"));
                         }
                     } catch (Exception e) {
-                        Logger.error(e);
+                        LogUtil.e(e);
                     }
 
                     // Set outside the try, so it is written even when the JSON step failed.

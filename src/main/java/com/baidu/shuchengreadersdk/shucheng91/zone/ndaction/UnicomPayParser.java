@@ -3,7 +3,6 @@ package com.baidu.shuchengreadersdk.shucheng91.zone.ndaction;
 import android.text.TextUtils;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
-import com.nd.android.pandareaderlib.util.StringUtil;
 
 /**
  * Parses "pid[,userCode,payCode]". The pid is always stored. Only pid "2" reads the two code
@@ -15,7 +14,7 @@ final class UnicomPayParser implements ParamParsers.ComposingSettingCallback {
 
     @Override
     public void apply(NdActionLink.NdActionLinkItem item, String param) {
-        if(!StringUtil.isEmpty(param)) {
+        if(!TextUtils.isEmpty(param)) {
             String[] arg = TextUtils.split(param, ",");
             if(arg != null && arg.length >= 1) {
                 String pid = ParamUtils.normalize(arg[0]);

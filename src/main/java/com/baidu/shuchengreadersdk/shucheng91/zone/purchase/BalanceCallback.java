@@ -2,6 +2,7 @@ package com.baidu.shuchengreadersdk.shucheng91.zone.purchase;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
@@ -45,9 +46,8 @@ final class BalanceCallback implements AccountDataListener {
             notifyId = R.string.sc_balance_get_error;
         }
         if (!(this.confirmButton == null || this.hintView == null || this.balanceView == null)) {
-            // price must parse as a float, or Float.parseFloat throws. Coins and gift coins
-            // together are compared against it.
-            if (coin + gift < Float.parseFloat(this.price)) {
+            // Coins and gift coins together are compared against the price; an empty price is 0.
+            if (coin + gift < (TextUtils.isEmpty(this.price) ? 0f : Float.parseFloat(this.price))) {
                 this.confirmButton.setBackgroundResource(R.drawable.sc_adg_btn_default_selector);
                 this.confirmButton.setTextColor(this.activity.getResources().getColor(R.color.sc_adg_btn_positive_text_color));
                 this.confirmButton.setText(R.string.sc_common_btn_confirm);

@@ -21,7 +21,7 @@ class BuyResponseCallback implements LoadCallback<BDWXResponse> {
     }
 
     @Override
-    public void onSuccess(int id, BDWXResponse wmlResponse, DataLoader.LoadOptions loadParam) {
+    public void onLoaded(int id, BDWXResponse wmlResponse, DataLoader.LoadOptions loadParam) {
 
         // Acts only on code 0 with a non-empty info list. Any other response is dropped with no
         // message, and the progress view is left as it is.

@@ -66,7 +66,7 @@ final class ChapterBuyClickListener implements View.OnClickListener {
         // Back press and outside taps are both turned off. DismissListener still runs if the
         // dialog gets cancelled some other way.
         builder.setCancelable(false);
-        CustomDialog dialog = builder.build();
+        CustomDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DismissListener(this));
         dialog.show();

@@ -119,7 +119,7 @@ public class ChapterBuyController {
                 .setNegativeButton(R.string.sc_cancel, new CancelMenuClickListener(this));
 
         // The field now points at the menu, so a later dismissDialog closes it.
-        dialog = builder.build();
+        dialog = builder.create();
         dialog.show();
     }
 

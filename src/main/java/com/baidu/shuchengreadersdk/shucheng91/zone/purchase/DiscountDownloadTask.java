@@ -8,7 +8,7 @@ import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentClient;
-import com.baidu.shuchengreadersdk.shucheng91.utils.NumberChecker;
+import com.baidu.shuchengreadersdk.shucheng91.util.NumberChecker;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.novelzone.Chapter;
 import com.baidu.shuchengreadersdk.shucheng91.zone.novelzone.ChapterHelper;
@@ -53,16 +53,16 @@ public class DiscountDownloadTask extends BaseDownloadTask {
         if (this.chapter != null) {
             // The price query is keyed by the sale ID from getSaleId().
             ResultMessage message = PaymentClient.requestPrice(NetParameters.getDiscountSumPriceUrl(getSaleId(), this.chapter.getBookId(), this.chapter.getSerialNumber(), getPurchaseType(), isIncludeCurrent()), null, FileStorageUtil.getStoragePath("/temp/download.xml"), true);
-            if (message.getState() == 5) {
-                String hint = message.getMessage();
+            if (message.getCode() == 5) {
+                String hint = message.getErrorMessage();
                 setPriceInfo(message.getPriceInfo());
                 if (TextUtils.isEmpty(hint) || showHint) {
                     isfail = true;
                 } else {
                     isfail = false;
                 }
-            } else if (-12 == message.getState()) {
-                String errorCode = message.getErrorCode();
+            } else if (-12 == message.getCode()) {
+                String errorCode = message.getServerCode();
                 if (NumberChecker.isNumber(errorCode)) {
                     int code = Integer.parseInt(errorCode);
                     switch (code) {
@@ -75,14 +75,14 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                             // For codes 10004 and 10005 with a server message, shows that message
                             // plus a space and the first message argument, if any. Otherwise shows
                             // the generic pay-fail text.
-                            if (!TextUtils.isEmpty(message.getMessage()) && (10004 == code || 10005 == code)) {
+                            if (!TextUtils.isEmpty(message.getErrorMessage()) && (10004 == code || 10005 == code)) {
                                 if (message.getMessageArgs() == null || message.getMessageArgs().size() <= 0) {
                                     msg = " ";
                                 } else {
                                     msg = " " + ((String) message.getMessageArgs().get(0));
                                 }
-                                String errorInfo = message.getMessage();
-                                ToastUtils.showText(errorInfo + msg);
+                                String errorInfo = message.getErrorMessage();
+                                ToastUtils.show(errorInfo + msg);
                             } else {
                                 ToastUtils.show(R.string.sc_pay_fail);
                             }
@@ -93,8 +93,8 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                             return isfail;
                     }
                 }
-            } else if (-9 == message.getState()) {
-                if (ChargeUtils.isLoggedIn()) {
+            } else if (-9 == message.getCode()) {
+                if (ChargeUtils.isLogin()) {
                     ToastUtils.show(R.string.sc_pay_fail);
                 } else {
                     ToastUtils.show(R.string.sc_network_error);
@@ -106,7 +106,7 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                 stopTask();
                 return isfail;
             }
-            if (((!showHint || message.getState() != 5) && !isfail) && this.listener != null) {
+            if (((!showHint || message.getCode() != 5) && !isfail) && this.listener != null) {
                 this.listener.onResult(message);
             }
         }
@@ -118,7 +118,7 @@ public class DiscountDownloadTask extends BaseDownloadTask {
         boolean isLoadDiscountChapter = false;
         if (this.chapter != null) {
             ResultMessage message = PaymentClient.requestPurchase(NetParameters.getDiscountBatchPurchaseUrl(getSaleInfo()), null, FileStorageUtil.getStoragePath("/temp/download.xml"), true);
-            if (message.getState() == 5) {
+            if (message.getCode() == 5) {
                 this.mapPrice = message.getPriceMap();
                 if (!(this.mapPrice == null || this.mapPrice.isEmpty())) {
                     PaymentClient.savePurchased(getBookId(), this.mapPrice.keySet());
@@ -136,15 +136,15 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                 this.extraPages = count > 0 ? count - 1 : 0;
                 setTip(message.getTip());
                 isLoadDiscountChapter = true;
-            } else if (-12 == message.getState()) {
-                String errorCode = message.getErrorCode();
+            } else if (-12 == message.getCode()) {
+                String errorCode = message.getServerCode();
                 if (NumberChecker.isNumber(errorCode)) {
                     switch (Integer.parseInt(errorCode)) {
                         case 10001:
                         case 10002:
                             break;
                         default:
-                            if (TextUtils.isEmpty(message.getMessage())) {
+                            if (TextUtils.isEmpty(message.getErrorMessage())) {
                                 ToastUtils.show(R.string.sc_pay_fail);
                             } else {
                                 // A server-supplied message is shown as is; only an empty one
@@ -155,8 +155,8 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                             break;
                     }
                 }
-            } else if (-9 == message.getState()) {
-                if (TextUtils.isEmpty(message.getMessage())) {
+            } else if (-9 == message.getCode()) {
+                if (TextUtils.isEmpty(message.getErrorMessage())) {
                     ToastUtils.show(R.string.sc_pay_fail);
                 } else {
                     PaymentClient.showMessage(message);

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentClient;
-import com.baidu.shuchengreadersdk.shucheng91.utils.NumberChecker;
+import com.baidu.shuchengreadersdk.shucheng91.util.NumberChecker;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.novelzone.Chapter;
 import com.baidu.shuchengreadersdk.shucheng91.zone.novelzone.ChapterHelper;
@@ -61,16 +61,16 @@ public class PaidDownloadTask extends BaseDownloadTask {
         boolean isfail = false;
         if (this.chapter != null) {
             ResultMessage message = PaymentClient.requestPrice(NetParameters.getSumPriceUrl(this.chapter.getBookId(), this.chapter.getSerialNumber(), "all", getPurchaseType(), isIncludeCurrent()), null, FileStorageUtil.getStoragePath("/temp/download.xml"), true);
-            if (message.getState() == 5) {
-                String hint = message.getMessage();
+            if (message.getCode() == 5) {
+                String hint = message.getErrorMessage();
                 setPriceInfo(message.getPriceInfo());
                 if (TextUtils.isEmpty(hint) || showErrorInfo) {
                     isfail = true;
                 } else {
                     isfail = false;
                 }
-            } else if (-12 == message.getState()) {
-                String errorCode = message.getErrorCode();
+            } else if (-12 == message.getCode()) {
+                String errorCode = message.getServerCode();
                 if (NumberChecker.isNumber(errorCode)) {
                     // Codes 9, 10001 and 10002, and any non-numeric code, leave the task running
                     // with no toast. Any other numeric code stops it.
@@ -85,8 +85,8 @@ public class PaidDownloadTask extends BaseDownloadTask {
                             break;
                     }
                 }
-            } else if (-9 == message.getState()) {
-                if (ChargeUtils.isLoggedIn()) {
+            } else if (-9 == message.getCode()) {
+                if (ChargeUtils.isLogin()) {
                     ToastUtils.show(R.string.sc_pay_fail);
                 } else {
                     ToastUtils.show(R.string.sc_network_error);
@@ -98,7 +98,7 @@ public class PaidDownloadTask extends BaseDownloadTask {
             }
             // isfail can only be true in state 5, so this amounts to passing the message to the
             // listener whenever the method returns false.
-            if (((!showErrorInfo || message.getState() != 5) && !isfail) && this.listener != null) {
+            if (((!showErrorInfo || message.getCode() != 5) && !isfail) && this.listener != null) {
                 this.listener.onResult(message);
             }
         }
@@ -109,15 +109,15 @@ public class PaidDownloadTask extends BaseDownloadTask {
     public boolean purchase() {
         if (this.chapter != null) {
             ResultMessage message = PaymentClient.requestPurchase(NetParameters.getBatchPurchaseUrl(this.chapter.getBookId(), this.chapter.getSerialNumber(), "all", getPurchaseType(), isIncludeCurrent()), null, FileStorageUtil.getStoragePath("/temp/download.xml"), true);
-            if (message.getState() == 5) {
+            if (message.getCode() == 5) {
                 this.mapPrice = message.getPriceMap();
                 if (!(this.mapPrice == null || this.mapPrice.isEmpty())) {
                     PaymentClient.savePurchased(getBookId(), this.mapPrice.keySet());
                 }
                 setTip(ApplicationInit.appContext.getString(R.string.sc_start_free_chapter_download));
                 return true;
-            } else if (-12 == message.getState()) {
-                String errorCode = message.getErrorCode();
+            } else if (-12 == message.getCode()) {
+                String errorCode = message.getServerCode();
                 if (NumberChecker.isNumber(errorCode)) {
                     // Unlike checkPrice, code 9 here stops the task.
                     switch (Integer.parseInt(errorCode)) {
@@ -130,7 +130,7 @@ public class PaidDownloadTask extends BaseDownloadTask {
                             break;
                     }
                 }
-            } else if (-9 == message.getState()) {
+            } else if (-9 == message.getCode()) {
                 ToastUtils.show(R.string.sc_pay_fail);
                 stopTask();
             }

@@ -37,7 +37,7 @@ import com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.DialogWidth;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.baidu.shuchengreadersdk.shucheng91.util.StatHelper;
-import com.baidu.shuchengreadersdk.shucheng91.zone.charge.ChargeUtils;
+import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.ReaduserdoNdAction;
 
@@ -149,7 +149,7 @@ public class PurchaseViewBuilder
             fUserTotalGiftCoin = userInfoBean.getUserTotalGiftCoin();
             tipResId = R.string.sc_balance_not_enough;
         }
-        if(fUserTotalCoin + fUserTotalGiftCoin < Float.parseFloat(price))
+        if(fUserTotalCoin + fUserTotalGiftCoin < fPrice * 100F)
         {
         	btnConfirm.setBackgroundResource(R.drawable.sc_adg_btn_default_selector);
         	btnConfirm.setTextColor(activity.getResources().getColor(R.color.sc_adg_btn_positive_text_color));
@@ -195,17 +195,17 @@ public class PurchaseViewBuilder
     {
         // The standalone dialog variant uses its own padding and spacing values, and the in-dialog
         // variant below uses different ones. Only the in-dialog variant reveals a root container.
-        Padding padding = new Padding(0, BitmapDecoder.toPx(6F), 0, BitmapDecoder.toPx(8F));
-        int titleMargin = BitmapDecoder.toPx(5F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.toPx(20F), 0, BitmapDecoder.toPx(20F), 0), BitmapDecoder.toPx(15F), bookId, chapterIndex, onclicklistener, false);
+        Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(8F));
+        int titleMargin = BitmapDecoder.dipToPx(5F);
+        android.view.View view = loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
         return view;
     }
 
     public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
     {
-        Padding padding = new Padding(0, BitmapDecoder.toPx(6F), 0, BitmapDecoder.toPx(17F));
-        int titleMargin = BitmapDecoder.toPx(16F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.toPx(10F), 0, BitmapDecoder.toPx(10F), 0), BitmapDecoder.toPx(9F), bookId, chapterIndex, onclicklistener, true);
+        Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(17F));
+        int titleMargin = BitmapDecoder.dipToPx(16F);
+        android.view.View view = loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
         return view;
     }
     
@@ -288,7 +288,7 @@ public class PurchaseViewBuilder
         grid.setPadding(gridPadding.left, gridPadding.top, gridPadding.right, gridPadding.bottom);
         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
         gridParams.gravity = 48;
-        gridParams.topMargin = BitmapDecoder.toPx(13F);
+        gridParams.topMargin = BitmapDecoder.dipToPx(13F);
         wrapper.addView(grid, gridParams);
         int count = saleList.size();
         // two items per row
@@ -302,7 +302,7 @@ public class PurchaseViewBuilder
         android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
         itemParams.weight = 1.0F;
         LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(-2, -2);
-        gapParams.width = BitmapDecoder.toPx(14F);
+        gapParams.width = BitmapDecoder.dipToPx(14F);
         for(int k = 0; k < rows;)
         {
             LinearLayout row = new LinearLayout(activity);
@@ -313,7 +313,7 @@ public class PurchaseViewBuilder
             if(k == 0)
                 topMargin = k;
             else
-                topMargin = BitmapDecoder.toPx(10F);
+                topMargin = BitmapDecoder.dipToPx(10F);
             rowParams.gravity = 48;
             rowParams.topMargin = topMargin;
             grid.addView(row, rowParams);
@@ -369,9 +369,9 @@ public class PurchaseViewBuilder
         }
 
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
-        dividerParams.height = BitmapDecoder.toPx(1F);
-        dividerParams.topMargin = BitmapDecoder.toPx(9F);
-        dividerParams.leftMargin = dividerParams.rightMargin = BitmapDecoder.toPx(10F);
+        dividerParams.height = BitmapDecoder.dipToPx(1F);
+        dividerParams.topMargin = BitmapDecoder.dipToPx(9F);
+        dividerParams.leftMargin = dividerParams.rightMargin = BitmapDecoder.dipToPx(10F);
         LinearLayout divider = new LinearLayout(activity);
         divider.setBackgroundColor(wrapper.getResources().getColor(R.color.sc_gray13));
         int visibility;
@@ -395,7 +395,7 @@ public class PurchaseViewBuilder
         textview.setTextSize(17F);
         textview.setText(saleinfo.getName());
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
-        layoutparams.height = BitmapDecoder.toPx(54F);
+        layoutparams.height = BitmapDecoder.dipToPx(54F);
         framelayout.addView(textview, layoutparams);
         // A discount of "-1" means no badge.
         if(!saleinfo.getDiscount().equals("-1"))
@@ -459,28 +459,28 @@ public class PurchaseViewBuilder
         titleView.setTextColor(activity.getResources().getColorStateList(R.color.sc_uniform_black_red_selector));
         titleView.setTextSize(17F);
         titleView.setText(texts[0]);
-        titleView.setPadding(BitmapDecoder.toPx(15F), BitmapDecoder.toPx(7F), 0, BitmapDecoder.toPx(30F));
+        titleView.setPadding(BitmapDecoder.dipToPx(15F), BitmapDecoder.dipToPx(7F), 0, BitmapDecoder.dipToPx(30F));
         titleView.setTag(tabindex);
         titleView.setOnClickListener(onclicklistener);
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
-        layoutparams.height = BitmapDecoder.toPx(57F);
+        layoutparams.height = BitmapDecoder.dipToPx(57F);
         framelayout.addView(titleView, layoutparams);
         TextView descView = new TextView(activity);
         descView.setIncludeFontPadding(false);
         descView.setTextColor(activity.getResources().getColor(R.color.sc_gray4));
         descView.setTextSize(11F);
         descView.setText(texts[1]);
-        descView.setPadding(BitmapDecoder.toPx(15F), 0, BitmapDecoder.toPx(30F), 0);
+        descView.setPadding(BitmapDecoder.dipToPx(15F), 0, BitmapDecoder.dipToPx(30F), 0);
         FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(-2, -2);
         descParams.gravity = 83;
-        descParams.bottomMargin = BitmapDecoder.toPx(8F);
+        descParams.bottomMargin = BitmapDecoder.dipToPx(8F);
         framelayout.addView(descView, descParams);
         TextView arrowView = new TextView(activity);
         arrowView.setBackgroundResource(R.drawable.sc_right_more_selector);
         arrowView.setTextSize(0.0F);
         FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
         arrowParams.gravity = 21;
-        arrowParams.rightMargin = BitmapDecoder.toPx(15F);
+        arrowParams.rightMargin = BitmapDecoder.dipToPx(15F);
         framelayout.addView(arrowView, arrowParams);
         return framelayout;
     }
@@ -491,18 +491,18 @@ public class PurchaseViewBuilder
      */
     public static View createAutoBuyRow(Activity activity, String bookId, int chapterIndex)
     {
-        int top = BitmapDecoder.toPx(7F);
-        int side = BitmapDecoder.toPx(15F);
-        int bottom = BitmapDecoder.toPx(8F);
+        int top = BitmapDecoder.dipToPx(7F);
+        int side = BitmapDecoder.dipToPx(15F);
+        int bottom = BitmapDecoder.dipToPx(8F);
         return createAutoBuyContainer(activity, null, new Padding(side, top, side, bottom), bookId, chapterIndex, false, false);
     }
 
     public static View createAutoBuyRowIn(Activity activity, final LinearLayout rootContainer, String bookId, int chapterIndex, boolean isUpdate)
     {
-        int top = BitmapDecoder.toPx(7F);
-        int left = BitmapDecoder.toPx(9F);
-        int bottom = BitmapDecoder.toPx(8F);
-        int right = BitmapDecoder.toPx(18F);
+        int top = BitmapDecoder.dipToPx(7F);
+        int left = BitmapDecoder.dipToPx(9F);
+        int bottom = BitmapDecoder.dipToPx(8F);
+        int right = BitmapDecoder.dipToPx(18F);
         return createAutoBuyContainer(activity, rootContainer, new Padding(left, top, right, bottom), bookId, chapterIndex, isUpdate, true);
     }
 
@@ -525,14 +525,14 @@ public class PurchaseViewBuilder
     	                return true;
     	            }
     	});
-    	container.setMinimumHeight(BitmapDecoder.toPx(57F));
+    	container.setMinimumHeight(BitmapDecoder.dipToPx(57F));
     	final DataLoader dataloader = new DataLoader(Looper.getMainLooper());
     	if(SaleCache.getInstance().isCached(bookId, chapterIndex)) {
     		int state = SaleCache.getInstance().getCachedValue(bookId, chapterIndex);
     		dispatchAutoBuyState(state, container, activity, rootContainer,padding, isUpdate, showRoot,bookId, chapterIndex, dataloader);
     		
     	} else {
-    		container.setMinimumHeight(BitmapDecoder.toPx(0.0F));
+    		container.setMinimumHeight(BitmapDecoder.dipToPx(0.0F));
     		if(dataloader != null) {
     			String actionUrl =  ReaduserdoNdAction.buildReadByteAction("pandamulitywmlautourl");
     			if(!(TextUtils.isEmpty(actionUrl)))
@@ -610,7 +610,7 @@ public class PurchaseViewBuilder
             descView.setText(texts[1]);
             LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
             descParams.gravity = 48;
-            descParams.topMargin = BitmapDecoder.toPx(6F);
+            descParams.topMargin = BitmapDecoder.dipToPx(6F);
             textColumn.addView(descView, descParams);
             TextView checkView = new TextView(activity);
             checkView.setBackgroundResource(R.drawable.sc_checkbox_2_selector);
@@ -670,10 +670,10 @@ public class PurchaseViewBuilder
                      LinearLayout divider = new LinearLayout(activtiy);
                      divider.setBackgroundColor(tabView.getResources().getColor(R.color.sc_gray13));
                      android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-                     dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.toPx(6F);
-                     dividerParams.height = BitmapDecoder.toPx(1F);
+                     dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.dipToPx(6F);
+                     dividerParams.height = BitmapDecoder.dipToPx(1F);
                      divider.setLayoutParams(dividerParams);
-                     divider.setMinimumHeight(BitmapDecoder.toPx(1F));
+                     divider.setMinimumHeight(BitmapDecoder.dipToPx(1F));
                      arraylist.add(divider);
                  }
              }
@@ -699,7 +699,7 @@ public class PurchaseViewBuilder
          textview.setTextColor(activity.getResources().getColor(R.color.sc_black1));
          textview.setTextSize(19F);
          textview.setText(R.string.sc_tip_title_humoral);
-         textview.setPadding(BitmapDecoder.toPx(12F), BitmapDecoder.toPx(14F), BitmapDecoder.toPx(10F), BitmapDecoder.toPx(10F));
+         textview.setPadding(BitmapDecoder.dipToPx(12F), BitmapDecoder.dipToPx(14F), BitmapDecoder.dipToPx(10F), BitmapDecoder.dipToPx(10F));
          arraylist.add(textview);
          String tips[] = activity.getResources().getStringArray(R.array.sc_recharge_tips);
          int tipCount = tips.length;
@@ -721,12 +721,12 @@ public class PurchaseViewBuilder
     	 SpannableString spannablestring = new SpannableString(find);
          // The span has zero length and is anchored at the start of the text, with
          // exclusive-exclusive flags.
-         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.toPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.toPx(6F)), 0, 0, 33);
+         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, 33);
          TextView view = new TextView(activtiy);
          view.setText(spannablestring);
          view.setTextColor(activtiy.getResources().getColor(R.color.sc_gray1));
          view.setTextSize(16F);
-         view.setPadding(BitmapDecoder.toPx(12F), 0, BitmapDecoder.toPx(12F), 0);
+         view.setPadding(BitmapDecoder.dipToPx(12F), 0, BitmapDecoder.dipToPx(12F), 0);
         return view;
     	
     }
@@ -767,7 +767,7 @@ public class PurchaseViewBuilder
         		new com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.sc_buy_confirm);
         LinearLayout content = new LinearLayout(activity);
-        dialogBuilder.setContentView(content);
+        dialogBuilder.setView(content);
         final CustomDialog dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         boolean pageLocked = PageUtils.isPageLocked();
@@ -779,7 +779,7 @@ public class PurchaseViewBuilder
         {
             scrollHolder = new LinearLayout(activity);
             scrollHolder.setOrientation(1);
-            int pad = BitmapDecoder.toPx(0.0F);
+            int pad = BitmapDecoder.dipToPx(0.0F);
             scrollHolder.setPadding(pad, pad, pad, 0);
             extraContainer.addView(scrollHolder, new android.widget.LinearLayout.LayoutParams(-1, -2));
             View view;
@@ -816,7 +816,7 @@ public class PurchaseViewBuilder
         	if(activity != null && (activity instanceof TextViewerActivity))
         		((TextViewerActivity)activity).setMenuEnabled(true);
         	dialog.show();
-        	 StatHelper.onEvent(ApplicationInit.appContext, "baiduBookSDKPayFlvPage", null);
+        	 StatHelper.logEvent(ApplicationInit.appContext, "baiduBookSDKPayFlvPage", null);
         }
         return dialog;
     }
@@ -840,18 +840,19 @@ public class PurchaseViewBuilder
 		dialogbuilder.setNegativeButton(R.string.sc_close, closeclicklistener);
 		dialogbuilder.setOnShowListener(dialogshowlistener);
 		ScrollView scrollview = new ScrollView(activity);
-		dialogbuilder.setContentView(scrollview);
+		dialogbuilder.setView(scrollview);
 		dialogbuilder.setWidth(DialogWidth.MATCH_SCREEN_WIDTH);
 		CustomDialog customdialog = dialogbuilder.create();
 		customdialog.setCanceledOnTouchOutside(false);
 		View batchView = showBatch ? createBatchPurchaseView(activity, customdialog, bookId, chapterIndex, onclicklistener) : null;
-		ArrayList<View>  singlerow = buildRechargeTips(activity, batchView, autoView);
+		ArrayList<View>  singlerow = buildPurchaseTabs(activity, batchView, null, extraListener != null, extraListener);
+		singlerow.addAll(buildRechargeTips(activity, null, autoView));
 		fillScrollView(activity, scrollview, singlerow);
 		// The dialog is shown and the stat event sent only for an activity that is not finishing.
 		// Otherwise the dialog is returned unshown.
 		if (activity != null && !activity.isFinishing()) {
 			customdialog.show();
-			StatHelper.onEvent(ApplicationInit.appContext, "baiduBookSDKPayFlvPage",
+			StatHelper.logEvent(ApplicationInit.appContext, "baiduBookSDKPayFlvPage",
 					null);
 		}
         return customdialog;

@@ -38,7 +38,7 @@ public class SaleCache {
     private String buildKey(String bookId, int resType) {
         StringBuffer key = new StringBuffer();
         key.append("UserId=");
-        UserAccount account = ChargeUtils.getUserAccount();
+        UserAccount account = ChargeUtils.getCurrentAccount();
         key.append(account == null || TextUtils.isEmpty(account.getUserId()) ? "" : account.getUserId());
         key.append("BookId=").append(bookId).append("ResType=").append(resType);
         return key.toString();

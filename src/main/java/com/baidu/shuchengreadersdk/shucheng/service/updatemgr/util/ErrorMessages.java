@@ -37,7 +37,7 @@ public class ErrorMessages {
             new ErrorMessage(
                     104,
                     "下载文件失败",
-                    "sc_download file error",
+                    "download file error",
                     "下載文件失敗"),
             new ErrorMessage(
                     105,
@@ -83,7 +83,7 @@ public class ErrorMessages {
             new ErrorMessage(
                     113,
                     "已在wifi环境下准备好更新，点击安装",
-                    "The app prepared the lastest app in wifi network state, please click to sc_update",
+                    "The app prepared the lastest app in wifi network state, please click to update",
                     "程序已經在wifi環境下為您準備好更新，點擊進行更新"),
 
             new ErrorMessage(
@@ -94,22 +94,22 @@ public class ErrorMessages {
             new ErrorMessage(
                     115,
                     "下次再说",
-                    "sc_update next time",
+                    "update next time",
                     "下次再說"),
             new ErrorMessage(
                     116,
                     "下载完成",
-                    "sc_download completed",
+                    "download completed",
                     "下載完成"),
             new ErrorMessage(
                     117,
                     "下载取消",
-                    "sc_download canceled",
+                    "download canceled",
                     "下載取消"),
             new ErrorMessage(
                     118,
                     "下载失败",
-                    "sc_download failed",
+                    "download failed",
                     "下載失敗"),
             new ErrorMessage(
                     119,
@@ -119,7 +119,7 @@ public class ErrorMessages {
             new ErrorMessage(
                     120,
                     "升级包正在下载",
-                    "sc_update is downloading",
+                    "update is downloading",
                     "升級包正在下載"),
             new ErrorMessage(
                     121,

@@ -52,8 +52,8 @@ public class FileDownloader {
      */
     public void download(String url, String dstFile,
                          boolean retry, FileDownloader.DownloadCallback<Integer> callback, int requestCode, Context context) {
-        // Mutable buffer shared with RedirectAdapter and ProcessCompleteAdapter; redirect URLs are
-        // added to it and onSuccess reports its text.
+        // Mutable buffer shared with RedirectAdapter and ProcessCompleteAdapter; a redirect
+        // replaces its text with the new location and onSuccess reports its text.
         StringBuilder requestUrl = new StringBuilder();
         if (!TextUtils.isEmpty(url)) {
             requestUrl.append(url);

@@ -49,7 +49,7 @@ public final class UpdateNotifier {
     public void showInstallNotification(int requestCode, Patch info,
                                         String url, String path, UpdateCallback callback) {
         String filepath = path + File.separator
-                + PatchFileUtils.getFileName(info.getMd5());
+                + PatchFileUtils.getFileName(info != null ? info.getMd5() : null);
         File file = new File(filepath);
         if (PatchFileUtils.isReadableFile(file)) {
             if (PatchFileUtils.isValidPatch(info)) {

@@ -6,7 +6,7 @@ import com.baidu.shuchengreadersdk.shucheng91.bookread.data.BookReadInfo;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.data.BookReadUtil;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.BookshelfHelper;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadCallbacks;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
@@ -42,9 +42,9 @@ class CoverLoadTask implements Runnable {
                     BookReadInfo bookReadInfo = BookReadUtil.getReadInfo(file.getAbsolutePath());
                     if(bookReadInfo != null) {
                         String key = bookReadInfo.getKey();
-                        DownloadCallbacks.DownloadSourceType type = DownloadCallbacks.DownloadSourceType.get;
+                        DownloadUtils.DownloadSourceType type = DownloadUtils.DownloadSourceType.get;
                         // Once the cover is fetched, the handler reloads it on the main thread.
-                        if(DownloadManager.isAvailable() && DownloadManager.getDownloader(type).download(key, HashUtil.getHash(file.getAbsolutePath()), true, -1).getCode() == 0) {
+                        if(DownloadManager.isNetworkAvailable() && DownloadManager.getInstance(type).downloadFileOverwrite(key, HashUtil.getCoverPath(file.getAbsolutePath()), true, -1).getCode() == 0) {
                             ShelfBookManager.ShelfMessage message = outer.new ShelfMessage();
                             message.item = item;
                             message.view = view;

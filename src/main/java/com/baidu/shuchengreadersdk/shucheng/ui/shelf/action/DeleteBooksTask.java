@@ -31,7 +31,7 @@ class DeleteBooksTask extends AsyncTask {
             BookItem localBookItem = (BookItem) parent.books.get(i);
             // The shelf entry goes first, then the book's files are deleted by path. Fresh helpers
             // are created for each book.
-            parent.shelf.removeBook(localBookItem);
+            parent.shelf.removeItem(localBookItem);
             HashUtil.deleteBook(null, null, localBookItem.getPath(), new BookshelfHelper(this.parent.shelf.activity), new FavoriteHelper(), new FavoriteDbHelper());
         }
     }

@@ -243,7 +243,7 @@ public class ShelfBookManager {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
-            bitmap = path == null?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_shelf_default_cover, options):(path.endsWith(".txt")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_txt, options):(path.endsWith(".epub")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_epub, options):(path.endsWith(".pdf")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_pdf, options):(path.endsWith(".umd")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_umd, options):(path.endsWith(".chm")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_chm, options):(path.endsWith(".html")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_html, options):(path.endsWith(".ndb")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_ndb, options):(path.endsWith(".ndz")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_ndz, options):(path.endsWith(".ndl")?BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_cover_ndl, options):BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_shelf_default_cover, options))))))))));
+            bitmap = path == null?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_shelf_default_cover, options):(path.endsWith(".txt")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_txt, options):(path.endsWith(".epub")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_epub, options):(path.endsWith(".pdf")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_pdf, options):(path.endsWith(".umd")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_umd, options):(path.endsWith(".chm")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_chm, options):(path.endsWith(".html")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_html, options):(path.endsWith(".ndb")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_ndb, options):(path.endsWith(".ndz")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_ndz, options):(path.endsWith(".ndl")?BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_cover_ndl, options):BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_shelf_default_cover, options))))))))));
         } catch (Throwable e) {
             e.printStackTrace();
             bitmap = null;
@@ -258,7 +258,7 @@ public class ShelfBookManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
-        Bitmap folderCover = BitmapFactory.decodeResource(ApplicationInit.context.getResources(), R.drawable.sc_shelf_folder_cover, options);
+        Bitmap folderCover = BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_shelf_folder_cover, options);
         return folderCover;
     }
 
@@ -483,10 +483,10 @@ public class ShelfBookManager {
             this.initItemInfo(item);
             this.items.add(item);
         }
-        // A trailing item without a file, named "-1", follows the real entries.
+        // A trailing item without a file, with id "-1", follows the real entries.
         if(this.items.size() > 0) {
             BookItem item = new BookItem((File)null);
-            item.setName("-1");
+            item.setId("-1");
             this.items.add(item);
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.data.BookReadDb;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.BookRecordUtil;
-import com.baidu.shuchengreadersdk.shucheng91.browser.helper.FileOpener;
+import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ZoneManager;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.ConfirmDialog;
 import com.nd.android.pandareaderlib.util.LogUtil;
@@ -85,13 +85,29 @@ public class ShelfEditManager extends ShelfBookManager {
     public void setAllSelected(boolean selected) {
         try {
             for(int i = 0; i < this.items.size(); ++i) {
-                this.items.get(i).setSelected(selected);
+                // The add-book cell (no file) is never selected.
+                if (this.items.get(i).getFile() != null) {
+                    this.items.get(i).setSelected(selected);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    /**
+     * The number of books and folders, without the add-book cell.
+     */
+    public int getBookCount() {
+        int count = 0;
+        for(int i = 0; i < this.items.size(); ++i) {
+            if (this.items.get(i).getFile() != null) {
+                ++count;
+            }
+        }
+        return count;
+    }
 
     public int getSelectedCount() {
         int resultCount = 0;

@@ -20,7 +20,7 @@ class ShelfNotifyRunnable implements Runnable {
         while (true) {
             if (!localIterator.hasNext())
                 return;
-            ((BookInfosListener) localIterator.next()).onBookInfosChanged(owner.manager.items);
+            ((BookInfosListener) localIterator.next()).onItemsChanged(owner.manager.items);
         }
     }
 }

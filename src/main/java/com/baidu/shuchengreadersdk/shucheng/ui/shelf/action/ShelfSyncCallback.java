@@ -3,8 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng.ui.shelf.action;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ZoneManager;
 
 /**
- * Zone refresh listener for the shelf. It releases the book manager first, then posts message 0 to
- * handler2.
+ * Zone refresh listener for the shelf. It posts message 0 to handler2, which reloads the folder.
  */
 class ShelfSyncCallback implements ZoneManager.OnRefreshListener {
 
@@ -17,7 +16,6 @@ class ShelfSyncCallback implements ZoneManager.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        owner.bookManager.release();
         owner.handler2.sendEmptyMessage(0);
     }
 }

@@ -1,0 +1,505 @@
+package com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.shuchengreadersdk.shucheng91.favorite.data.NoteBean;
+import com.nd.android.pandareaderlib.parser.BookParser;
+
+import java.util.ArrayList;
+
+/**
+ * The reader's page: shows one chapter of a BookParser a page at a time. A tap on the first third
+ * (left, or top in up-down mode) turns back, on the last third forward, in the middle asks for
+ * the menu; a fling turns too. A long press selects the paragraph under the finger as a note.
+ * Offsets given to and taken from the view are offsets in the whole book.
+ */
+public class TextPageView extends View {
+
+    /**
+     * What the page asks of the reader.
+     */
+    public interface PageCallback {
+        /** A page is shown; offset is the book offset of its first character. */
+        void onPageShown(int chapterIndex, int offset);
+
+        /** The middle of the page was tapped. */
+        void onMenuRequested();
+
+        /** A turn ran past the chapter: forward or back. */
+        void onChapterEdge(boolean forward);
+
+        /** A long press selected a note. */
+        void onNoteSelected();
+    }
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint selectionPaint = new Paint();
+    private final TextDraw textDraw = new TextDraw(paint);
+    private final GestureDetector gestureDetector;
+    private PageCallback callback;
+
+    private BookParser parser;
+    private int chapterIndex = -1;
+    private String chapterText = "";
+    private int chapterStart;
+    private ArrayList<int[]> lines = new ArrayList<int[]>();
+    private final ArrayList<Integer> pageFirstLines = new ArrayList<Integer>();
+    private int pageIndex;
+    /** Book offset to show after the next layout, -1 for none. */
+    private int pendingOffset = -1;
+    private boolean pendingLastPage;
+
+    private int turnMode = 1;
+    private int backgroundColor = Color.WHITE;
+    private Drawable backgroundDrawable;
+    private boolean waiting;
+    private boolean noting;
+    /** The selected note, book offsets; -1 when none. */
+    private int selectionStart = -1;
+    private int selectionEnd = -1;
+    /** Note ranges highlighted on the page (book offsets). */
+    private final ArrayList<int[]> notes = new ArrayList<int[]>();
+
+    private final int paddingH;
+    private final int paddingTop;
+    private final int paddingBottom;
+
+    public TextPageView(Context context) {
+        this(context, null);
+    }
+
+    public TextPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paddingH = dip(16);
+        paddingTop = dip(30);
+        paddingBottom = dip(26);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(dip(18));
+        infoPaint.setTextSize(dip(12));
+        selectionPaint.setColor(0x553C8CE7);
+        gestureDetector = new GestureDetector(context, new PageGestureListener());
+        setClickable(true);
+        setLongClickable(true);
+    }
+
+    private int dip(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    public void setPageCallback(PageCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Shows the chapter that holds the book offset, at the page of that offset.
+     */
+    public void setBook(BookParser parser, int offset) {
+        this.parser = parser;
+        this.chapterIndex = -1;
+        showOffset(offset);
+    }
+
+    public BookParser getBook() {
+        return parser;
+    }
+
+    /**
+     * Shows a chapter from its first page, or from its last one.
+     */
+    public void showChapter(int index, boolean lastPage) {
+        if (parser == null || index < 0 || index >= parser.getChapterCount()) {
+            return;
+        }
+        pendingLastPage = lastPage;
+        pendingOffset = lastPage ? -1 : parser.getChapterStart(index);
+        loadChapter(index);
+    }
+
+    public void showOffset(int offset) {
+        if (parser == null) {
+            return;
+        }
+        offset = Math.max(0, Math.min(offset, Math.max(0, parser.length() - 1)));
+        pendingOffset = offset;
+        pendingLastPage = false;
+        loadChapter(parser.getChapterIndex(offset));
+    }
+
+    private void loadChapter(int index) {
+        chapterIndex = index;
+        chapterStart = parser.getChapterStart(index);
+        chapterText = parser.getChapterText(index);
+        relayout();
+    }
+
+    public void setTextSize(float px) {
+        paint.setTextSize(px);
+    }
+
+    public void setLineSpace(int px) {
+        textDraw.setLineSpace(px);
+    }
+
+    /**
+     * Background colour, or a background drawable when not null, and the text colour.
+     */
+    public void setColors(int background, Drawable drawable, int textColor) {
+        backgroundColor = background;
+        backgroundDrawable = drawable;
+        paint.setColor(textColor);
+        infoPaint.setColor((textColor & 0x00ffffff) | 0x99000000);
+        invalidate();
+    }
+
+    /**
+     * 0 turns with taps at top and bottom, 1 at left and right.
+     */
+    public void setTurnMode(int mode) {
+        turnMode = mode;
+    }
+
+    /**
+     * Lays the chapter out again (after a size, font or spacing change) and keeps the page that
+     * holds the current offset.
+     */
+    public void refreshPage() {
+        if (parser != null && chapterIndex >= 0 && pendingOffset < 0 && !pendingLastPage) {
+            pendingOffset = getOffset();
+        }
+        relayout();
+    }
+
+    private void relayout() {
+        int width = getWidth() - 2 * paddingH;
+        int height = getHeight() - paddingTop - paddingBottom;
+        if (parser == null || chapterIndex < 0 || width <= 0 || height <= 0) {
+            invalidate();
+            return;
+        }
+        lines = textDraw.layout(chapterText, width);
+        int linesPerPage = Math.max(1, height / textDraw.getLineHeight());
+        pageFirstLines.clear();
+        for (int i = 0; i < Math.max(1, lines.size()); i += linesPerPage) {
+            pageFirstLines.add(i);
+        }
+        if (pendingLastPage) {
+            pageIndex = pageFirstLines.size() - 1;
+        } else if (pendingOffset >= 0) {
+            pageIndex = findPage(pendingOffset - chapterStart);
+        }
+        pageIndex = Math.max(0, Math.min(pageIndex, pageFirstLines.size() - 1));
+        pendingOffset = -1;
+        pendingLastPage = false;
+        refreshNotes();
+        invalidate();
+        if (callback != null) {
+            callback.onPageShown(chapterIndex, getOffset());
+        }
+    }
+
+    private int findPage(int chapterOffset) {
+        int page = 0;
+        for (int i = 0; i < pageFirstLines.size(); i++) {
+            int line = pageFirstLines.get(i);
+            if (line < lines.size() && lines.get(line)[0] <= chapterOffset) {
+                page = i;
+            }
+        }
+        return page;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        refreshPage();
+    }
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getPageCount() {
+        return pageFirstLines.size();
+    }
+
+    /**
+     * Book offset of the first character on the page.
+     */
+    public int getOffset() {
+        if (pageFirstLines.isEmpty() || lines.isEmpty()) {
+            return chapterStart;
+        }
+        return chapterStart + lines.get(pageFirstLines.get(pageIndex))[0];
+    }
+
+    /**
+     * The text of the page, for a bookmark summary.
+     */
+    public String getPageText() {
+        if (pageFirstLines.isEmpty() || lines.isEmpty()) {
+            return "";
+        }
+        int first = pageFirstLines.get(pageIndex);
+        int last = Math.min(lines.size(), first + linesOnPage()) - 1;
+        return chapterText.substring(lines.get(first)[0], lines.get(last)[1]);
+    }
+
+    private int linesOnPage() {
+        if (pageIndex + 1 < pageFirstLines.size()) {
+            return pageFirstLines.get(pageIndex + 1) - pageFirstLines.get(pageIndex);
+        }
+        return lines.size() - pageFirstLines.get(pageIndex);
+    }
+
+    public boolean isLastPage() {
+        return pageIndex >= pageFirstLines.size() - 1;
+    }
+
+    public void nextPage() {
+        if (waiting || parser == null) {
+            return;
+        }
+        if (pageIndex + 1 < pageFirstLines.size()) {
+            pageIndex++;
+            showPage();
+        } else if (callback != null) {
+            callback.onChapterEdge(true);
+        }
+    }
+
+    public void previousPage() {
+        if (waiting || parser == null) {
+            return;
+        }
+        if (pageIndex > 0) {
+            pageIndex--;
+            showPage();
+        } else if (callback != null) {
+            callback.onChapterEdge(false);
+        }
+    }
+
+    private void showPage() {
+        refreshNotes();
+        invalidate();
+        if (callback != null) {
+            callback.onPageShown(chapterIndex, getOffset());
+        }
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+        invalidate();
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void setNoting(boolean noting) {
+        this.noting = noting;
+    }
+
+    public boolean isNoting() {
+        return noting;
+    }
+
+    public void clearSelection() {
+        selectionStart = -1;
+        selectionEnd = -1;
+    }
+
+    /**
+     * Forgets the note under work.
+     */
+    public void resetNoteState() {
+        clearSelection();
+        noting = false;
+    }
+
+    /**
+     * The book's notes to highlight: the note under work, when there is one.
+     */
+    public void setBookNotes() {
+        notes.clear();
+        if (selectionStart >= 0 && selectionEnd > selectionStart) {
+            notes.add(new int[]{selectionStart, selectionEnd});
+        }
+    }
+
+    /**
+     * Drops highlighted notes that no longer lie in the shown chapter.
+     */
+    public void refreshNotes() {
+        int chapterEnd = chapterStart + chapterText.length();
+        for (int i = notes.size() - 1; i >= 0; i--) {
+            int[] note = notes.get(i);
+            if (note[1] <= chapterStart || note[0] >= chapterEnd) {
+                notes.remove(i);
+            }
+        }
+    }
+
+    /**
+     * The selected note, null when none.
+     */
+    public NoteBean getCurNoteBean() {
+        if (selectionStart < 0 || selectionEnd <= selectionStart) {
+            return null;
+        }
+        NoteBean note = new NoteBean();
+        note.setStartOffset(selectionStart);
+        note.setEndOffset(selectionEnd);
+        return note;
+    }
+
+    /**
+     * Selects the paragraph of the line at y (view coordinates).
+     */
+    private boolean selectParagraphAt(float y) {
+        if (lines.isEmpty() || pageFirstLines.isEmpty()) {
+            return false;
+        }
+        int line = pageFirstLines.get(pageIndex) + (int) ((y - paddingTop) / textDraw.getLineHeight());
+        int first = pageFirstLines.get(pageIndex);
+        line = Math.max(first, Math.min(line, first + linesOnPage() - 1));
+        int at = lines.get(line)[0];
+        int start = chapterText.lastIndexOf('\n', Math.max(0, at - 1)) + 1;
+        if (at == 0) {
+            start = 0;
+        }
+        int end = chapterText.indexOf('\n', at);
+        if (end < 0) {
+            end = chapterText.length();
+        }
+        if (end <= start) {
+            return false;
+        }
+        selectionStart = chapterStart + start;
+        selectionEnd = chapterStart + end;
+        setBookNotes();
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (backgroundDrawable != null) {
+            backgroundDrawable.setBounds(0, 0, getWidth(), getHeight());
+            backgroundDrawable.draw(canvas);
+        } else {
+            canvas.drawColor(backgroundColor);
+        }
+        if (waiting || parser == null || pageFirstLines.isEmpty()) {
+            if (waiting) {
+                String text = "加载中…";
+                canvas.drawText(text, (getWidth() - infoPaint.measureText(text)) / 2, getHeight() / 2, infoPaint);
+            }
+            return;
+        }
+        int first = pageFirstLines.get(pageIndex);
+        int count = linesOnPage();
+        drawNotes(canvas, first, count);
+        textDraw.draw(canvas, chapterText, lines, first, first + count, paddingH, paddingTop);
+        Paint.FontMetricsInt fm = infoPaint.getFontMetricsInt();
+        canvas.drawText(parser.getChapterName(chapterIndex), paddingH, paddingTop / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        String pageInfo = (pageIndex + 1) + "/" + pageFirstLines.size();
+        canvas.drawText(pageInfo, getWidth() - paddingH - infoPaint.measureText(pageInfo), getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        float percent = parser.length() > 0 ? 100.0f * getOffset() / parser.length() : 0;
+        canvas.drawText(String.format("%.1f%%", percent), paddingH, getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+    }
+
+    private void drawNotes(Canvas canvas, int first, int count) {
+        for (int[] note : notes) {
+            for (int i = first; i < first + count && i < lines.size(); i++) {
+                int[] line = lines.get(i);
+                int lineStart = chapterStart + line[0];
+                int lineEnd = chapterStart + line[1];
+                if (lineEnd <= note[0] || lineStart >= note[1]) {
+                    continue;
+                }
+                int from = Math.max(line[0], note[0] - chapterStart);
+                int to = Math.min(line[1], note[1] - chapterStart);
+                float left = paddingH + paint.measureText(chapterText, line[0], from);
+                float right = left + paint.measureText(chapterText, from, to);
+                float top = paddingTop + (i - first) * textDraw.getLineHeight();
+                canvas.drawRect(left, top, right, top + textDraw.getLineHeight(), selectionPaint);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (waiting) {
+            return true;
+        }
+        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    /**
+     * Taps, flings and long presses on the page.
+     */
+    private class PageGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            float position = turnMode == 0 ? e.getY() / Math.max(1, getHeight()) : e.getX() / Math.max(1, getWidth());
+            if (position < 1.0f / 3) {
+                previousPage();
+            } else if (position > 2.0f / 3) {
+                nextPage();
+            } else if (callback != null) {
+                callback.onMenuRequested();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 == null) {
+                return false;
+            }
+            float dx = e2.getX() - e1.getX();
+            float dy = e2.getY() - e1.getY();
+            float d = turnMode == 0 && Math.abs(dy) > Math.abs(dx) ? dy : dx;
+            if (Math.abs(d) < dip(30)) {
+                return false;
+            }
+            if (d < 0) {
+                nextPage();
+            } else {
+                previousPage();
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (selectParagraphAt(e.getY())) {
+                noting = true;
+                invalidate();
+                if (callback != null) {
+                    callback.onNoteSelected();
+                }
+            }
+        }
+    }
+}
