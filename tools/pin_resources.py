@@ -38,10 +38,14 @@ for folder in sorted(os.listdir(res)):
                 t = el.tag
                 if t == 'item':
                     t = el.get('type')
+                attrs = el.findall('attr') if t == 'declare-styleable' else [el] if t == 'attr' else []
+                for a in attrs:
+                    if not a.get('name').startswith('android:'):
+                        defined.add(('attr', a.get('name')))
+                    # enum and flag values are ids too
+                    for v in list(a.findall('enum')) + list(a.findall('flag')):
+                        defined.add(('id', v.get('name')))
                 if t == 'declare-styleable':
-                    for a in el.findall('attr'):
-                        if not a.get('name').startswith('android:'):
-                            defined.add(('attr', a.get('name')))
                     continue
                 if t in VALUE_TYPES or t == 'id':
                     defined.add((VALUE_TYPES.get(t, t), el.get('name')))

@@ -1,18 +1,33 @@
 package com.baidu.shuchengreadersdk.shucheng91.payment;
 
 import android.app.Activity;
+import android.os.Message;
 
+import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 
 /**
  * The purchase flow of a book or chapter bought from the book server: the order is submitted, what
  * it delivers is downloaded, and the purchase screen (if that is the activity) closes when the
- * flow ends.
+ * flow ends. Once the purchase screen has closed, the later steps show their dialogs on the
+ * screen beneath it.
  */
 public class DefaultPaymentHandler extends PaymentHandler {
 
     public DefaultPaymentHandler(Activity activity, PaymentEntity paymentEntity) {
         super(activity, paymentEntity);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (activity != null && activity.isFinishing()) {
+            BaseActivity top = AppActivityTracker.getInstance().getTopActivity();
+            if (top != null && top != activity && !top.isFinishing()) {
+                activity = top;
+            }
+        }
+        super.handleMessage(msg);
     }
 
     /**

@@ -248,7 +248,7 @@ public class PlugInDetailActivity extends BaseActivity {
         data.setTitle(plugInData.getName());
         data.setAuthor(getString(R.string.sc_label_plugin) + "_" + plugInData.getName());
         data.setType(14);
-        NdActionDispatcher.dispatch(this, data);
+        NdActionDispatcher.startDownload(this, data);
     }
 
     final void uninstall()

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.ArrayList;
 /**
  * Clears the cache of the open book. The cache is what the reader keeps beside the book file:
  * when real_path is a folder, every file in it except the book file (absolutePath) itself; when
- * real_path is another file than absolutePath, that file.
+ * real_path is another file than absolutePath, that file. A real_path that is not absolute (an
+ * online book's id) names a folder under FileStorageUtil.getCachePath().
  */
 public class CacheCleaner {
 
@@ -52,6 +54,10 @@ public class CacheCleaner {
             return files;
         }
         File real = new File(realPath);
+        if (!real.isAbsolute()) {
+            // An online book names its cache by the book id, under the SDK's cache folder.
+            real = new File(FileStorageUtil.getCachePath(), realPath);
+        }
         File book = absolutePath == null ? null : new File(absolutePath);
         if (real.isDirectory()) {
             collectFiles(real, book, files);

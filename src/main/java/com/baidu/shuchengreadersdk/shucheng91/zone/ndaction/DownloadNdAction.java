@@ -10,6 +10,9 @@ import com.baidu.shuchengreadersdk.shucheng91.download.DownloadData;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentEntity;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseHintActivity;
 import com.baidu.shuchengreadersdk.shucheng91.util.NumberChecker;
+import com.nd.android.pandareaderlib.util.LogUtil;
+
+import java.net.URLDecoder;
 
 /**
  * Handles "download" links, {@code ndaction:download(itemid,name,price,url[,bookId])}: a free item
@@ -42,7 +45,7 @@ public class DownloadNdAction extends NdActionLink {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        String name = ndLinkItem.getParam("book_name");
+        String name = decode(ndLinkItem.getParam("book_name"));
         String bookId = ndLinkItem.getParam("book_id");
         if (TextUtils.isEmpty(bookId)) {
             bookId = ndLinkItem.getParam("book_itemid");
@@ -83,6 +86,21 @@ public class DownloadNdAction extends NdActionLink {
         intent.putExtra("code_from", getActivity().getClass().getSimpleName());
         intent.putExtra("code_destine_relative_directory", DownloadData.getTypeDirectory(TYPE_BOOK));
         getActivity().startActivity(intent);
+    }
+
+    /**
+     * The parser keeps the name URL-encoded.
+     */
+    private static String decode(String name) {
+        if (name == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(name, "UTF-8");
+        } catch (Exception e) {
+            LogUtil.e(e);
+            return name;
+        }
     }
 
     /**

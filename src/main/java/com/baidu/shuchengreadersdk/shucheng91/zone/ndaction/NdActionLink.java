@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.io.Serializable;
@@ -150,8 +151,9 @@ public abstract class NdActionLink {
             if (item.parameter.startsWith("{") && item.parameter.endsWith("}")) {
                 item.parameter = item.parameter.substring(1, item.parameter.length() - 1).trim();
             }
-            if (item.parameter.contains("://") || item.parameter.startsWith("/")) {
-                item.url = item.parameter;
+            String plain = ParamUtils.normalize(item.parameter);
+            if (plain.matches("^[A-Za-z][A-Za-z0-9+.-]*://.*") || plain.startsWith("/")) {
+                item.url = plain;
             }
             item.putQuery(tail);
             ParamParsers.ComposingSettingCallback parser = ParamParsers.get(item.actionName);

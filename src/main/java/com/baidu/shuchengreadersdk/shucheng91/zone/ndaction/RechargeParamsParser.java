@@ -55,8 +55,11 @@ final class RechargeParamsParser implements ParamParsers.ComposingSettingCallbac
                         LogUtil.e(e);
                     }
 
-                    // Set outside the try, so it is written even when the JSON step failed.
-                    item.putParam("unicom_sms_code", ParamUtils.normalize(arg[2]));
+                    // Set outside the try, so it is written even when the JSON step failed; only
+                    // when the third field is there.
+                    if (arg.length > 2) {
+                        item.putParam("unicom_sms_code", ParamUtils.normalize(arg[2]));
+                    }
                 }
             }
         }
