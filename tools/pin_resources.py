@@ -23,6 +23,7 @@ for line in open(r_java, encoding='utf-8'):
         ids[(kind, m.group(1))] = int(m.group(2))
 
 defined = set()
+declared = set()  # ids already declared by an <item type="id"> or an enum/flag value
 VALUE_TYPES = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'bool': 'bool', 'integer': 'integer',
                'string-array': 'array', 'integer-array': 'array', 'array': 'array', 'style': 'style',
                'drawable': 'drawable', 'attr': 'attr'}
@@ -45,10 +46,13 @@ for folder in sorted(os.listdir(res)):
                     # enum and flag values are ids too
                     for v in list(a.findall('enum')) + list(a.findall('flag')):
                         defined.add(('id', v.get('name')))
+                        declared.add(v.get('name'))
                 if t == 'declare-styleable':
                     continue
                 if t in VALUE_TYPES or t == 'id':
                     defined.add((VALUE_TYPES.get(t, t), el.get('name')))
+                if t == 'id':
+                    declared.add(el.get('name'))
         else:
             defined.add((base, name.split('.')[0]))
         if base in ('layout', 'menu') or (base == 'values' and name != 'public.xml'):
@@ -64,7 +68,7 @@ for t, n in sorted(defined):
     if rid is None:
         missing.append('%s/%s' % (t, n))
         continue
-    if t == 'id':
+    if t == 'id' and n not in declared:
         out.append('    <item type="id" name="%s"/>' % n)
     out.append('    <public type="%s" name="%s" id="0x%08x"/>' % (t, n, rid))
 out.append('</resources>')
