@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorraria.cn.dorraria.R;
+import com.dorraria.cn.dorraria.config.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,8 @@ public class RegisterUserActivityTest {
 
     @Before
     public void startServer() {
-        server = (AccountServer) new AccountServer(AccountServer.PORT).start();
+        server = (AccountServer) new AccountServer(0).start();
+        ServerConfig.ACCOUNT_SERVER_URL = "http://127.0.0.1:" + server.port() + "/";
     }
 
     @After
