@@ -49,6 +49,11 @@ public abstract class JsonServer {
         return null;
     }
 
+    /** The content type of the bytes of {@link #file}. */
+    protected String contentType(String path) {
+        return path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+    }
+
     static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -78,7 +83,7 @@ public abstract class JsonServer {
         try {
             bytes = file(path, query);
             if (bytes != null) {
-                type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+                type = contentType(path);
             } else {
                 Object reply = handle(path, query, body);
                 bytes = reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8);

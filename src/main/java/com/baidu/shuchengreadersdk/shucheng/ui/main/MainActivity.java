@@ -275,13 +275,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // A BookStoreFragment may consume back first. Otherwise back exits the whole app, not just
+        // The current page may consume back first. Otherwise back exits the whole app, not just
         // this screen. Other keys use default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final int currentTab = viewPager.getCurrentItem();
             PageFragment fragment = getCurrentFragment();
-            if (fragment != null && fragment instanceof BookStoreFragment
-                    && ((BookStoreFragment) fragment).onBackPressed()) {
+            if (fragment != null && fragment.onBackPressed()) {
                 return true;
             }
             handleExit();
@@ -298,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void handleBackClick() {
         final int currentTab = viewPager.getCurrentItem();
         final PageFragment fragment = (PageFragment) findFragment("android:switcher:" + R.id.nv_pager0 + ":" + currentTab);
-        if (!(fragment instanceof BookStoreFragment && fragment.onBackPressed())) {
+        if (!(fragment != null && fragment.onBackPressed())) {
             handleExit();
         }
     }

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.SlidingBackActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.shelf.action.ShelfEditManager;
+import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** Activity for editing mode. */
@@ -105,6 +107,10 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
         // Passing true skips the list refresh, because updateAdapter runs right after. The style
         // read from settings is written back unchanged.
         applyStyle(ReaderSettings.getInstance().getShelfStyle(), true);
+        // A book of a shelf folder is listed with its folder, so that it can be selected.
+        if (bookFile != null && HashUtil.isLocalBook(new File(bookFile).getParent())) {
+            getBookData().setFolder(new File(bookFile).getParentFile());
+        }
 
         updateAdapter();
 

@@ -1,6 +1,5 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,12 +8,14 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.RecommendBean;
 import com.baidu.shuchengreadersdk.netprotocol.SaleBean;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.BDWXResponse;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
+import com.baidu.shuchengreadersdk.shucheng.setting.config.ReadLayoutSettings;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.BookLoadingMenu;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.FontSettingMenu;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.MoreSettingMenu;
@@ -28,10 +29,12 @@ import com.baidu.shuchengreadersdk.shucheng91.ReaderActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.pdf.view.PdfViewActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel.TextPageView;
 import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
+import com.baidu.shuchengreadersdk.shucheng91.common.PageCurlUtils;
 import com.baidu.shuchengreadersdk.shucheng91.common.guide.WizardHelper;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.DataLoader;
 import com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog;
 import com.baidu.shuchengreadersdk.shucheng91.data.model.ChapterInfo;
+import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceSettings;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
@@ -84,7 +87,6 @@ public class TextViewerActivity extends ReaderActivity
 
     private boolean menuEnabled = true;
     private boolean payDialogShowing;
-    private boolean eyeProtect;
     private boolean autoScrolling;
     /** The end of the book was reached (read to 100 %). */
     private boolean bookFinished;
@@ -98,13 +100,11 @@ public class TextViewerActivity extends ReaderActivity
         readerView = (TextPageView) findViewById(R.id.textbrowseview);
         readerView.setPageCallback(this);
         eyeProtectView = findViewById(R.id.top_view);
-        eyeProtect = getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("eye_protect", false);
-        eyeProtectView.setVisibility(eyeProtect ? View.VISIBLE : View.GONE);
+        eyeProtectView.setVisibility(settings.isEyeProtectMode() ? View.VISIBLE : View.GONE);
         purchaseHandler = new ChapterPurchaseHandler(this);
         dataLoader = new DataLoader();
         noteMenuPopup = new NotePopupMenu(this);
         setScreenOrientation(settings.getScreenOrientation());
-        applyReadSettings();
 
         Intent intent = getIntent();
         Object item = intent.getSerializableExtra("key_entity");
@@ -156,7 +156,7 @@ public class TextViewerActivity extends ReaderActivity
             loadingMenu.showLoadFail(true);
             return;
         }
-        loadingMenu.removeFromWindow();
+        loadingMenu.hideMenuWithoutAnimation();
         bookReader = parser;
         int offset = ReadingRecord.getOffset(filePath);
         readerView.setBook(parser, offset);
@@ -234,7 +234,7 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     void onOnlineChapterLoaded(ChapterInfo info) {
-        loadingMenu.removeFromWindow();
+        loadingMenu.hideMenuWithoutAnimation();
         readerView.setWaiting(false);
         if (info == null) {
             ToastUtils.show(R.string.sc_common_message_netConnectFail);
@@ -371,8 +371,10 @@ public class TextViewerActivity extends ReaderActivity
     @Override
     public void onPageShown(int chapterIndex, int offset) {
         readChapter = getCurrentChapterIndex();
+        if (offset != readOffset) {
+            bookFinished = false;
+        }
         readOffset = offset;
-        bookFinished = false;
     }
 
     @Override
@@ -569,7 +571,7 @@ public class TextViewerActivity extends ReaderActivity
 
     @Override
     public void onCustomFormatChanged(int paragraphSpace, int lineSpace) {
-        readerView.setLineSpace(BitmapDecoder.dipToPx(lineSpace));
+        readerView.setLineSpace(getLineSpacePx(lineSpace));
         readerView.refreshPage();
     }
 
@@ -586,9 +588,25 @@ public class TextViewerActivity extends ReaderActivity
 
     private void applyReadSettings() {
         readerView.setTextSize(BitmapDecoder.dipToPx(settings.getFontSize()));
-        readerView.setLineSpace(BitmapDecoder.dipToPx(settings.getCustomLineSpace()));
+        readerView.setLineSpace(getLineSpacePx(settings.getLineSpace()));
+        readerView.setTypeface(TypefaceSettings.getTypeface());
         readerView.setTurnMode(settings.getTurnPageMode());
+        readerView.setTurnOptions(settings.isSaveOneLine(), settings.isAlwaysTurnNext());
+        int layoutMode = PageCurlUtils.getCachedLayoutMode(true);
+        readerView.setLayoutMode(layoutMode);
+        if ((layoutMode & ReadLayoutSettings.SHOW_STATE_BAR) != 0) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         applyColors();
+    }
+
+    /**
+     * The gap between lines: the line spacing setting is a percentage of the font size.
+     */
+    private int getLineSpacePx(int lineSpace) {
+        return BitmapDecoder.dipToPx(settings.getFontSize()) * lineSpace / 100;
     }
 
     private void applyColors() {
@@ -634,12 +652,11 @@ public class TextViewerActivity extends ReaderActivity
     // ---- more settings: eye protection, auto turning, search ----
 
     public boolean isEyeProtectMode() {
-        return eyeProtect;
+        return settings.isEyeProtectMode();
     }
 
     public void setEyeProtectMode(boolean on) {
-        eyeProtect = on;
-        getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("eye_protect", on).apply();
+        settings.setEyeProtectMode(on);
         eyeProtectView.setVisibility(on ? View.VISIBLE : View.GONE);
     }
 
@@ -732,6 +749,19 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Settings changed on other screens: restore defaults, page turning, reading UI, typeface.
+        if (settings.isDefaultsRestored() || settings.isPageSettingChanged()) {
+            settings.setDefaultsRestored(false);
+            settings.setPageSettingChanged(false);
+            eyeProtectView.setVisibility(settings.isEyeProtectMode() ? View.VISIBLE : View.GONE);
+        }
+        applyReadSettings();
+        readerView.refreshPage();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         stopAutoScroll();
@@ -746,6 +776,9 @@ public class TextViewerActivity extends ReaderActivity
         }
         if (recommendPanel != null) {
             recommendPanel.release();
+        }
+        if (moreMenu != null) {
+            moreMenu.unregisterResetReceiver();
         }
         if (purchaseDialog != null) {
             purchaseDialog.dismiss();

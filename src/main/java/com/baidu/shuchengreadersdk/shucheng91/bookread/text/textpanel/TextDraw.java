@@ -50,7 +50,7 @@ public class TextDraw {
             }
             int lineStart = start;
             while (lineStart < paragraphEnd) {
-                int count = paint.breakText(text, lineStart, paragraphEnd, true, width, null);
+                int count = Math.min(paint.breakText(text, lineStart, paragraphEnd, true, width, null), paragraphEnd - lineStart);
                 if (count <= 0) {
                     count = 1;
                 }

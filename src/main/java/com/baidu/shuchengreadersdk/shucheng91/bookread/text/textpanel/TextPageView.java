@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -11,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.shuchengreadersdk.shucheng.setting.config.ReadLayoutSettings;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.data.NoteBean;
 import com.nd.android.pandareaderlib.parser.BookParser;
 
@@ -60,6 +62,9 @@ public class TextPageView extends View {
     private boolean pendingLastPage;
 
     private int turnMode = 1;
+    private boolean saveOneLine;
+    private boolean alwaysTurnNext;
+    private int layoutMode = ReadLayoutSettings.DEFAULT_LAYOUT_MODE;
     private int backgroundColor = Color.WHITE;
     private Drawable backgroundDrawable;
     private boolean waiting;
@@ -150,6 +155,18 @@ public class TextPageView extends View {
         textDraw.setLineSpace(px);
     }
 
+    public void setTypeface(Typeface typeface) {
+        paint.setTypeface(typeface);
+    }
+
+    /**
+     * The ReadLayoutSettings flags: whether the chapter name and the reading details are drawn.
+     */
+    public void setLayoutMode(int mode) {
+        layoutMode = mode;
+        invalidate();
+    }
+
     /**
      * Background colour, or a background drawable when not null, and the text colour.
      */
@@ -166,6 +183,15 @@ public class TextPageView extends View {
      */
     public void setTurnMode(int mode) {
         turnMode = mode;
+    }
+
+    /**
+     * saveOneLine: a page starts with the last line of the page before; alwaysTurnNext: a tap on
+     * either side turns forward.
+     */
+    public void setTurnOptions(boolean saveOneLine, boolean alwaysTurnNext) {
+        this.saveOneLine = saveOneLine;
+        this.alwaysTurnNext = alwaysTurnNext;
     }
 
     /**
@@ -188,9 +214,13 @@ public class TextPageView extends View {
         }
         lines = textDraw.layout(chapterText, width);
         int linesPerPage = Math.max(1, height / textDraw.getLineHeight());
+        int step = saveOneLine && linesPerPage > 1 ? linesPerPage - 1 : linesPerPage;
         pageFirstLines.clear();
-        for (int i = 0; i < Math.max(1, lines.size()); i += linesPerPage) {
+        for (int i = 0; i < Math.max(1, lines.size()); i += step) {
             pageFirstLines.add(i);
+            if (i + linesPerPage >= lines.size()) {
+                break;
+            }
         }
         if (pendingLastPage) {
             pageIndex = pageFirstLines.size() - 1;
@@ -259,10 +289,7 @@ public class TextPageView extends View {
     }
 
     private int linesOnPage() {
-        if (pageIndex + 1 < pageFirstLines.size()) {
-            return pageFirstLines.get(pageIndex + 1) - pageFirstLines.get(pageIndex);
-        }
-        return lines.size() - pageFirstLines.get(pageIndex);
+        return Math.min(lines.size() - pageFirstLines.get(pageIndex), Math.max(1, (getHeight() - paddingTop - paddingBottom) / textDraw.getLineHeight()));
     }
 
     public boolean isLastPage() {
@@ -415,7 +442,12 @@ public class TextPageView extends View {
         drawNotes(canvas, first, count);
         textDraw.draw(canvas, chapterText, lines, first, first + count, paddingH, paddingTop);
         Paint.FontMetricsInt fm = infoPaint.getFontMetricsInt();
-        canvas.drawText(parser.getChapterName(chapterIndex), paddingH, paddingTop / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        if ((layoutMode & ReadLayoutSettings.SHOW_CHAPTER_NAME) != 0) {
+            canvas.drawText(parser.getChapterName(chapterIndex), paddingH, paddingTop / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        }
+        if ((layoutMode & ReadLayoutSettings.SHOW_READ_DETAIL) == 0) {
+            return;
+        }
         String pageInfo = (pageIndex + 1) + "/" + pageFirstLines.size();
         canvas.drawText(pageInfo, getWidth() - paddingH - infoPaint.measureText(pageInfo), getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
         float percent = parser.length() > 0 ? 100.0f * getOffset() / parser.length() : 0;
@@ -463,7 +495,11 @@ public class TextPageView extends View {
         public boolean onSingleTapUp(MotionEvent e) {
             float position = turnMode == 0 ? e.getY() / Math.max(1, getHeight()) : e.getX() / Math.max(1, getWidth());
             if (position < 1.0f / 3) {
-                previousPage();
+                if (alwaysTurnNext) {
+                    nextPage();
+                } else {
+                    previousPage();
+                }
             } else if (position > 2.0f / 3) {
                 nextPage();
             } else if (callback != null) {
