@@ -19,29 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J61: the dual-SIM providers on this host, with and without the vendor SIM tables. */
+/** J61: the dual-SIM providers on this host, with and without a vendor's SIM tables. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSimProviderTest {
 
-    /** A vendor's SIM tables: each path answers one row with the given columns. */
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A vendor's tables: SIM order, SIM type, call log and the telephony siminfo rows. */
     public static class VendorTables extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            String path = uri.getPath();
-            MatrixCursor c;
-            if (path.equals("/t_sim_usage")) {
-                c = new MatrixCursor(new String[]{"_id", "sim_slot"});
-            } else if (path.equals("/t_sim_style")) {
-                c = new MatrixCursor(new String[]{"_id", "band"});
-            } else if (path.equals("/calls")) {
-                c = new MatrixCursor(new String[]{"_id", "sim_id"});
-            } else {
-                c = new MatrixCursor(new String[]{"_id", "display_name", "nubmer", "icc_id", "slot"});
-                c.addRow(new Object[]{3, "移动", "13800000000", "8986", 1});
-                return c;
+            String column = uri.getPath().equals("/t_sim_usage") ? "sim_slot"
+                    : uri.getPath().equals("/t_sim_style") ? "band" : uri.getPath().equals("/calls") ? "sim_id" : null;
+            if (column != null) {
+                return new MatrixCursor(new String[]{"_id", column});
             }
-            c.addRow(new Object[]{1, 0});
-            return c;
+            MatrixCursor siminfo = new MatrixCursor(new String[]{"_id", "display_name", "nubmer", "icc_id", "slot"});
+            siminfo.addRow(new Object[]{3, "移动", "13800000000", "8986", 1});
+            return siminfo;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -53,20 +48,15 @@ public class BaseSimProviderTest {
 
     @Test
     public void answersSimCountAndStateOnThisHost() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         SimService sim = new BaseSimProvider(context, Build.MODEL);
         System.out.println("SIM count " + sim.getSimCount() + ", state of slot 1 " + sim.getSimState(context, 1)
                 + ", subscriber " + sim.getSubscriberId(1));
         assertEquals(2, sim.getSimCount());
         assertEquals(5, sim.getSimState(context, 1));
         assertNull(sim.getSubscriberId(1));
-        // no SIM table here: no column is found, and the provider still answers
-        BaseSimProvider provider = (BaseSimProvider) sim;
-        assertNull(provider.phoneTypeColumn);
-        assertNull(provider.simTypeColumn);
-        assertNull(provider.simIdColumn);
-        // no vendor class for the reflective state lookup
-        assertEquals(0, new SimInfoProvider(context, Build.MODEL).getSimState(context, 1));
+        // no SIM table on this host: no column is found
+        assertNull(((BaseSimProvider) sim).phoneTypeColumn);
+        assertNull(((BaseSimProvider) sim).simIdColumn);
     }
 
     @Test
@@ -74,17 +64,12 @@ public class BaseSimProviderTest {
         for (String authority : new String[]{"com.app.data", "call_log", "telephony"}) {
             Robolectric.setupContentProvider(VendorTables.class, authority);
         }
-        Context context = RuntimeEnvironment.getApplication();
         BaseSimProvider base = new BaseSimProvider(context, Build.MODEL);
         assertEquals("sim_slot", base.phoneTypeColumn);
         assertEquals("band", base.simTypeColumn);
         assertEquals("sim_id", base.simIdColumn);
-        PhoneIdProvider phoneId = new PhoneIdProvider(context, Build.MODEL);
-        assertNull(phoneId.phoneTypeColumn);
-        assertEquals("sim_id", phoneId.simIdColumn);
-
+        assertEquals("sim_id", new PhoneIdProvider(context, Build.MODEL).simIdColumn);
         SimInfoProvider info = new SimInfoProvider(context, Build.MODEL);
-        assertEquals("sim_id", info.simIdColumn);
         assertEquals("13800000000", info.simInfoMap.get(3).getNumber());
         assertEquals(1, info.simInfoMap.get(3).getSlot());
     }

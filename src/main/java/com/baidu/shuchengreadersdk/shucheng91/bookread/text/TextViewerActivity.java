@@ -234,7 +234,6 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     void onOnlineChapterLoaded(ChapterInfo info) {
-        loadingMenu.hideMenuWithoutAnimation();
         readerView.setWaiting(false);
         if (info == null) {
             ToastUtils.show(R.string.sc_common_message_netConnectFail);
@@ -244,6 +243,7 @@ public class TextViewerActivity extends ReaderActivity
             }
             return;
         }
+        loadingMenu.hideMenuWithoutAnimation();
         if (TextUtils.isEmpty(resourceId)) {
             resourceId = info.getBookId();
         }
@@ -752,6 +752,7 @@ public class TextViewerActivity extends ReaderActivity
     protected void onResume() {
         super.onResume();
         // Settings changed on other screens: restore defaults, page turning, reading UI, typeface.
+        setScreenOrientation(settings.getScreenOrientation());
         if (settings.isDefaultsRestored() || settings.isPageSettingChanged()) {
             settings.setDefaultsRestored(false);
             settings.setPageSettingChanged(false);

@@ -1,11 +1,12 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.account;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +14,11 @@ import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.api.ISCLogin;
 import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
+import com.baidu.shuchengreadersdk.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.dorraria.cn.dorraria.TestSupport;
+import com.dorraria.cn.dorraria.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.BookServer;
 
+/** J10: the account page, reached from the shelf tab's user entry. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
+
+    private static final int[] ROWS = {R.id.sc_user_activity_coins_click, R.id.sc_user_activity_coupon_click,
+            R.id.sc_user_activity_consumption_click, R.id.sc_user_activity_collection_click};
+
     private BookServer books;
 
     @Before
@@ -41,26 +49,35 @@ public class UserActivityTest {
 
     @After
     public void tearDown() {
+        ChargeUtils.clear();
         books.stop();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The app's login screen was asked for (the host's ISCLogin starts it from the application). */
+    private static boolean hostLoginStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void theShelfsUserEntryShowsTheServerAccountOnceLoggedInAndOpensTheHistories() throws Exception {
+        books.addCoins("wx-7", 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.sc_fragment_bookshelf2_user).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("user entry -> " + next);
-        org.robolectric.android.controller.ActivityController<UserActivity> uc = Robolectric.buildActivity(UserActivity.class, next).setup();
-        UserActivity user = uc.get();
-        TextView name = (TextView) user.findViewById(R.id.sc_user_activity_user_name);
-        System.out.println("name vis=" + name.getVisibility() + " login vis=" + user.findViewById(R.id.sc_user_activity_login).getVisibility());
-        user.findViewById(R.id.sc_user_activity_coins_click).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("coins row not logged in -> " + shadowOf(app).getNextStartedActivity() + " / " + shadowOf(user).getNextStartedActivity());
-        books.addCoins("wx-1", 500);
+        final UserActivity user = Robolectric.buildActivity(UserActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, user.findViewById(R.id.sc_user_activity_user_name).getVisibility());
+
+        user.findViewById(R.id.sc_user_activity_login).performClick();
+        assertTrue(hostLoginStarted());
+        // the host's login ends as WXEntryActivity ends it
         ISCLogin login = Shucheng.getInstance().getLogin();
-        login.setUserId("wx-1");
-        login.setSecretKey("p1");
+        login.setUserId("wx-7");
+        login.setSecretKey("p-7");
         login.setNickName("小明");
         final boolean[] bound = {false};
         login.onCallback(0, null, new ISCLogin.Bind() {
@@ -69,35 +86,31 @@ public class UserActivityTest {
                 bound[0] = true;
             }
         });
-        TestSupport.waitUntil(() -> bound[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("name=" + name.getText() + " vis=" + name.getVisibility() + " id=" + ((TextView) user.findViewById(R.id.sc_user_activity_user_id)).getText()
-                + " coins=" + ((TextView) user.findViewById(R.id.sc_user_activity_coins_value)).getText()
-                + " coupon=" + ((TextView) user.findViewById(R.id.sc_user_activity_coupon_value)).getText()
-                + " cons=" + ((TextView) user.findViewById(R.id.sc_user_activity_consumption_value)).getText()
-                + " coll=" + ((TextView) user.findViewById(R.id.sc_user_activity_collection_value)).getText()
-                + " login vis=" + user.findViewById(R.id.sc_user_activity_login).getVisibility());
-        user.findViewById(R.id.sc_user_activity_coins_click).performClick();
-        System.out.println("coins row logged in -> " + shadowOf(user).getNextStartedActivity());
-        String coverUrl = NetParameters.baseUrl + "file/cover/" + "BOOKID" + ".png";
-        System.out.println("avatar before=" + ((CircleImageView) user.findViewById(R.id.sc_user_activity_avatar)).getDrawable());
-        ChargeUtils.getCurrentAccount().setAvatarUrl(NetParameters.baseUrl + "file/cover/1.png");
-        android.graphics.drawable.Drawable before = ((CircleImageView) user.findViewById(R.id.sc_user_activity_avatar)).getDrawable();
-        org.robolectric.android.controller.ActivityController<UserActivity> c = null;
-        user.findViewById(R.id.btn_search);
-        uc.pause().resume();
-        TestSupport.waitUntil(() -> ((CircleImageView) user.findViewById(R.id.sc_user_activity_avatar)).getDrawable() != before);
-        System.out.println("avatar after=" + ((CircleImageView) user.findViewById(R.id.sc_user_activity_avatar)).getDrawable());
-        final Object[] info = {null};
-        AccountManager.getInstance().addListener(new AccountDataListener() {
-            public void onUserInfoChanged(com.baidu.shuchengreadersdk.netprotocol.UserInfoBean b) { info[0] = b; }
-            public void onAvatarChanged(android.graphics.drawable.Drawable d) {}
-            public void onRecommendListChanged(java.util.List<com.baidu.shuchengreadersdk.netprotocol.SlideRecommandBean.RecommandEntry> l) {}
-            public void onRecommendImageChanged(com.baidu.shuchengreadersdk.netprotocol.SlideRecommandBean.RecommandEntry e, android.graphics.drawable.Drawable d) {}
-            public void onLoginStateChanged(boolean b) {}
-        });
-        AccountManager.getInstance().requestUserInfo();
-        TestSupport.waitUntil(() -> info[0] != null);
-        System.out.println("info coins=" + ((com.baidu.shuchengreadersdk.netprotocol.UserInfoBean) info[0]).getUserTotalCoin());
+        TestSupport.waitUntil(() -> bound[0] && "500".equals(text(user, R.id.sc_user_activity_coins_value)));
+
+        assertEquals("小明", text(user, R.id.sc_user_activity_user_name));
+        assertEquals("ID:" + ChargeUtils.getUserId(), text(user, R.id.sc_user_activity_user_id));
+        assertEquals("0", text(user, R.id.sc_user_activity_coupon_value));
+        assertEquals("0部", text(user, R.id.sc_user_activity_consumption_value));
+        assertEquals("0部", text(user, R.id.sc_user_activity_collection_value));
+        assertEquals(View.GONE, user.findViewById(R.id.sc_user_activity_login).getVisibility());
+
+        String[] pages = {"user/money_history", "user/ticket_history", "user/consume_history", "user/collection"};
+        for (int i = 0; i < ROWS.length; i++) {
+            user.findViewById(ROWS[i]).performClick();
+            Intent page = shadowOf(user).getNextStartedActivity();
+            assertEquals(CommWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").startsWith(NetParameters.baseUrl + pages[i] + "?"));
+        }
+    }
+
+    @Test
+    public void loggedOutTheRowsAskForLoginInsteadOfOpeningPages() {
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        for (int row : ROWS) {
+            user.findViewById(row).performClick();
+            assertTrue(hostLoginStarted());
+            assertNull(shadowOf(user).getNextStartedActivity());
+        }
     }
 }

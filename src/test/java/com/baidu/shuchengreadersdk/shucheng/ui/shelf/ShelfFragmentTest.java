@@ -7,22 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.shelf.action.BookItem;
+import com.baidu.shuchengreadersdk.shucheng91.bookread.data.BookReadUtil;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookshelf.HashUtil;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDbHelper;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.model.FavoriteBook;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
+import com.dorraria.cn.dorraria.TestSupport;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
@@ -37,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.BookServer;
 
 /** J8: the shelf tab lists the book folder, opens books and folders, hands long-presses to the manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +103,27 @@ public class ShelfFragmentTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aStoreBookGetsItsCoverFromTheBookServer() throws Exception {
+        BookServer books = new BookServer(0);
+        books.start();
+        try {
+            NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
+            File a = book(root, "a.txt");
+            BookReadUtil.saveReadInfo(a.getAbsolutePath(), NetParameters.baseUrl + "file/cover/1.png");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final ListView list = (ListView) main.findViewById(R.id.book_shelf_list);
+            // the server's covers are 60 x 80
+            TestSupport.waitUntil(() -> {
+                Drawable cover = ((ImageView) cell(list, "a").findViewById(R.id.bookshelf_item_bookcover)).getDrawable();
+                return cover instanceof BitmapDrawable && ((BitmapDrawable) cover).getBitmap().getHeight() == 80;
+            });
+            assertTrue(new File(HashUtil.getCoverPath(a.getAbsolutePath())).length() > 0);
+        } finally {
+            books.stop();
+        }
     }
 
     // ---- shared with ShelfManagerActivityTest ----

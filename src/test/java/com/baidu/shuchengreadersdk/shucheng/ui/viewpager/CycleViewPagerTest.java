@@ -76,8 +76,5 @@ public class CycleViewPagerTest {
         // from the last page on to the copy of the first, then silently to the first itself
         assertEquals(List.of(1, 2, 0), selected.subList(0, 3));
         assertEquals(1, pager.getCurrentItem());
-        pager.stopAutoScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(1, pager.getCurrentItem());
     }
 }

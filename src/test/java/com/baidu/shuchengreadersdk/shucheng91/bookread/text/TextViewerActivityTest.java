@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.BookLoadingMenu;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.FontSettingMenu;
+import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.MoreSettingMenu;
 import com.baidu.shuchengreadersdk.shucheng.setting.popupmenu.ViewerPopupMenu;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.shelf.action.BookItem;
@@ -155,6 +157,7 @@ public class TextViewerActivityTest {
 
         ActivityController<TextViewerActivity> controller = open(intent);
         TextViewerActivity reader = controller.get();
+        assertFalse(((BookLoadingMenu) ReflectionHelpers.getField(reader, "loadingMenu")).isShowing());
         assertEquals("山中记", reader.getBookName());
         assertEquals(3, reader.getChapterList().size());
         assertTrue(reader.readerView.getPageText().startsWith("第1章 山中1\n雨下得很细，这是第0段。"));
@@ -343,8 +346,12 @@ public class TextViewerActivityTest {
     public void settingsChangedElsewhereApplyOnReturn() throws Exception {
         ActivityController<TextViewerActivity> controller = open(book("设置.txt", chapters()));
         TextViewerActivity reader = controller.get();
-        reader.setEyeProtectMode(true);
+        reader.onSettings();
+        MoreSettingMenu more = ReflectionHelpers.getField(reader, "moreMenu");
+        View eye = more.getWindow().findViewById(R.id.eye_protect);
+        eye.performClick();
         assertTrue(ReaderSettings.getInstance().isEyeProtectMode());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.top_view).getVisibility());
         controller.pause();
         // restore defaults, as the senior settings screen does it
         ReaderSettings.getInstance().restoreDefaults();
@@ -360,5 +367,11 @@ public class TextViewerActivityTest {
         int dense = reader.readerView.getPageCount();
         font.getWindow().findViewById(R.id.format_1).performClick();
         assertTrue(reader.readerView.getPageCount() > dense);
+
+        // the closed reader's menu no longer hears the reset (S36)
+        assertTrue(eye.isSelected());
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(reader).sendBroadcastSync(new Intent("com.baidu.shucheng.ACTION_SETTING_RESET"));
+        assertTrue(eye.isSelected());
     }
 }

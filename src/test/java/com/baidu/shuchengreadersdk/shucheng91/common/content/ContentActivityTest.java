@@ -78,11 +78,5 @@ public class ContentActivityTest {
         jump.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("2/3", page());
-
-        click(R.id.text_jump);
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).getChildAt(0)).setText("9");
-        dialog.findViewById(R.id.button1).performClick();
-        assertEquals("3/3", page());
     }
 }

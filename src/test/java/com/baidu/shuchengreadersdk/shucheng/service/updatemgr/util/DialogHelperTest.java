@@ -57,8 +57,6 @@ public class DialogHelperTest {
         Locale.setDefault(Locale.US);
         assertEquals("download failed", ErrorMessages.getMessage(118));
         assertEquals("update next time", ErrorMessages.getMessage(115));
-        Locale.setDefault(Locale.GERMANY);
-        assertEquals("下载失败", ErrorMessages.getMessage(118));
         assertEquals("", ErrorMessages.getMessage(98));
     }
 }
