@@ -69,6 +69,34 @@ public class T9Explore2Test {
         System.out.println("HTTPFAIL NEXT " + n + " toast " + ShadowToast.getTextOfLatestToast());
     }
 
+    public static class P extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] a, String b, String[] c, String d) { return null; }
+        public String getType(Uri u) { return "text/plain"; }
+        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        public int delete(Uri u, String a, String[] b) { return 0; }
+        public int update(Uri u, android.content.ContentValues v, String a, String[] b) { return 0; }
+        public android.os.ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+            try {
+                File f = File.createTempFile("xyz", ".txt");
+                Files.write(f.toPath(), "content text".getBytes());
+                return android.os.ParcelFileDescriptor.open(f, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) { throw new java.io.FileNotFoundException(); }
+        }
+    }
+
+    @Test
+    public void content() throws Exception {
+        Robolectric.buildContentProvider(P.class).create("com.example.files");
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse("content://com.example.files/doc/1"))) {
+            System.out.println("READ " + new String(in.readAllBytes()));
+        } catch (Exception e) { e.printStackTrace(System.out); }
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.files/doc/1"));
+        ActivityController<OpenFileActivity> c = Robolectric.buildActivity(OpenFileActivity.class, i).setup();
+        Intent n = shadowOf(c.get()).getNextStartedActivity();
+        System.out.println("CONTENT NEXT " + n + " " + (n == null ? "" : n.getData() + " " + new String(Files.readAllBytes(new File(n.getData().getPath()).toPath()))) + " toast " + ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void nodata() throws Exception {
         Intent i = new Intent(Intent.ACTION_VIEW);

@@ -186,8 +186,14 @@ public class PaymentClient {
         if (body == null || body.length == 0) {
             return new ResultMessage(-9);
         }
-        BDWXResponse response = new BDWXResponse(body);
-        if (response.getCode() == BDWXResponse.CODE_INVALID) {
+        return parseResult(new BDWXResponse(body));
+    }
+
+    /**
+     * Turns a purchase reply envelope into a result (see the class comment).
+     */
+    public static ResultMessage parseResult(BDWXResponse response) {
+        if (response == null || response.getCode() == BDWXResponse.CODE_INVALID) {
             return new ResultMessage(-9);
         }
         ResultMessage message = new ResultMessage(response.getCode() == 0 ? 5 : -12);

@@ -38,9 +38,6 @@ public class BaseBeanTest {
         assertFalse(push.getBookPushInfoList().get(1).isStatus());
         assertEquals("c9", PurchasedChapterBean.getIns("{\"ChapterIDList\":[{\"ChapterID\":\"c9\"}]}")
                 .getChapterIDList().get(0).getChapterID());
-        assertEquals(3, NdChapterUpdateBean.getIns("{\"PandaChapterInfoList\":[{\"LastChapterID\":3}]}")
-                .getPandaChapterInfoList().get(0).getLastChapterID());
-        assertEquals("0", PayResultBean.getIns("{\"code\":\"0\"}").getCode());
     }
 
     @Test

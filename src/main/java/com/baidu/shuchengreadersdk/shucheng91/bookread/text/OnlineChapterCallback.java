@@ -1,12 +1,15 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import com.baidu.shuchengreadersdk.netprotocol.netreader.BDWXResponse;
+import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.DataLoader;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.LoadCallback;
 import com.baidu.shuchengreadersdk.shucheng91.data.model.ChapterInfo;
+import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentClient;
 
 /**
- * Reply of an online chapter: envelope code 0 carries the ChapterInfo.
+ * Reply of an online chapter: envelope code 0 carries the ChapterInfo; 10001 (balance too small
+ * for the chapter bought) goes to the purchase handler.
  */
 class OnlineChapterCallback implements LoadCallback<BDWXResponse> {
 
@@ -23,6 +26,16 @@ class OnlineChapterCallback implements LoadCallback<BDWXResponse> {
 
     @Override
     public void onLoaded(int tag, BDWXResponse data, DataLoader.LoadOptions options) {
+        if (data.getCode() == 10001 && activity.purchaseHandler != null) {
+            // The balance is smaller than the chapter's price: the purchase handler offers a top-up.
+            ResultMessage result = PaymentClient.parseResult(data);
+            result.setChapterCount(1);
+            result.setOriginalPrice(result.getPrice());
+            activity.purchaseChapterIndex = options.tag;
+            activity.readerView.setWaiting(false);
+            activity.purchaseHandler.sendMessage(activity.purchaseHandler.obtainMessage(4302, result));
+            return;
+        }
         ChapterInfo info = data.getCode() == 0 ? ChapterInfo.getIns(data.getResult()) : null;
         activity.onOnlineChapterLoaded(info);
     }

@@ -67,6 +67,8 @@ public class TextViewerActivity extends ReaderActivity
     Handler purchaseHandler;
     NotePopupMenu noteMenuPopup;
     String resourceId;
+    /** The online chapter whose purchase wants a top-up. */
+    int purchaseChapterIndex;
 
     private String filePath;
     private NdActionLink.NdActionLinkItem entity;

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.baidu.shuchengreadersdk.shucheng91.common.view.SuperWebView;
 import com.baidu.shuchengreadersdk.shucheng91.common.view.SuperWebViewClient;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
+import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
 
 /**
  * The store's web view. It reports title, progress and load errors to an
@@ -93,7 +94,7 @@ public class BaseWebView extends SuperWebView {
                     if (url != null && url.startsWith("ndaction:")) {
                         Activity activity = getActivity();
                         if (activity != null) {
-                            NdActionDispatcher.getInstance(activity).dispatch(url, false);
+                            NdActionDispatcher.getInstance(activity).dispatch(BaseWebView.this, NdActionLink.NdActionLinkItem.parse(url), null);
                         }
                         return true;
                     }

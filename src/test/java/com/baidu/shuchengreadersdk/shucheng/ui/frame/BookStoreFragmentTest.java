@@ -1,26 +1,24 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.frame;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.os.SystemClock;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
-import com.dorraria.cn.dorraria.TestSupport;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
+import com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,85 +27,84 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.baidu.shuchengreadersdk.shucheng.ui.common.PageHost.serve;
+
 import stubs.BookServer;
 
+/** J5: the 精选 tab shows the book server's page, with loading and error views and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreFragmentTest {
-    BookServer books;
+
+    private BookServer books;
+    private MainActivity main;
+    private BookStoreFragment tab;
 
     @Before
-    public void up() {
+    public void openTheTab() {
         books = new BookServer(0);
         books.start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setCurrentPage(1);
+        tab = (BookStoreFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.nv_pager0 + ":1");
     }
 
     @After
-    public void down() {
+    public void stopServer() {
         books.stop();
     }
 
-    static String serve(WebView web) {
-        String url = web.getUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 10);
-        String html = null;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse(url); }
-                public boolean isForMainFrame() { return true; }
-                public boolean isRedirect() { return false; }
-                public boolean hasGesture() { return false; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return null; }
-            }, new WebResourceError() {
-                public int getErrorCode() { return -6; }
-                public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-            });
-        }
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        return html;
+    private int reloads() {
+        return shadowOf(tab.webView).getReloadInvocations();
     }
 
     @Test
-    public void explore() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setCurrentPage(1);
-        TestSupport.waitUntil(() -> true);
-        BookStoreFragment f = (BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.nv_pager0 + ":1");
-        View v = f.getView();
-        WebView web = f.webView;
-        View error = v.findViewById(R.id.book_store_errorview);
-        System.out.println("loading " + f.loadingView.getVisibility() + " error " + error.getVisibility());
-        String html = serve(web);
-        System.out.println("html " + (html == null ? null : html.substring(0, Math.min(400, html.length()))));
-        System.out.println("loading " + f.loadingView.getVisibility() + " error " + error.getVisibility());
-        System.out.println("reload-link " + shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ndaction:reload()") + " reloads=" + shadowOf(web).getReloadInvocations());
-        books.stop();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, NetParameters.getWebStoreDefaultTabUrl(1));
-        web.loadUrl(NetParameters.getWebStoreDefaultTabUrl(1));
-        html = serve(web);
-        System.out.println("down: loading " + f.loadingView.getVisibility() + " error " + error.getVisibility());
-        System.out.println("canGoBack " + web.canGoBack() + " back consumed " + f.onBackPressed());
-        v.findViewById(R.id.custom_webview_error_btn_retry).performClick();
-        System.out.println("retry: error " + error.getVisibility() + " reloads=" + shadowOf(web).getReloadInvocations());
-        v.findViewById(R.id.tip2).performClick();
-        System.out.println("settings -> " + shadowOf(main).getNextStartedActivity() + " tip=" + ((android.widget.TextView) v.findViewById(R.id.tip2)).getText());
-        // pull
-        View pull = v.findViewById(R.id.book_store_pulllayout);
-        long t = SystemClock.uptimeMillis();
-        System.out.println("down " + pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0)));
-        System.out.println("m1 " + pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0)));
-        System.out.println("m2 " + pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0)));
-        System.out.println("up " + pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0)));
-        System.out.println("pull: reloads=" + shadowOf(web).getReloadInvocations() + " refreshing " + ((com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup) pull).isRefreshing());
-        androidx_local();
-        android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new android.content.Intent("action_login"));
-        TestSupport.waitUntil(() -> true);
-        System.out.println("login: reloads=" + shadowOf(web).getReloadInvocations());
+    public void showsTheStorePageAndFollowsItsLinks() {
+        assertEquals(NetParameters.getWebStoreDefaultTabUrl(0), tab.webView.getUrl());
+        shadowOf(tab.webView).getWebChromeClient().onProgressChanged(tab.webView, 10);
+        assertEquals(View.VISIBLE, tab.loadingView.getVisibility());
+        String page = serve(tab.webView);
+        assertTrue(page.contains("<h1>精选</h1>"));
+        assertEquals(View.GONE, tab.loadingView.getVisibility());
+
+        WebViewClient client = shadowOf(tab.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(tab.webView, NetParameters.baseUrl + "store/rank"));
+        assertTrue(page.contains("\"ndaction:reload()\""));
+        assertTrue(client.shouldOverrideUrlLoading(tab.webView, "ndaction:reload()"));
+        assertEquals(1, reloads());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, reloads());
     }
-    static void androidx_local() {}
+
+    @Test
+    public void pullToRefreshReloadsUntilThePageIsBack() {
+        RefreshGroup pull = tab.pullLayout;
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        assertTrue(pull.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 40, 0)));
+        pull.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(pull.isRefreshing());
+        assertEquals(1, reloads());
+        serve(tab.webView);
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void serverDownShowsTheErrorViewWithRetryAndSettings() {
+        books.stop();
+        assertNull(serve(tab.webView));
+        View error = tab.getView().findViewById(R.id.book_store_errorview);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, tab.loadingView.getVisibility());
+
+        TextView settings = (TextView) error.findViewById(R.id.tip2);
+        assertEquals("请检查网络设置", settings.getText().toString());
+        settings.performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        error.findViewById(R.id.custom_webview_error_btn_retry).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(1, reloads());
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +13,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.shuchengreadersdk.shucheng.setting.SettingSenior;
+import com.baidu.shuchengreadersdk.shucheng.ui.account.UserActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.CommWebViewActivity;
+import com.baidu.shuchengreadersdk.shucheng.ui.shelf.ShelfManagerActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: dragging a screen from the left edge past half its width closes it; other drags don't. */
+/** J59: dragging a swipe-back screen from the left edge past half its width closes it; other drags don't. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingBackActivityTest {
 
-    private final SlidingBackActivity screen = open();
+    private SlidingBackActivity screen;
 
-    private static SlidingBackActivity open() {
-        CommWebViewActivity.start(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/store/search");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SlidingBackActivity screen = Robolectric.buildActivity(CommWebViewActivity.class, started).setup().get();
+    private int open(Class<? extends SlidingBackActivity> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", "http://127.0.0.1:1/store/search");
+        screen = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return screen.slidingFrame.getWidth();
     }
 
     /** Drags from x0 to x1 in 10 steps of 10 ms, waits pauseMs, lifts, then lets the display draw frames. */
@@ -62,16 +64,19 @@ public class SlidingBackActivityTest {
     }
 
     @Test
-    public void swipeFromTheLeftEdgeClosesTheScreen() {
-        int width = screen.slidingFrame.getWidth();
-        drag(2, width * 0.6f, 0);
-        assertTrue(screen.isFinishing());
-        assertEquals(width, contentLeft());
+    public void swipeFromTheLeftEdgeClosesEachScreen() {
+        for (Class<? extends SlidingBackActivity> type : List.of(CommWebViewActivity.class, ShelfManagerActivity.class,
+                SettingSenior.class, UserActivity.class)) {
+            int width = open(type);
+            drag(2, width * 0.6f, 0);
+            assertTrue(type.getSimpleName(), screen.isFinishing());
+            assertEquals(width, contentLeft());
+        }
     }
 
     @Test
     public void otherDragsLeaveTheScreenOpen() {
-        int width = screen.slidingFrame.getWidth();
+        int width = open(CommWebViewActivity.class);
         drag(width / 2f, width - 10, 0);
         assertFalse(screen.isFinishing());
         assertEquals(0, contentLeft());

@@ -33,17 +33,14 @@ public class SplashManagerTest {
     }
 
     @Test
-    public void readsTheSplashImage() throws Exception {
+    public void readsTheSplashAndTheValidSchemeImagesOnDisk() throws Exception {
         image("splash_", "s.jpg", now + 60000, true);
         SplashInfo splash = SplashManager.getSplashImage();
         assertEquals("bdsc://h/s.jpg", splash.link);
         assertEquals(1, splash.linkType);
         assertEquals(3000, splash.showingTime);
         assertTrue(SplashManager.isImageReady(splash));
-    }
 
-    @Test
-    public void keepsOnlyValidSchemeImagesOnDisk() throws Exception {
         assertNull(SplashManager.getSchemeImages());
         assertFalse(SplashManager.hasSchemeImages());
         image("scheme_0_", "a.jpg", now + 60000, true);

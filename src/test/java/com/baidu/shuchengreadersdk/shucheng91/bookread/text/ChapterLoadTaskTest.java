@@ -2,21 +2,26 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.api.ISCLogin;
+import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
 import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
+import com.dorraria.cn.dorraria.pay.HostPayment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.BookServer;
 
@@ -49,9 +56,10 @@ public class ChapterLoadTaskTest {
         books.stop();
     }
 
-    private void logIn(String hostUid) throws Exception {
+    /** The SDK login as LoginManager runs it, the host app answering as the app does. */
+    static void logIn(MainActivity host, String hostUid) throws Exception {
         final boolean[] done = {false};
-        LoginManager.getInstance().login(main, new LoginManager.LoginListener() {
+        LoginManager.getInstance().login(host, new LoginManager.LoginListener() {
             @Override
             public void onLoginSuccess() {
                 done[0] = true;
@@ -69,28 +77,59 @@ public class ChapterLoadTaskTest {
         waitUntil(() -> done[0]);
     }
 
-    private TextViewerActivity read(String bookId, int chapter) throws Exception {
-        NdActionDispatcher.getInstance(main).dispatch("ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=" + bookId
+    /** A store page's "read online" link, followed as the pages follow it. */
+    static TextViewerActivity read(MainActivity host, String bookId, int chapter) throws Exception {
+        NdActionDispatcher.getInstance(host).dispatch("ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=" + bookId
                 + "&chapterindex=" + chapter + ")", false);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        waitUntil(() -> reader.purchaseDialog != null && reader.purchaseDialog.isShowing());
+        return reader;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
     public void j24_confirmingThePaidChapterBuysAndOpensIt() throws Exception {
         books.addCoins("wx-24", 100);
-        logIn("wx-24");
-        TextViewerActivity reader = read("2", 2);
-        waitUntil(() -> reader.purchaseDialog != null && reader.purchaseDialog.isShowing());
-        TextView price = (TextView) reader.purchaseDialog.findViewById(R.id.scp_price);
-        System.out.println("PRICE " + price.getText());
-        System.out.println("BAL " + ((TextView) reader.purchaseDialog.findViewById(R.id.scp_user_balance)).getText());
-        waitUntil(() -> ((TextView) reader.purchaseDialog.findViewById(R.id.scp_user_balance)).getText().toString().startsWith("100"));
+        logIn(main, "wx-24");
+        TextViewerActivity reader = read(main, "2", 2);
+        assertEquals("第三章 信号", text(reader.purchaseDialog, R.id.scp_chapter_name));
+        assertEquals("0.2元", text(reader.purchaseDialog, R.id.scp_price));
+
         reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
-        waitUntil(() -> reader.getCurrentChapterIndex() == 2 && reader.bookReader != null);
-        System.out.println("TEXT " + reader.readerView.getPageText());
+        waitUntil(() -> reader.bookReader != null && !reader.readerView.isWaiting());
+        assertTrue(reader.readerView.getPageText().startsWith("第七天，接收器响了。"));
         assertEquals(80, books.coins("wx-24"));
         assertTrue(books.owns("wx-24", "2", 2));
+    }
+
+    @Test
+    public void tooSmallABalanceTopsUpTheMissingCoinsThenBuysTheChapter() throws Exception {
+        books.addCoins("wx-25", 5);
+        logIn(main, "wx-25");
+        TextViewerActivity reader = read(main, "3", 1);
+        System.out.println("T1 " + System.currentTimeMillis());
+        waitUntil(() -> reader.purchaseDialog.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE);
+        System.out.println("T2 " + System.currentTimeMillis());
+        assertEquals("余额不足，请充值", text(reader.purchaseDialog, R.id.scp_balance_not_enough));
+
+        reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != reader.purchaseDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notEnough = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, notEnough.findViewById(R.id.balance_not_enough).getVisibility());
+        assertEquals("5书币", text(notEnough, R.id.user_balance));
+
+        // the host app's payment answers unpaid: the page comes back, nothing is bought
+        PayOrderInfo before = HostPayment.getLastOrder();
+        notEnough.findViewById(R.id.button1).performClick();
+        waitUntil(() -> HostPayment.getLastOrder() != before && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0.25, HostPayment.getLastOrder().getAmount(), 0.001);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+        assertFalse(reader.readerView.isWaiting());
+        assertFalse(books.owns("wx-25", "3", 1));
     }
 }

@@ -36,6 +36,7 @@ import com.baidu.shuchengreadersdk.shucheng91.common.guide.WizardHelper;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.BookmarkDb;
 import com.baidu.shuchengreadersdk.shucheng91.favorite.FavoriteDbHelper;
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
+import com.baidu.shuchengreadersdk.shucheng91.setting.power.KeepScreenOnSettings;
 import com.baidu.shuchengreadersdk.shucheng91.setting.power.SavePower;
 import com.baidu.shuchengreadersdk.shucheng91.setting.settingservice.ModeSetService;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
@@ -58,15 +59,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.BookServer;
 
-/** The reader (J13) and its own panels: J18, J25-J29, J31, and the settings it applies. */
+/** The reader (J13) and its own panels: J18, J25-J29, J31 (with keep-screen-on), and the settings it applies. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
 
     private BookServer books;
+    private final String baseUrl = NetParameters.baseUrl;
 
     @Before
     public void freshProcess() {
-        // Robolectric keeps one class loader for all tests: forget what an earlier test's process kept.
+        // Robolectric keeps one class loader for all tests: no test sees what another one's process kept.
         ReflectionHelpers.setStaticField(ReaderSettings.class, "instance", null);
         ReflectionHelpers.setStaticField(SavePower.class, "instance", null);
         ReflectionHelpers.setStaticField(FavoriteDbHelper.class, "helper", null);
@@ -80,6 +82,8 @@ public class TextViewerActivityTest {
         if (books != null) {
             books.stop();
         }
+        NetParameters.baseUrl = baseUrl;
+        freshProcess();
     }
 
     private static File book(String name, String text) throws Exception {
@@ -323,6 +327,7 @@ public class TextViewerActivityTest {
     @Test
     public void j31_powerSavingBindsTheModeServiceAndFollowsTheBattery() throws Exception {
         ReaderSettings.getInstance().setPowerMode(SavePower.POWER_SAVE_ON);
+        KeepScreenOnSettings.setKeepScreenOnIndex(4);
         Application app = RuntimeEnvironment.getApplication();
         ModeSetService service = Robolectric.buildService(ModeSetService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ModeSetService.class),
@@ -330,6 +335,7 @@ public class TextViewerActivityTest {
         ActivityController<TextViewerActivity> controller = open(book("省电.txt", "一段。"));
         TextViewerActivity reader = controller.get();
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, KeepScreenOnSettings.getScreenState(reader));
         reader.getWindow().getAttributes().screenBrightness = 1f;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
@@ -340,6 +346,7 @@ public class TextViewerActivityTest {
         assertEquals(1, SavePower.getInstance().getLevel());
         controller.pause();
         assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(0, KeepScreenOnSettings.getScreenState(reader));
     }
 
     @Test
