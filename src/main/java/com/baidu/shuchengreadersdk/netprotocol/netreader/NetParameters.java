@@ -18,7 +18,8 @@ import sdk.common.app.util.ChannelHelper;
 
 /**
  * Builds every URL of the book server. All of them start with {@link #baseUrl} and carry the
- * client parameters (channel, ver, pkg) plus the session of the logged-in account (uid, token).
+ * client parameters (channel, ver, pkg) plus the session of the logged-in account (uid, token);
+ * the store tab pages get them from {@link #getUrl} when they load.
  * API URLs answer with the {@link BDWXResponse} envelope; the store and history URLs are web
  * pages.
  */
@@ -43,16 +44,17 @@ public final class NetParameters {
     }
 
     /**
-     * Store pages of the tabs 精选 (0), 排行 (1), 分类 (2).
+     * Store pages of the tabs 精选 (0), 排行 (1), 分类 (2), like the server's tab list without
+     * parameters: the page adds them with {@link #getUrl} when it loads, with the session then current.
      */
     public static String getWebStoreDefaultTabUrl(int index) {
         switch (index) {
             case 1:
-                return build("store/rank");
+                return baseUrl + "store/rank";
             case 2:
-                return build("store/category");
+                return baseUrl + "store/category";
             default:
-                return build("store/featured");
+                return baseUrl + "store/featured";
         }
     }
 

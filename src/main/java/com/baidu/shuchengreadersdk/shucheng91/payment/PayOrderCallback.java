@@ -27,7 +27,7 @@ class PayOrderCallback implements LoadCallback<BDWXResponse>{
 
     @Override
     public void onLoaded(int taskId, BDWXResponse bdwxResponse, DataLoader.LoadOptions options) {
-        if (!TextUtils.isEmpty(bdwxResponse.getResult())) {
+        if (bdwxResponse.getCode() == 0 && !TextUtils.isEmpty(bdwxResponse.getResult())) {
             OrderBean bean = OrderBean.getIns(bdwxResponse.getResult());
             if (bean != null) {
                 PayOrderInfo payOrderInfo = new PayOrderInfo();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Local {@code action_login}: reloads the store page, which now shows the logged-in state.
- * (loadUrl would skip the page already shown.)
+ * Local {@code action_login}: loads the tab's page again with the new session, so it shows the
+ * logged-in state.
  */
 class LoginReceiver extends BroadcastReceiver {
 	final BookStoreFragment fragment;
@@ -18,7 +18,7 @@ class LoginReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (fragment.webView != null) {
-			fragment.webView.reload();
+			fragment.loadUrl(fragment.url);
 		}
 	}
 }

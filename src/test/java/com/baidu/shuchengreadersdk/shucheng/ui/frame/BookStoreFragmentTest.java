@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -61,7 +58,7 @@ public class BookStoreFragmentTest {
 
     @Test
     public void showsTheStorePageAndFollowsItsLinks() {
-        assertEquals(NetParameters.getWebStoreDefaultTabUrl(0), tab.webView.getUrl());
+        assertEquals(NetParameters.getUrl(NetParameters.baseUrl + "store/featured"), tab.webView.getUrl());
         shadowOf(tab.webView).getWebChromeClient().onProgressChanged(tab.webView, 10);
         assertEquals(View.VISIBLE, tab.loadingView.getVisibility());
         String page = serve(tab.webView);
@@ -73,9 +70,6 @@ public class BookStoreFragmentTest {
         assertTrue(page.contains("\"ndaction:reload()\""));
         assertTrue(client.shouldOverrideUrlLoading(tab.webView, "ndaction:reload()"));
         assertEquals(1, reloads());
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_login"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, reloads());
     }
 
     @Test

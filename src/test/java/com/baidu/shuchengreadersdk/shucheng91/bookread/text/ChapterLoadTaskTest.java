@@ -4,23 +4,18 @@ import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
-import com.baidu.shuchengreadersdk.shucheng.api.ISCLogin;
 import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
-import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
+import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseSupport;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
-import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
-import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.dorraria.cn.dorraria.pay.HostPayment;
 
 import org.junit.After;
@@ -56,33 +51,9 @@ public class ChapterLoadTaskTest {
         books.stop();
     }
 
-    /** The SDK login as LoginManager runs it, the host app answering as the app does. */
-    static void logIn(MainActivity host, String hostUid) throws Exception {
-        final boolean[] done = {false};
-        LoginManager.getInstance().login(host, new LoginManager.LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                done[0] = true;
-            }
-        });
-        ISCLogin login = Shucheng.getInstance().getLogin();
-        login.setUserId(hostUid);
-        login.setSecretKey("key-" + hostUid);
-        login.setNickName("书友");
-        login.onCallback(0, null, new ISCLogin.Bind() {
-            @Override
-            public void onBind(ISCLogin l) {
-            }
-        });
-        waitUntil(() -> done[0]);
-    }
-
-    /** A store page's "read online" link, followed as the pages follow it. */
+    /** The reader opened from a chapter's "read online" link, its purchase dialog up. */
     static TextViewerActivity read(MainActivity host, String bookId, int chapter) throws Exception {
-        NdActionDispatcher.getInstance(host).dispatch("ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=" + bookId
-                + "&chapterindex=" + chapter + ")", false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = PurchaseSupport.follow(host, PurchaseSupport.readLink(bookId, chapter));
         TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
         waitUntil(() -> reader.purchaseDialog != null && reader.purchaseDialog.isShowing());
         return reader;
@@ -95,7 +66,7 @@ public class ChapterLoadTaskTest {
     @Test
     public void j24_confirmingThePaidChapterBuysAndOpensIt() throws Exception {
         books.addCoins("wx-24", 100);
-        logIn(main, "wx-24");
+        PurchaseSupport.logIn(main, "wx-24");
         TextViewerActivity reader = read(main, "2", 2);
         assertEquals("第三章 信号", text(reader.purchaseDialog, R.id.scp_chapter_name));
         assertEquals("0.2元", text(reader.purchaseDialog, R.id.scp_price));
@@ -110,11 +81,9 @@ public class ChapterLoadTaskTest {
     @Test
     public void tooSmallABalanceTopsUpTheMissingCoinsThenBuysTheChapter() throws Exception {
         books.addCoins("wx-25", 5);
-        logIn(main, "wx-25");
+        PurchaseSupport.logIn(main, "wx-25");
         TextViewerActivity reader = read(main, "3", 1);
-        System.out.println("T1 " + System.currentTimeMillis());
         waitUntil(() -> reader.purchaseDialog.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE);
-        System.out.println("T2 " + System.currentTimeMillis());
         assertEquals("余额不足，请充值", text(reader.purchaseDialog, R.id.scp_balance_not_enough));
 
         reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();

@@ -65,6 +65,7 @@ public class TextViewerActivityTest {
 
     private BookServer books;
     private final String baseUrl = NetParameters.baseUrl;
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
 
     @Before
     public void freshProcess() {
@@ -83,6 +84,12 @@ public class TextViewerActivityTest {
             books.stop();
         }
         NetParameters.baseUrl = baseUrl;
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.close();
+            }
+        }
+        started.clear();
         freshProcess();
     }
 
@@ -109,6 +116,7 @@ public class TextViewerActivityTest {
 
     private static ActivityController<TextViewerActivity> open(Intent intent) throws Exception {
         ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+        started.add(controller);
         TextViewerActivity reader = controller.get();
         waitUntil(() -> reader.bookReader != null || reader.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -117,6 +125,12 @@ public class TextViewerActivityTest {
 
     private static ActivityController<TextViewerActivity> open(File file) throws Exception {
         return open(new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static MainActivity main() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** A store link followed the way the store pages and the end panel follow it. */
@@ -152,7 +166,7 @@ public class TextViewerActivityTest {
     @Test
     public void j13_readsABookFromTheShelfAndReopensWhereItStopped() throws Exception {
         File file = book("山中记.txt", chapters());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         View[] cell = new View[1];
         waitUntil(() -> (cell[0] = find(main.getWindow().getDecorView(), v -> v.getTag() instanceof BookItem
                 && ((BookItem) v.getTag()).getFile().equals(file))) != null);
@@ -184,7 +198,7 @@ public class TextViewerActivityTest {
         books = new BookServer(0);
         books.start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         TextViewerActivity reader = open(readOnline(main, "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=1)")).get();
         assertEquals("青山小记", reader.getBookName());
         assertTrue(reader.readerView.getPageText().startsWith("三月的雨下得很细。"));
@@ -199,8 +213,10 @@ public class TextViewerActivityTest {
     @Test
     public void j18_waitPopupRetriesAFailedOpeningAndReturns() throws Exception {
         File file = new File(FileStorageUtil.getBookDir(), "后来的书.txt");
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().setData(Uri.fromFile(file))).setup().get();
+        ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().setData(Uri.fromFile(file))).setup();
+        started.add(controller);
+        TextViewerActivity reader = controller.get();
         BookLoadingMenu wait = ReflectionHelpers.getField(reader, "loadingMenu");
         assertTrue(wait.isShowing());
         waitUntil(() -> wait.getWindow().findViewById(R.id.txt_wait_fail).getVisibility() == View.VISIBLE);
@@ -223,7 +239,7 @@ public class TextViewerActivityTest {
         books = new BookServer(0);
         books.start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         TextViewerActivity reader = open(readOnline(main,
                 "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=1&chapterindex=2)")).get();
         toEnd(reader);
