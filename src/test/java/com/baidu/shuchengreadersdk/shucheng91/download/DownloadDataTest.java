@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInUtils;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class DownloadDataTest {
     @Test
     public void anEmptyPluginZipOrAMissingFontIsReportedAsFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppActivityTracker.getInstance().clearActivities();
         File zip = new File(DownloadData.buildSavePath("空插件.zip", 14));
         zip.getParentFile().mkdirs();
         new ZipOutputStream(new FileOutputStream(zip)).close();

@@ -15,6 +15,7 @@ import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInUtils;
 import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceSettings;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
@@ -48,6 +49,7 @@ public class DownloadManagerServiceTest {
 
     @Before
     public void setUp() {
+        AppActivityTracker.getInstance().clearActivities();
         books = (BookServer) new BookServer(0).start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
         app = RuntimeEnvironment.getApplication();

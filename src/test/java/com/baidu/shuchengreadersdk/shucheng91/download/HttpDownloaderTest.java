@@ -124,6 +124,5 @@ public class HttpDownloaderTest {
         books.stop();
         assertNull(http.openStream(NetParameters.getBookStoreTabUrl(), -1));
         assertEquals(-9, http.downloadFile(base + "file/book/1/x.txt", "download/none.txt", -1).getCode());
-        books = new BookServer(0);
     }
 }

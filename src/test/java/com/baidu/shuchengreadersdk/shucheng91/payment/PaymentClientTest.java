@@ -16,27 +16,19 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
-import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
-import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.dorraria.cn.dorraria.pay.HostPayment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BookServer;
 
 /** J38: a top-up: an order on the book server, paid through the host app's payment. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentClientTest {
+public class PaymentClientTest extends PurchaseTestBase {
 
-    private BookServer books;
-    private MainActivity main;
     private boolean completed;
     private final PaymentClient.CompletionCallback callback = new PaymentClient.CompletionCallback() {
         @Override
@@ -45,26 +37,11 @@ public class PaymentClientTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        books = new BookServer(0);
-        books.start();
-        NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
-        ChargeUtils.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PurchaseSupport.logIn(main, "wx-38");
-    }
-
-    @After
-    public void tearDown() {
-        ChargeUtils.clear();
-        books.stop();
-    }
-
     @Test
     public void j38_rechargeCreatesTheOrderAndThePaidAnswerCompletesIt() throws Exception {
+        logIn("wx-38", 0);
         final int[] refreshed = {0};
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshed[0]++;
@@ -73,12 +50,11 @@ public class PaymentClientTest {
         HostPayment.answerNext(HostPayment.PAID, "ok");
         PayOrderInfo before = HostPayment.getLastOrder();
         PaymentClient.recharge(main, "0.3", "2", "3", "1", callback);
-        waitUntil(() -> completed);
+        waitUntil(() -> completed && refreshed[0] == 1);
         PayOrderInfo order = HostPayment.getLastOrder();
         assertTrue(order != before);
         assertEquals(0.3, order.getAmount(), 0.001);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, refreshed[0]);
         // the host's server reports the order paid: the coins arrive
         assertTrue(books.markPaid(order.getPayOrderId()));
         assertEquals(30, books.coins("wx-38"));
@@ -86,6 +62,7 @@ public class PaymentClientTest {
 
     @Test
     public void theUnpaidAnswerToastsAndDoesNotComplete() throws Exception {
+        logIn("wx-38", 0);
         PaymentClient.recharge(main, "6", "2", "3", "1", callback);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败：描述=未支付", ShadowToast.getTextOfLatestToast());
@@ -95,6 +72,7 @@ public class PaymentClientTest {
 
     @Test
     public void anOrderTheServerRefusesIsNotHandedToTheHost() throws Exception {
+        logIn("wx-38", 0);
         // the session of this login is unknown to a restarted server: it answers 10002
         books.stop();
         books = new BookServer(0);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
@@ -17,6 +18,7 @@ import com.baidu.shuchengreadersdk.netprotocol.NdDataHelper;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng91.OpenFileActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.pdf.view.PdfViewActivity;
+import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManagerService;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
@@ -47,6 +49,7 @@ public class PlugInDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppActivityTracker.getInstance().clearActivities();
         books = (BookServer) new BookServer(0).start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
         NdDataHelper.clearPlugInTmp();
@@ -100,6 +103,7 @@ public class PlugInDetailActivityTest {
         waitUntil(() -> page.findViewById(R.id.btn_uninstall).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.sc_plugin_state_installed), state(page));
         assertEquals(View.GONE, page.findViewById(R.id.panel_pgb).getVisibility());
+        assertEquals(100, ((ProgressBar) page.findViewById(R.id.pgb_installing)).getProgress());
         OpenFileActivity again = Robolectric.buildActivity(OpenFileActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf))).setup().get();
         assertEquals(PdfViewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

@@ -210,8 +210,9 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     /**
-     * GET the chapter from the book server: readUrl with chapterindex, and buy=1 (plus autobuy)
-     * when the reader agreed to buy it. Reply: the BDWXResponse envelope holding a ChapterInfo.
+     * GET the chapter from the book server: readUrl with chapterindex, and buy=1 when the reader
+     * agreed to buy it (auto-buy stays as the dialog's auto-buy row set it). Reply: the BDWXResponse
+     * envelope holding a ChapterInfo.
      */
     void loadOnlineChapter(int index, boolean buy, boolean autoBuy) {
         if (readUrl == null) {
@@ -229,7 +230,6 @@ public class TextViewerActivity extends ReaderActivity
         builder.appendQueryParameter("chapterindex", String.valueOf(index));
         if (buy) {
             builder.appendQueryParameter("buy", "1");
-            builder.appendQueryParameter("autobuy", autoBuy ? "1" : "0");
         }
         dataLoader.loadDataAsync(DataLoader.LoadSource.ACT, TAG_CHAPTER, builder.build().toString(), BDWXResponse.class,
                 new DataLoader.LoadOptions(index), null, new OnlineChapterCallback(this), true);

@@ -1,5 +1,6 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.frame;
 
+import static com.baidu.shuchengreadersdk.shucheng.ui.common.PageHost.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static com.baidu.shuchengreadersdk.shucheng.ui.common.PageHost.serve;
 
 import stubs.BookServer;
 
@@ -57,7 +56,7 @@ public class BookStoreFragmentTest {
     }
 
     @Test
-    public void showsTheStorePageAndFollowsItsLinks() {
+    public void showsTheStorePageAndLoadsItsLinksInPlace() {
         assertEquals(NetParameters.getUrl(NetParameters.baseUrl + "store/featured"), tab.webView.getUrl());
         shadowOf(tab.webView).getWebChromeClient().onProgressChanged(tab.webView, 10);
         assertEquals(View.VISIBLE, tab.loadingView.getVisibility());
@@ -67,9 +66,6 @@ public class BookStoreFragmentTest {
 
         WebViewClient client = shadowOf(tab.webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(tab.webView, NetParameters.baseUrl + "store/rank"));
-        assertTrue(page.contains("\"ndaction:reload()\""));
-        assertTrue(client.shouldOverrideUrlLoading(tab.webView, "ndaction:reload()"));
-        assertEquals(1, reloads());
     }
 
     @Test

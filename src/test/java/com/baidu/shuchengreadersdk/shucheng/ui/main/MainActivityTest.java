@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -39,7 +40,7 @@ import static com.baidu.shuchengreadersdk.shucheng.ui.common.PageHost.serve;
 
 import stubs.BookServer;
 
-/** J4: the main screen's tabs, search, back and user refresh; J6: the store tabs from the server. */
+/** J4: the main screen's tabs, search, back, book links and user refresh; J6: the store tabs from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -97,8 +98,17 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(store(2)).getGoBackInvocations());
         assertFalse(main.isFinishing());
+        CommWebViewActivity page = Robolectric.buildActivity(CommWebViewActivity.class).setup().get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithABookIdOpensTheBooksPage() {
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dorraria://main?bookId=2"))).setup().get();
+        assertEquals(base + "store/book?book_id=2", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

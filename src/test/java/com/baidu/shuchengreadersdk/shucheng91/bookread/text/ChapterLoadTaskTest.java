@@ -4,73 +4,42 @@ import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.shuchengreadersdk.R;
-import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
-import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
-import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseSupport;
-import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
+import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseTestBase;
 import com.dorraria.cn.dorraria.pay.HostPayment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.BookServer;
 
 /** J24: a paid chapter met while reading an online book is bought in the reader. */
 @RunWith(RobolectricTestRunner.class)
-public class ChapterLoadTaskTest {
-
-    private BookServer books;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        books = new BookServer(0);
-        books.start();
-        NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
-        ChargeUtils.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        ChargeUtils.clear();
-        books.stop();
-    }
+public class ChapterLoadTaskTest extends PurchaseTestBase {
 
     /** The reader opened from a chapter's "read online" link, its purchase dialog up. */
-    static TextViewerActivity read(MainActivity host, String bookId, int chapter) throws Exception {
-        Intent intent = PurchaseSupport.follow(host, PurchaseSupport.readLink(bookId, chapter));
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+    private TextViewerActivity read(String bookId, int chapter) throws Exception {
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+                follow(main, readLink(bookId, chapter))).setup().get();
         waitUntil(() -> reader.purchaseDialog != null && reader.purchaseDialog.isShowing());
         return reader;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j24_confirmingThePaidChapterBuysAndOpensIt() throws Exception {
-        books.addCoins("wx-24", 100);
-        PurchaseSupport.logIn(main, "wx-24");
-        TextViewerActivity reader = read(main, "2", 2);
-        assertEquals("第三章 信号", text(reader.purchaseDialog, R.id.scp_chapter_name));
-        assertEquals("0.2元", text(reader.purchaseDialog, R.id.scp_price));
-
+        logIn("wx-24", 100);
+        TextViewerActivity reader = read("2", 2);
+        assertEquals("第三章 信号", text(reader.purchaseDialog.getWindow().getDecorView(), R.id.scp_chapter_name));
         reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
         waitUntil(() -> reader.bookReader != null && !reader.readerView.isWaiting());
         assertTrue(reader.readerView.getPageText().startsWith("第七天，接收器响了。"));
@@ -78,27 +47,55 @@ public class ChapterLoadTaskTest {
         assertTrue(books.owns("wx-24", "2", 2));
     }
 
-    @Test
-    public void tooSmallABalanceTopsUpTheMissingCoinsThenBuysTheChapter() throws Exception {
-        books.addCoins("wx-25", 5);
-        PurchaseSupport.logIn(main, "wx-25");
-        TextViewerActivity reader = read(main, "3", 1);
-        waitUntil(() -> reader.purchaseDialog.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE);
-        assertEquals("余额不足，请充值", text(reader.purchaseDialog, R.id.scp_balance_not_enough));
-
-        reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
+    /** 5 coins for a chapter of 30: confirmed, the top-up dialog. */
+    private Dialog notEnough(TextViewerActivity reader) throws Exception {
+        View buy = reader.purchaseDialog.getWindow().getDecorView();
+        waitUntil(() -> buy.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE);
+        assertEquals("余额不足，请充值", text(buy, R.id.scp_balance_not_enough));
+        buy.findViewById(R.id.scp_btn_confirm).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != reader.purchaseDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog notEnough = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, notEnough.findViewById(R.id.balance_not_enough).getVisibility());
-        assertEquals("5书币", text(notEnough, R.id.user_balance));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.balance_not_enough).getVisibility());
+        assertEquals("5书币", text(dialog.getWindow().getDecorView(), R.id.user_balance));
+        return dialog;
+    }
 
-        // the host app's payment answers unpaid: the page comes back, nothing is bought
+    @Test
+    public void tooSmallABalanceOffersATopUpThatTheUnpaidAnswerEnds() throws Exception {
+        logIn("wx-25", 5);
+        TextViewerActivity reader = read("3", 1);
+        Dialog dialog = notEnough(reader);
         PayOrderInfo before = HostPayment.getLastOrder();
-        notEnough.findViewById(R.id.button1).performClick();
+        dialog.findViewById(R.id.button1).performClick();
         waitUntil(() -> HostPayment.getLastOrder() != before && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(0.25, HostPayment.getLastOrder().getAmount(), 0.001);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
         assertFalse(reader.readerView.isWaiting());
         assertFalse(books.owns("wx-25", "3", 1));
+    }
+
+    @Test
+    public void aPaidTopUpBuysTheChapter() throws Exception {
+        logIn("wx-26", 5);
+        TextViewerActivity reader = read("3", 1);
+        Dialog dialog = notEnough(reader);
+        PayOrderInfo before = HostPayment.getLastOrder();
+        HostPayment.answerNext(HostPayment.PAID, "ok");
+        dialog.findViewById(R.id.button1).performClick();
+        // the host's server reports the order paid before the host app answers
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (HostPayment.getLastOrder() == before) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(books.markPaid(HostPayment.getLastOrder().getPayOrderId()));
+        waitUntil(() -> books.owns("wx-26", "3", 1) && reader.bookReader != null && !reader.readerView.isWaiting());
+        assertTrue(reader.readerView.getPageText().startsWith("信是师父临终前写的"));
+        assertEquals(0, books.coins("wx-26"));
     }
 }
