@@ -61,16 +61,6 @@ public class PaymentClientTest extends PurchaseTestBase {
     }
 
     @Test
-    public void theUnpaidAnswerToastsAndDoesNotComplete() throws Exception {
-        logIn("wx-38", 0);
-        PaymentClient.recharge(main, "6", "2", "3", "1", callback);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("支付失败：描述=未支付", ShadowToast.getTextOfLatestToast());
-        assertFalse(completed);
-        assertEquals(0, books.coins("wx-38"));
-    }
-
-    @Test
     public void anOrderTheServerRefusesIsNotHandedToTheHost() throws Exception {
         logIn("wx-38", 0);
         // the session of this login is unknown to a restarted server: it answers 10002

@@ -4,8 +4,13 @@ import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,15 +19,19 @@ import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng.api.ISCLogin;
 import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
 import com.baidu.shuchengreadersdk.shucheng.ui.main.MainActivity;
+import com.baidu.shuchengreadersdk.shucheng91.common.executor.PriorityExecutorManager;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PageUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.SaleCache;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.BookServer;
@@ -36,6 +45,17 @@ public abstract class PurchaseTestBase {
 
     @Before
     public void startServer() {
+        // broadcasts an earlier test left pending (e.g. action_refresh_user_info) are delivered now,
+        // before this test's main screen listens
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        BroadcastReceiver none = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        };
+        broadcasts.registerReceiver(none, new IntentFilter("flush"));
+        broadcasts.sendBroadcastSync(new Intent("flush"));
+        broadcasts.unregisterReceiver(none);
         books = new BookServer(0);
         books.start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
@@ -46,7 +66,18 @@ public abstract class PurchaseTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // what this test started ends here (its requests and what their answers post), not in the next test
+        ThreadPoolExecutor data = PriorityExecutorManager.getInstance().getDataPool();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            boolean busy = data.getActiveCount() > 0 || !data.getQueue().isEmpty() || tasks.getActiveCount() > 0;
+            quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+        mainController.pause().stop().destroy();
         ChargeUtils.clear();
         PageUtils.clear();
         books.stop();

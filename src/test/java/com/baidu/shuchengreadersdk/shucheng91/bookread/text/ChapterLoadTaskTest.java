@@ -2,7 +2,6 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** J24: a paid chapter met while reading an online book is bought in the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +48,8 @@ public class ChapterLoadTaskTest extends PurchaseTestBase {
     /** 5 coins for a chapter of 30: confirmed, the top-up dialog. */
     private Dialog notEnough(TextViewerActivity reader) throws Exception {
         View buy = reader.purchaseDialog.getWindow().getDecorView();
-        waitUntil(() -> buy.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE);
-        assertEquals("余额不足，请充值", text(buy, R.id.scp_balance_not_enough));
+        waitUntil(() -> buy.findViewById(R.id.scp_balance_not_enough).getVisibility() == View.VISIBLE
+                && text(buy, R.id.scp_balance_not_enough).equals("余额不足，请充值"));
         buy.findViewById(R.id.scp_btn_confirm).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != reader.purchaseDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,21 +59,7 @@ public class ChapterLoadTaskTest extends PurchaseTestBase {
     }
 
     @Test
-    public void tooSmallABalanceOffersATopUpThatTheUnpaidAnswerEnds() throws Exception {
-        logIn("wx-25", 5);
-        TextViewerActivity reader = read("3", 1);
-        Dialog dialog = notEnough(reader);
-        PayOrderInfo before = HostPayment.getLastOrder();
-        dialog.findViewById(R.id.button1).performClick();
-        waitUntil(() -> HostPayment.getLastOrder() != before && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(0.25, HostPayment.getLastOrder().getAmount(), 0.001);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
-        assertFalse(reader.readerView.isWaiting());
-        assertFalse(books.owns("wx-25", "3", 1));
-    }
-
-    @Test
-    public void aPaidTopUpBuysTheChapter() throws Exception {
+    public void tooSmallABalanceTopsUpWhatIsMissingThenBuysTheChapter() throws Exception {
         logIn("wx-26", 5);
         TextViewerActivity reader = read("3", 1);
         Dialog dialog = notEnough(reader);

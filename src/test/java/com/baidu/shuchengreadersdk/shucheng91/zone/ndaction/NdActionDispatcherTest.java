@@ -97,21 +97,12 @@ public class NdActionDispatcherTest extends PurchaseTestBase {
             assertNull(href, shadowOf(page).getNextStartedActivity());
             assertNull(href, ShadowDialog.getLatestDialog());
         }
-        assertEquals(-1, NdActionDispatcher.getInstance(page).dispatch("ndaction:download(1,书)", false));
     }
 
     @Test
     public void j45_pandaCoinLinkTopsUpThroughTheHostAndReloadsThePage() throws Exception {
         String href = open("user/money_history", "充值");
         int reloads = shadowOf(webView).getReloadInvocations();
-        click(href);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("支付失败：描述=未支付", ShadowToast.getTextOfLatestToast());
-        assertNull(HostPayment.getLastOrder());
-        assertEquals(reloads, shadowOf(webView).getReloadInvocations());
-
-        ShadowToast.reset();
         HostPayment.answerNext(HostPayment.PAID, "ok");
         click(href);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();

@@ -29,7 +29,8 @@ public class ChapterBuyControllerTest extends PurchaseTestBase {
 
     private final List<String> bought = new ArrayList<String>();
 
-    private ChapterBuyController controller() {
+    @Test
+    public void j42_aGuestGetsTheBatchDialogALoggedInUserTheMenuAndBothBuy() throws Exception {
         ChapterBuyController controller = new ChapterBuyController(main, "4", 3, null, new ChapterProvider());
         controller.setBuyListener(new ChapterBuyController.BuyListener() {
             @Override
@@ -42,12 +43,7 @@ public class ChapterBuyControllerTest extends PurchaseTestBase {
                 bought.add("cancel");
             }
         });
-        return controller;
-    }
-
-    @Test
-    public void j42_aGuestGetsTheBatchDialogWhoseTabsAndOffersBuy() throws Exception {
-        ChapterBuyController controller = controller();
+        // a guest gets the batch dialog: its tabs and offers buy
         controller.showDownloadMenu();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), "下载后续章节").performClick();
@@ -60,18 +56,15 @@ public class ChapterBuyControllerTest extends PurchaseTestBase {
         assertEquals("1 null", bought.get(0));
         assertTrue(bought.get(1).startsWith("3 ndaction:download(4,"));
         assertTrue(bought.get(1).contains("api/purchase/buy?sale_id=4_10&count=10"));
-    }
 
-    @Test
-    public void aLoggedInUserGetsTheDownloadMenu() throws Exception {
+        // a logged-in user gets the download menu
         logIn("wx-42", 0);
-        ChapterBuyController controller = controller();
         controller.showDownloadMenu();
         ListView items = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
         assertEquals(3, items.getCount());
         items.performItemClick(null, 2, 2);
         controller.showDownloadMenu();
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-        assertEquals("[2 null, cancel]", bought.toString());
+        assertEquals("[2 null, cancel]", bought.subList(2, 4).toString());
     }
 }

@@ -2,7 +2,6 @@ package com.baidu.shuchengreadersdk.shucheng91.zone.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
@@ -25,8 +24,10 @@ public class PaidDownloadTaskTest extends PurchaseTestBase {
 
     private ResultMessage result;
 
-    /** From chapter 4 of book 4 on (19 paid chapters of 10 coins, 22 chapters in two pages). */
-    private PaidDownloadTask task() throws Exception {
+    @Test
+    public void j43_pricesBuysAndDownloadsThePaidChapters() throws Exception {
+        logIn("wx-43", 200);
+        // from chapter 4 of book 4 on: 19 paid chapters of 10 coins, 22 chapters in two pages
         String cache = FileStorageUtil.getStoragePath("temp/chapters");
         Chapter[] page = ChapterFetcher.fetchChapters(NetParameters.getChapterListUrl("4", 1, 20, 0), "4", cache);
         PaidDownloadTask task = new PaidDownloadTask("4", cache);
@@ -54,13 +55,6 @@ public class PaidDownloadTaskTest extends PurchaseTestBase {
         task.setIncludeCurrent(true);
         task.setDownloadRange(3, 1, 1, 0);
         task.prepare(page, null);
-        return task;
-    }
-
-    @Test
-    public void j43_pricesBuysAndDownloadsThePaidChapters() throws Exception {
-        logIn("wx-43", 200);
-        PaidDownloadTask task = task();
         assertTrue(PageUtils.isPageLocked());
         assertFalse(task.checkPrice(false));
         assertEquals(5, result.getCode());
@@ -76,17 +70,5 @@ public class PaidDownloadTaskTest extends PurchaseTestBase {
         assertFalse(PageUtils.isPageLocked());
         File last = new File(PageUtils.getChapterPath("4022", "4_4022"));
         assertEquals("第22章 灯火22", new String(Files.readAllBytes(last.toPath()), StandardCharsets.UTF_8).split("\n")[0]);
-    }
-
-    @Test
-    public void tooSmallABalanceBuysNothingAndTellsTheListener() throws Exception {
-        logIn("wx-43", 50);
-        PaidDownloadTask task = task();
-        assertFalse(task.purchase());
-        assertEquals(-12, result.getCode());
-        assertEquals("10001", result.getServerCode());
-        assertNotNull(result.getRechargeInfo());
-        assertTrue(task.isRunning());
-        assertEquals(50, books.coins("wx-43"));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J39-J41: the reader's buy dialog of a paid chapter: price and balance, auto-buy row, batch offers. */
@@ -83,7 +84,8 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
 
         Robolectric.buildActivity(PurchaseHintActivity.class, intent).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> books.coins("wx-41") == 10);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(10, books.coins("wx-41"));
         assertTrue(books.owns("wx-41", "4", 12));
         assertFalse(books.owns("wx-41", "4", 13));
     }
