@@ -152,7 +152,7 @@ public class OpenFileActivity extends Activity {
 			File file = new File(filepath);
 			LogUtil.debug(file.getAbsolutePath());
 			if(file.exists()) {
-				FileOpener.getInstance(this).open(file);
+				FileOpener.create(this, true).open(file);
 				if(FileOpener.isSupported(filepath)) {
 					return ;
 				}

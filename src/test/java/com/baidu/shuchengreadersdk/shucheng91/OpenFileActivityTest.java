@@ -87,7 +87,9 @@ public class OpenFileActivityTest {
         File local = new File(FileStorageUtil.getStoragePath("books/local.txt"));
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), "本地的书".getBytes(StandardCharsets.UTF_8));
-        assertEquals("本地的书", openedText(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(local)))));
+        OpenFileActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(local)));
+        assertEquals("本地的书", openedText(activity));
+        assertTrue(activity.isFinishing());
 
         Uri shared = Uri.parse("content://other.app.files/doc/7");
         Robolectric.buildContentProvider(OtherAppFiles.class).create("other.app.files");

@@ -23,13 +23,20 @@ public class FileOpener {
     private static final String[] TEXT_SUFFIXES = {".txt", ".epub", ".umd", ".chm", ".html", ".htm", ".ndb", ".ndz", ".ndl"};
 
     private final Activity activity;
+    /** opened for an outside app: the opening screen has nothing of its own and closes once the reader is up */
+    private final boolean fromOutside;
 
-    private FileOpener(Activity activity) {
+    private FileOpener(Activity activity, boolean fromOutside) {
         this.activity = activity;
+        this.fromOutside = fromOutside;
     }
 
     public static FileOpener getInstance(Activity activity) {
-        return new FileOpener(activity);
+        return new FileOpener(activity, false);
+    }
+
+    public static FileOpener create(Activity activity, boolean fromOutside) {
+        return new FileOpener(activity, fromOutside);
     }
 
     public static boolean isSupported(String path) {
@@ -64,6 +71,10 @@ public class FileOpener {
             activity.startActivity(intent);
         } else {
             ToastUtils.show(R.string.sc_hint_type_other, file.getName());
+            return;
+        }
+        if (fromOutside) {
+            activity.finish();
         }
     }
 
