@@ -856,7 +856,9 @@ public class BookServer extends JsonServer {
     private static byte[] zip(String name, byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
+            ZipEntry entry = new ZipEntry(name);
+            entry.setTime(0); // the same file on every request
+            zip.putNextEntry(entry);
             zip.write(data);
             zip.closeEntry();
         } catch (IOException e) {
