@@ -366,11 +366,11 @@ public class BookServer extends JsonServer {
     }
 
     /**
-     * A chapter for the reader: content when it is free or owned; a paid one is bought here with buy=1 (autobuy
-     * then sets the book's auto-buy), or by itself while the book's auto-buy is on and the balance is enough.
+     * A chapter for the reader: content when it is free or owned; a paid one is bought here with buy=1, or by
+     * itself while the book's auto-buy is on and the balance is enough.
      */
     private Object read(User user, Map<String, String> q) {
-        Book b = books.get(first(q, "id", "bookid", "book_id"));
+        Book b = books.get(q.get("id"));
         int index = num(q.get("chapterindex"), 0);
         if (b == null || index < 0 || index >= b.titles.size()) {
             return envelope(1, message("章节不存在"));
@@ -383,9 +383,6 @@ public class BookServer extends JsonServer {
             }
             if (!charge(user, b, List.of(index), price)) {
                 return notEnough(user, price);
-            }
-            if (q.containsKey("autobuy")) {
-                user.autoBuy.put(b.id, "1".equals(q.get("autobuy")) ? 1 : 0);
             }
             readable = true;
         } else if (!readable && user != null && user.autoBuy.getOrDefault(b.id, 0) == 1) {
@@ -927,15 +924,6 @@ public class BookServer extends JsonServer {
         List<String> ids = new ArrayList<>();
         array.forEach(e -> ids.add(e.getAsString()));
         return ids;
-    }
-
-    private static String first(Map<String, String> q, String... keys) {
-        for (String k : keys) {
-            if (q.containsKey(k)) {
-                return q.get(k);
-            }
-        }
-        return null;
     }
 
     private static int num(String s, int fallback) {

@@ -32,8 +32,4 @@ public class AppConfig {
     public boolean shouldDeleteFiles() {
         return getPreferences().getBoolean(KEY_DELETE_FILES, true);
     }
-
-    public void setDeleteFiles(boolean delete) {
-        getPreferences().edit().putBoolean(KEY_DELETE_FILES, delete).apply();
-    }
 }

@@ -1,19 +1,11 @@
 package com.nd.android.netroid;
 
 /**
- * Handle of a pending network request; {@link #b()} cancels it.
+ * Handle of a pending network request; {@link #b()} cancels it. No request is sent through one
+ * here, so there is nothing to stop.
  */
 public class z {
-    private volatile boolean canceled;
 
-    /**
-     * Cancels the request; a request already answered is left as it is.
-     */
     public void b() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 }

@@ -49,8 +49,6 @@ public class BaseSimProviderTest {
     @Test
     public void answersSimCountAndStateOnThisHost() throws Exception {
         SimService sim = new BaseSimProvider(context, Build.MODEL);
-        System.out.println("SIM count " + sim.getSimCount() + ", state of slot 1 " + sim.getSimState(context, 1)
-                + ", subscriber " + sim.getSubscriberId(1));
         assertEquals(2, sim.getSimCount());
         assertEquals(5, sim.getSimState(context, 1));
         assertNull(sim.getSubscriberId(1));

@@ -12,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,8 +58,6 @@ public final class CNetHttpTransfer {
         }
     });
     private final AtomicInteger sessionIds = new AtomicInteger(1);
-    /** response header fields per session, kept until the caller drops them */
-    private final Map<Integer, Map<String, List<String>>> headerFields = new ConcurrentHashMap<Integer, Map<String, List<String>>>();
     private final Set<Integer> canceled = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
     private volatile long sleepTime = 0;
@@ -93,10 +90,10 @@ public final class CNetHttpTransfer {
     }
 
     /**
-     * Drops the response header fields kept for a finished session.
+     * Called when a session has ended. Nothing is kept per session once it has ended (response
+     * headers are not cached), so there is nothing to drop.
      */
     public void remoreCacheHeaderFields(int sessionId) {
-        headerFields.remove(sessionId);
     }
 
     /**
@@ -208,7 +205,6 @@ public final class CNetHttpTransfer {
                         handler.sendEvent(MessageHandler.MSG_BUILD_CONNECT, id, 0, null);
                         stage = ERROR_HTTP;
                     }
-                    headerFields.put(id, connection.getHeaderFields());
                     handler.sendEvent(MessageHandler.MSG_HTTP_STATUS, id, status, null);
                     String location = connection.getHeaderField("Location");
                     if (status / 100 != 3 || location == null || redirects >= MAX_REDIRECTS) {

@@ -20,8 +20,4 @@ public class CallbackManager {
     public synchronized void setCallback(Object callback) {
         this.callback = callback;
     }
-
-    public synchronized Object getCallback() {
-        return callback;
-    }
 }

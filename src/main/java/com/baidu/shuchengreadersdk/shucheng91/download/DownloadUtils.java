@@ -20,7 +20,7 @@ public final class DownloadUtils {
     }
 
     /**
-     * Drops what the engine keeps for a finished session.
+     * Tells the engine that a session has ended.
      */
     public static void release(int sessionId) {
         CNetHttpTransfer.getInstance().remoreCacheHeaderFields(sessionId);

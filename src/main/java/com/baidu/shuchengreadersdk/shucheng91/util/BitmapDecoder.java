@@ -23,6 +23,7 @@ import android.webkit.MimeTypeMap;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
 import com.nd.android.pandareaderlib.util.LogUtil;
+import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
 import java.util.Locale;
@@ -100,10 +101,7 @@ public class BitmapDecoder {
      * Unifies separators: backslashes become '/', runs of '/' become one.
      */
     public static String normalizePath(String path) {
-        if (path == null) {
-            return null;
-        }
-        return path.replace('\\', '/').replaceAll("/{2,}", "/");
+        return FileStorageUtil.normalizePath(path);
     }
 
     /**

@@ -7,8 +7,7 @@ import com.baidu.shucheng91.ApplicationInit;
 
 /**
  * The book zones of the shelf: for a book (by its shelf id) the name and icon of the store zone it
- * came from and the time (seconds) the zone last updated it. Kept in preferences; a zone update
- * ({@link #putZone}) tells the registered listener to refresh the shelf.
+ * came from and the time (seconds) the zone last updated it. Kept in preferences.
  */
 public class ZoneManager {
 
@@ -19,26 +18,17 @@ public class ZoneManager {
     private static final String PREFS = "sc_book_zone";
 
     private Context context;
-    private OnRefreshListener listener;
 
     /**
      * @param context  null for the application context
-     * @param listener told when a zone changes, may be null
+     * @param listener to be told when a zone changes; nothing changes the zones yet
      */
     public void init(Context context, OnRefreshListener listener) {
         this.context = context;
-        this.listener = listener;
     }
 
     private SharedPreferences prefs() {
         return (context != null ? context : ApplicationInit.appContext).getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    public void putZone(String id, String name, String icon, long timeSeconds) {
-        prefs().edit().putString(id + ".name", name).putString(id + ".icon", icon).putLong(id + ".time", timeSeconds).apply();
-        if (listener != null) {
-            listener.onRefresh();
-        }
     }
 
     public void removeZone(String key) {

@@ -58,10 +58,6 @@ public class CircleColorView extends View {
         }
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setCircleBackgroundColor(int color) {
         circleDrawable = null;
         fillPaint.setColor(color);

@@ -3,10 +3,9 @@ package com.baidu.shuchengreadersdk.shucheng.setting.popupmenu;
 import android.view.View;
 
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
-import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 
 /**
- * 护眼模式: switches eye protection, stores it in ReaderSettings and lets the reader tint the page.
+ * 护眼模式: switches eye protection; the reader stores it and tints the page.
  */
 class EyeProtectClickListener implements View.OnClickListener {
 
@@ -23,7 +22,6 @@ class EyeProtectClickListener implements View.OnClickListener {
         owner.dismiss();
         boolean on = !v.isSelected();
         v.setSelected(on);
-        ReaderSettings.getInstance().setEyeProtectMode(on);
         activity.setEyeProtectMode(on);
     }
 }

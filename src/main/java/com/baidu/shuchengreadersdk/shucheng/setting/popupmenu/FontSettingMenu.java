@@ -177,7 +177,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
         if (id == R.id.font_setting_blank) {
             this.dismiss();
         } else if (id == R.id.font_size_decrease) {
-            // Steps are 1 point. applyFontSize keeps the size within 12 to 60.
+            // Steps are 1 point; ReaderSettings keeps the size within 12 to 60.
             this.applyFontSize(this.fontSize - 1);
         } else if (id == R.id.font_size_increase) {
             this.applyFontSize(this.fontSize + 1);
@@ -218,15 +218,15 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
      * check. Example: size 13 minus 1 gives 12, which disables decrease and enables increase.
      */
     private void applyFontSize(int size) {
-        this.fontSize = Math.max(12, Math.min(60, size));
-        this.settings.setFontSize(this.fontSize);
-        if (this.fontSize <= 12) {
+        this.settings.setFontSize(size);
+        this.fontSize = this.settings.getFontSize();
+        if (this.fontSize == 12) {
             this.fontSizeDecreaseButton.setEnabled(false);
         } else {
             this.fontSizeDecreaseButton.setEnabled(true);
         }
 
-        if (this.fontSize >= 60) {
+        if (this.fontSize == 60) {
             this.fontSizeIncreaseButton.setEnabled(false);
         } else {
             this.fontSizeIncreaseButton.setEnabled(true);

@@ -23,7 +23,7 @@ class RefreshTabReceiver extends BroadcastReceiver {
 			return;
 		}
 		String current = fragment.webView.getUrl();
-		if (current != null && (current.equals(url) || current.startsWith(url) || url.equals(fragment.url))) {
+		if (current != null && (current.startsWith(url) || url.equals(fragment.url))) {
 			fragment.webView.reload();
 		}
 	}

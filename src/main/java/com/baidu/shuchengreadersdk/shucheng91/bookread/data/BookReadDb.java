@@ -55,10 +55,10 @@ public class BookReadDb {
     }
 
     public BookReadInfo getReadInfo(String path) {
-        Cursor cursor = db.query(TABLE, new String[]{"path", "cover_url"}, "path = ?",
+        Cursor cursor = db.query(TABLE, new String[]{"cover_url"}, "path = ?",
                 new String[]{FileStorageUtil.normalizePath(path)}, null, null, null);
         try {
-            return cursor.moveToFirst() ? new BookReadInfo(cursor.getString(0), cursor.getString(1)) : null;
+            return cursor.moveToFirst() ? new BookReadInfo(cursor.getString(0)) : null;
         } finally {
             cursor.close();
         }

@@ -1,20 +1,14 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.data;
 
 /**
- * What is known about a shelf book from the store: its path and the online cover URL (the key
- * the cover is downloaded by).
+ * What is known about a shelf book from the store: the online cover URL (the key the cover is
+ * downloaded by).
  */
 public class BookReadInfo {
-    private String path;
     private String key;
 
-    public BookReadInfo(String path, String key) {
-        this.path = path;
+    public BookReadInfo(String key) {
         this.key = key;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public String getKey() {

@@ -2,7 +2,6 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import android.view.View;
 
-
 /**
  * Menu action that leaves note mode and restores normal page drawing.
  */

@@ -21,7 +21,7 @@ class OnlineChapterCallback implements LoadCallback<BDWXResponse> {
 
     @Override
     public void onStatusChanged(int tag, int resultCode, DataLoader.LoadOptions options) {
-        activity.onOnlineChapterFailed();
+        activity.onOnlineChapterLoaded(null);
     }
 
     @Override

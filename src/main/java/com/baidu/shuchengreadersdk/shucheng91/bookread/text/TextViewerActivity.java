@@ -135,7 +135,7 @@ public class TextViewerActivity extends ReaderActivity
             readUrl = getReadUrl(null);
             resourceId = getResourceId(readUrl);
             onlineChapterIndex = parseIndex(readUrl);
-            loadOnlineChapter(onlineChapterIndex, false, false);
+            loadOnlineChapter(onlineChapterIndex, false);
         } else if (filePath != null && filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
             loadingMenu.removeFromWindow();
             PdfViewActivity.open(this, filePath, 0);
@@ -175,7 +175,7 @@ public class TextViewerActivity extends ReaderActivity
     // ---- online chapters ----
 
     /**
-     * The URL the online book is read from: the given one, or the store link's URL (S41).
+     * The URL the online book is read from: the given one, or the store link's URL.
      */
     public String getReadUrl(String primevalUrl) {
         String url = primevalUrl;
@@ -214,7 +214,7 @@ public class TextViewerActivity extends ReaderActivity
      * agreed to buy it (auto-buy stays as the dialog's auto-buy row set it). Reply: the BDWXResponse
      * envelope holding a ChapterInfo.
      */
-    void loadOnlineChapter(int index, boolean buy, boolean autoBuy) {
+    void loadOnlineChapter(int index, boolean buy) {
         if (readUrl == null) {
             loadingMenu.showLoadFail(true);
             return;
@@ -264,7 +264,7 @@ public class TextViewerActivity extends ReaderActivity
         chapterInfo = info;
         onlineChapterIndex = info.getChapterIndex();
         String name = TextUtils.isEmpty(info.getChapterName()) ? getBookName() : info.getChapterName();
-        BookParser parser = new BookParser(readUrl, name, info.getContent());
+        BookParser parser = new BookParser(name, info.getContent());
         bookReader = parser;
         readerView.setBook(parser, 0);
         if (back) {
@@ -273,16 +273,12 @@ public class TextViewerActivity extends ReaderActivity
         WizardHelper.show(this, WizardHelper.WizardType.text_viewer);
     }
 
-    void onOnlineChapterFailed() {
-        onOnlineChapterLoaded(null);
-    }
-
     /**
      * Loads the chapter again after the purchase dialog: payHint false buys it without asking.
      */
     public void reloadChapter(boolean payHint, String name, boolean autoBuy, int index) {
         if (isOnline()) {
-            loadOnlineChapter(index, !payHint, autoBuy);
+            loadOnlineChapter(index, !payHint);
         } else {
             showChapterIndex(index);
         }
@@ -361,7 +357,7 @@ public class TextViewerActivity extends ReaderActivity
         if (isOnline()) {
             int count = chapterInfo != null ? chapterInfo.getChapterCount() : 0;
             if (index >= 0 && (count == 0 || index < count)) {
-                loadOnlineChapter(index, false, false);
+                loadOnlineChapter(index, false);
             }
         } else if (bookReader instanceof BookParser) {
             readerView.showChapter(index, false);
@@ -405,7 +401,7 @@ public class TextViewerActivity extends ReaderActivity
             } else if (next >= count) {
                 showRecommendPanel();
             } else {
-                loadOnlineChapter(next, false, false);
+                loadOnlineChapter(next, false);
             }
             return;
         }
@@ -674,10 +670,6 @@ public class TextViewerActivity extends ReaderActivity
     public void stopAutoScroll() {
         autoScrolling = false;
         autoScrollHandler.removeCallbacks(autoScrollRunnable);
-    }
-
-    public boolean isAutoScrolling() {
-        return autoScrolling;
     }
 
     /**

@@ -56,14 +56,6 @@ public abstract class ContentActivity extends BaseActivity {
         findViewById(R.id.layout_floor).setVisibility(count > 1 ? View.VISIBLE : View.GONE);
     }
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
     void showPreviousPage(View v) {
         if (pageIndex <= 1) {
             ToastUtils.show(R.string.sc_contents_first_page);

@@ -83,14 +83,6 @@ public class PagerLayout extends LinearLayout {
         updateIndicatorCount();
     }
 
-    public void setOnPageChangedListener(OnPageChangedListener listener) {
-        this.pageChangedListener = listener;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     /**
      * The number of pages (0 without an adapter).
      */

@@ -19,7 +19,7 @@ public class SuperWebViewClient extends WebViewClient {
         boolean handleUrl(String url);
     }
 
-    private WebClientListener webClientListener;
+    private final WebClientListener webClientListener;
 
     public SuperWebViewClient(WebClientListener listener) {
         this.webClientListener = listener;
@@ -27,10 +27,6 @@ public class SuperWebViewClient extends WebViewClient {
 
     public WebClientListener getWebClientListener() {
         return webClientListener;
-    }
-
-    public void setWebClientListener(WebClientListener listener) {
-        this.webClientListener = listener;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 
 /**
  * A pager adapter whose page count comes from a {@link PagerCallback}; a circular one offers a
- * very large count and maps positions back onto the real pages.
+ * very large count.
  */
 public abstract class PagerAdapterBase extends PagerAdapter {
 
@@ -27,13 +27,5 @@ public abstract class PagerAdapterBase extends PagerAdapter {
     public int getCount() {
         int count = callback.getItemCount();
         return callback.isCircular() && count > 1 ? Integer.MAX_VALUE : count;
-    }
-
-    /**
-     * The real page of a pager position.
-     */
-    protected int getRealPosition(int position) {
-        int count = callback.getItemCount();
-        return count > 0 ? position % count : 0;
     }
 }

@@ -7,14 +7,6 @@ public class NoteBean {
     private int startOffset;
     private int endOffset;
 
-    public NoteBean() {
-    }
-
-    public NoteBean(int startOffset, int endOffset) {
-        this.startOffset = startOffset;
-        this.endOffset = endOffset;
-    }
-
     public int getStartOffset() {
         return startOffset;
     }

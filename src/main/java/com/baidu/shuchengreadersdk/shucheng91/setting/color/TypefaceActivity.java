@@ -14,15 +14,11 @@ import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
 import com.baidu.shuchengreadersdk.shucheng91.browser.compress.ZipExtractor;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadData;
+import com.baidu.shuchengreadersdk.shucheng91.util.file.FileHelper;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -181,8 +177,7 @@ public class TypefaceActivity extends BaseActivity {
         dir.mkdirs();
         try {
             if (TypefaceSettings.isTypefaceFile(source)) {
-                copy(source, new File(dir, data.getTitle() + suffixOf(source)));
-                return true;
+                return FileHelper.copy(source.getAbsolutePath(), new File(dir, data.getTitle() + suffixOf(source)).getAbsolutePath());
             }
             File unpackDir = new File(dir, ".unpack");
             deleteAll(unpackDir);
@@ -228,21 +223,6 @@ public class TypefaceActivity extends BaseActivity {
             }
         }
         file.delete();
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        try {
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 
     /**

@@ -115,7 +115,6 @@ public abstract class NdActionLink {
 
         private static final long serialVersionUID = 1L;
 
-        private String link;
         private String actionName;
         private String parameter;
         private String url;
@@ -132,7 +131,6 @@ public abstract class NdActionLink {
                 return null;
             }
             NdActionLinkItem item = new NdActionLinkItem();
-            item.link = link;
             String body = link.substring(SCHEME.length()).trim();
             String tail = null;
             int open = body.indexOf('(');
@@ -183,10 +181,6 @@ public abstract class NdActionLink {
                 }
                 params.put(pair.substring(0, eq).trim(), value);
             }
-        }
-
-        public String getLink() {
-            return link;
         }
 
         public String getActionName() {

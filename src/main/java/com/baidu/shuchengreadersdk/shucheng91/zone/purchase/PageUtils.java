@@ -3,20 +3,17 @@ package com.baidu.shuchengreadersdk.shucheng91.zone.purchase;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
  * State of chapter purchases in the reader: whether a batch download holds the pages, where
- * chapters are stored and which were downloaded, and who hears of a finished purchase.
+ * chapters are stored and which were downloaded.
  */
 public class PageUtils {
 
     private static volatile boolean pageLocked;
     private static final Set<String> downloaded = new HashSet<String>();
-    private static final List<Callback> callbacks = new ArrayList<Callback>();
 
     private PageUtils() {
     }
@@ -64,39 +61,16 @@ public class PageUtils {
         pageLocked = false;
     }
 
-    public static void addCallback(Callback callback) {
-        synchronized (callbacks) {
-            if (callback != null && !callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
-        }
-    }
-
-    public static void removeCallback(Callback callback) {
-        synchronized (callbacks) {
-            callbacks.remove(callback);
-        }
-    }
-
     /**
-     * A purchase succeeded: the registered callbacks hear of it.
+     * A purchase succeeded: the pages are free again.
      */
     public static void onPurchaseSuccess() {
         pageLocked = false;
-        Callback[] copy;
-        synchronized (callbacks) {
-            copy = callbacks.toArray(new Callback[callbacks.size()]);
-        }
-        for (Callback callback : copy) {
-            callback.onPurchaseSuccess();
-        }
     }
 
     /**
-     * Told when a purchase succeeded; does nothing unless overridden.
+     * Marker of the reader's purchase callbacks.
      */
     public interface Callback {
-        default void onPurchaseSuccess() {
-        }
     }
 }

@@ -161,13 +161,9 @@ public final class FileStorageUtil {
         String root = getRootPath();
         File dir = new File(root);
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && (dir.isDirectory() || dir.mkdirs())
-                && dir.canWrite() && getFreeSpace(dir) >= minFree) {
+                && dir.canWrite() && dir.getUsableSpace() >= minFree) {
             return root;
         }
         return getCachePath();
-    }
-
-    private static long getFreeSpace(File dir) {
-        return dir.getUsableSpace();
     }
 }

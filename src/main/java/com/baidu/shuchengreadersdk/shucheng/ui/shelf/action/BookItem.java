@@ -109,16 +109,8 @@ public class BookItem {
     }
 
     /** 1 for an entry new on the shelf, else 0. */
-    public int getFolderFlag() {
-        return folderFlag;
-    }
-
     public void setFolderFlag(int folderFlag) {
         this.folderFlag = folderFlag;
-    }
-
-    public long getLastModified() {
-        return lastModified;
     }
 
     public void setLastModified(long lastModified) {
@@ -130,20 +122,8 @@ public class BookItem {
         return updateCount;
     }
 
-    public void setUpdateCount(int updateCount) {
-        this.updateCount = updateCount;
-    }
-
-    public String getZoneName() {
-        return zoneName;
-    }
-
     public void setZoneName(String zoneName) {
         this.zoneName = zoneName;
-    }
-
-    public String getZoneIcon() {
-        return zoneIcon;
     }
 
     public void setZoneIcon(String zoneIcon) {

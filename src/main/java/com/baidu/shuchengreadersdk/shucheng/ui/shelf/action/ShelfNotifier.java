@@ -1,19 +1,9 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.shelf.action;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * Tells the listeners of a shelf about its items on the main thread, from any thread.
+ * The shelf whose listeners a ShelfNotifyRunnable tells. Nothing creates one: the shelf tells its
+ * listeners itself ({@link ShelfBookManager#notifyItemsChanged()}).
  */
 class ShelfNotifier {
-    final ShelfBookManager manager;
-
-    ShelfNotifier(ShelfBookManager manager) {
-        this.manager = manager;
-    }
-
-    void post() {
-        new Handler(Looper.getMainLooper()).post(new ShelfNotifyRunnable(this));
-    }
+    ShelfBookManager manager;
 }

@@ -341,10 +341,6 @@ public class TextPageView extends View {
         this.noting = noting;
     }
 
-    public boolean isNoting() {
-        return noting;
-    }
-
     public void clearSelection() {
         selectionStart = -1;
         selectionEnd = -1;

@@ -38,7 +38,7 @@ public class TextPageViewTest {
             }
         });
         view.setTurnOptions(saveOneLine, false);
-        view.setBook(new BookParser("/书.txt", "书", text), 0);
+        view.setBook(new BookParser("书", text), 0);
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 400);
