@@ -293,10 +293,16 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     /**
-     * A sale picked in a purchase dialog: its link is followed (the store's purchase action).
+     * A sale picked in a purchase dialog: a custom chapter count (type 1) is bought for that count
+     * from the chapter on; another offer's link is followed (the store's purchase action).
      */
     public void onSaleSelected(SaleBean.SaleInfo info, ChapterInfo chapter) {
-        showSaleInfo(info);
+        if (info != null && info.getType() == 1) {
+            purchaseChapterIndex = chapter.getChapterIndex();
+            new SaleDownloadTask(this, info, chapter).execute();
+        } else {
+            showSaleInfo(info);
+        }
     }
 
     public void showSaleInfo(SaleBean.SaleInfo info) {

@@ -8,8 +8,8 @@ import com.baidu.shuchengreadersdk.netprotocol.SaleBean;
 import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 
 /**
- * Confirms a custom chapter count: the offer, with the count as its value, is tagged on the sale
- * view and handed to the grid's listener like any other offer.
+ * Confirms a custom chapter count: the offer, with the count as its value (still type 1, the custom
+ * offer), is tagged on the sale view and handed to the grid's listener like any other offer.
  */
 final class PositiveClickListener implements DialogInterface.OnClickListener {
     final ChapterBuyClickListener owner;
@@ -30,7 +30,6 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
         }
         SaleBean.SaleInfo sale = new SaleBean.SaleInfo(owner.saleInfo);
         sale.setValue((int) Math.max(1, Math.min(owner.saleInfo.getSurplusChpCount(), Long.parseLong(text))));
-        sale.setType(0);
         owner.view.setTag(sale);
         if (owner.listener != null) {
             owner.listener.onClick(owner.view);

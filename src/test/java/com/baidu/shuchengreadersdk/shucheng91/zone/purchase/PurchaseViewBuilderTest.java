@@ -18,6 +18,10 @@ import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentEntity;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseHintActivity;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseTestBase;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,8 +95,8 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
     }
 
     @Test
-    public void theCustomCountStaysWithinTheChaptersLeft() throws Exception {
-        logIn("wx-42", 0);
+    public void j41_aCustomChapterCountIsBoughtDownloadedAndTheChapterOpened() throws Exception {
+        logIn("wx-42", 100);
         View dialog = openDialog("自定义章数");
         ((View) find(dialog, "自定义章数").getParent()).performClick();
         View count = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -102,5 +106,18 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         assertEquals("19", edit.getText().toString());
         edit.setText("0");
         assertEquals("1", edit.getText().toString());
+
+        // 5 chapters of 10 coins from chapter 4 on
+        edit.setText("5");
+        count.findViewById(R.id.button1).performClick();
+        // the chapter is opened once bought
+        waitUntil(() -> reader.getChapterList().size() == 22);
+        assertEquals(3, reader.getCurrentChapterIndex());
+        assertEquals(50, books.coins("wx-42"));
+        assertTrue(books.owns("wx-42", "4", 7));
+        assertFalse(books.owns("wx-42", "4", 8));
+        File last = new File(PageUtils.getChapterPath("4008", "4_4008"));
+        assertEquals("第8章 灯火8", new String(Files.readAllBytes(last.toPath()), StandardCharsets.UTF_8).split("\n")[0]);
+        assertFalse(new File(PageUtils.getChapterPath("4009", "4_4009")).exists());
     }
 }
