@@ -393,6 +393,11 @@ public class ReaderSettings {
         return rowSpacing;
     }
 
+    /** Space before a paragraph, in dip. */
+    public int getParagraphSpace() {
+        return paragraphSpace;
+    }
+
     public void setParagraphSpace(int paragraphSpace) {
         this.paragraphSpace = paragraphSpace;
         preferences.edit().putInt(KEY_PARAGRAPH_SPACE, paragraphSpace).apply();
@@ -408,9 +413,18 @@ public class ReaderSettings {
     }
 
     /** First-line indent, in characters. */
+    public int getIndent() {
+        return indent;
+    }
+
     public void setIndent(int indent) {
         this.indent = indent;
         preferences.edit().putInt(KEY_INDENT, indent).apply();
+    }
+
+    /** Margins of the page, in dip. */
+    public int getTopMargin() {
+        return topMargin;
     }
 
     public void setTopMargin(int topMargin) {
@@ -418,14 +432,26 @@ public class ReaderSettings {
         preferences.edit().putInt(KEY_TOP_MARGIN, topMargin).apply();
     }
 
+    public int getBottomMargin() {
+        return bottomMargin;
+    }
+
     public void setBottomMargin(int bottomMargin) {
         this.bottomMargin = bottomMargin;
         preferences.edit().putInt(KEY_BOTTOM_MARGIN, bottomMargin).apply();
     }
 
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
     public void setLeftMargin(int leftMargin) {
         this.leftMargin = leftMargin;
         preferences.edit().putInt(KEY_LEFT_MARGIN, leftMargin).apply();
+    }
+
+    public int getRightMargin() {
+        return rightMargin;
     }
 
     public void setRightMargin(int rightMargin) {

@@ -576,6 +576,7 @@ public class TextViewerActivity extends ReaderActivity
     @Override
     public void onCustomFormatChanged(int paragraphSpace, int lineSpace) {
         readerView.setLineSpace(getLineSpacePx(lineSpace));
+        readerView.setParagraphSpace(BitmapDecoder.dipToPx(paragraphSpace));
         readerView.refreshPage();
     }
 
@@ -593,6 +594,10 @@ public class TextViewerActivity extends ReaderActivity
     private void applyReadSettings() {
         readerView.setTextSize(BitmapDecoder.dipToPx(settings.getFontSize()));
         readerView.setLineSpace(getLineSpacePx(settings.getLineSpace()));
+        readerView.setParagraphSpace(BitmapDecoder.dipToPx(settings.getParagraphSpace()));
+        readerView.setIndent(settings.getIndent());
+        readerView.setMargins(BitmapDecoder.dipToPx(settings.getLeftMargin()), BitmapDecoder.dipToPx(settings.getTopMargin()),
+                BitmapDecoder.dipToPx(settings.getRightMargin()), BitmapDecoder.dipToPx(settings.getBottomMargin()));
         readerView.setTypeface(TypefaceSettings.getTypeface());
         readerView.setTurnMode(settings.getTurnPageMode());
         readerView.setTurnOptions(settings.isSaveOneLine(), settings.isAlwaysTurnNext());

@@ -65,6 +65,34 @@ public class FontSettingMenuTest {
     }
 
     @Test
+    public void paragraphSpaceIndentAndMarginsReachThePage() throws Exception {
+        TextViewerActivity reader = openBook();
+        int first = page(reader).getPageText().length();
+        int shown = first;
+        Runnable[] changes = {() -> settings.setIndent(6), () -> settings.setLeftMargin(60), () -> settings.setRightMargin(60),
+                () -> settings.setTopMargin(120), () -> settings.setBottomMargin(120)};
+        for (Runnable change : changes) {
+            change.run();
+            ReaderMenuSupport.reader.pause().resume();
+            assertTrue(page(reader).getPageText().length() < shown);
+            shown = page(reader).getPageText().length();
+        }
+        // a preset puts indent and margins back
+        tapPage(reader);
+        click(R.id.menu_font);
+        click(R.id.format_4);
+        click(R.id.format_3);
+        assertEquals(first, page(reader).getPageText().length());
+
+        click(R.id.format_customize);
+        dragTo(R.id.word_space_bar, 0f);
+        shown = page(reader).getPageText().length();
+        dragTo(R.id.word_space_bar, 1f);
+        assertEquals(20, settings.getParagraphSpace());
+        assertTrue(page(reader).getPageText().length() < shown);
+    }
+
+    @Test
     public void sizeStaysWithinTwelveAndSixty() throws Exception {
         TextViewerActivity reader = openBook();
         settings.setFontSize(5);

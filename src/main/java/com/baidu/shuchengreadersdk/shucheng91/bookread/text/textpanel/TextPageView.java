@@ -75,9 +75,10 @@ public class TextPageView extends View {
     /** Note ranges highlighted on the page (book offsets). */
     private final ArrayList<int[]> notes = new ArrayList<int[]>();
 
-    private final int paddingH;
-    private final int paddingTop;
-    private final int paddingBottom;
+    private int paddingLeft;
+    private int paddingRight;
+    private int paddingTop;
+    private int paddingBottom;
 
     public TextPageView(Context context) {
         this(context, null);
@@ -85,7 +86,8 @@ public class TextPageView extends View {
 
     public TextPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paddingH = dip(16);
+        paddingLeft = dip(16);
+        paddingRight = dip(16);
         paddingTop = dip(30);
         paddingBottom = dip(26);
         paint.setColor(Color.BLACK);
@@ -155,6 +157,26 @@ public class TextPageView extends View {
         textDraw.setLineSpace(px);
     }
 
+    /** Space above a paragraph, in pixels. */
+    public void setParagraphSpace(int px) {
+        textDraw.setParagraphSpace(px);
+    }
+
+    /** First-line indent, in characters. */
+    public void setIndent(int indent) {
+        textDraw.setIndent(indent);
+    }
+
+    /**
+     * Margins of the text in pixels; the reading details are drawn below the bottom one.
+     */
+    public void setMargins(int left, int top, int right, int bottom) {
+        paddingLeft = left;
+        paddingTop = top;
+        paddingRight = right;
+        paddingBottom = bottom + dip(16);
+    }
+
     public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
@@ -206,21 +228,21 @@ public class TextPageView extends View {
     }
 
     private void relayout() {
-        int width = getWidth() - 2 * paddingH;
+        int width = getWidth() - paddingLeft - paddingRight;
         int height = getHeight() - paddingTop - paddingBottom;
         if (parser == null || chapterIndex < 0 || width <= 0 || height <= 0) {
             invalidate();
             return;
         }
         lines = textDraw.layout(chapterText, width);
-        int linesPerPage = Math.max(1, height / textDraw.getLineHeight());
-        int step = saveOneLine && linesPerPage > 1 ? linesPerPage - 1 : linesPerPage;
         pageFirstLines.clear();
-        for (int i = 0; i < Math.max(1, lines.size()); i += step) {
+        for (int i = 0; i < Math.max(1, lines.size()); ) {
             pageFirstLines.add(i);
+            int linesPerPage = textDraw.countLines(lines, i, height);
             if (i + linesPerPage >= lines.size()) {
                 break;
             }
+            i += saveOneLine && linesPerPage > 1 ? linesPerPage - 1 : linesPerPage;
         }
         if (pendingLastPage) {
             pageIndex = pageFirstLines.size() - 1;
@@ -289,7 +311,8 @@ public class TextPageView extends View {
     }
 
     private int linesOnPage() {
-        return Math.min(lines.size() - pageFirstLines.get(pageIndex), Math.max(1, (getHeight() - paddingTop - paddingBottom) / textDraw.getLineHeight()));
+        int first = pageFirstLines.get(pageIndex);
+        return Math.min(lines.size() - first, textDraw.countLines(lines, first, getHeight() - paddingTop - paddingBottom));
     }
 
     public boolean isLastPage() {
@@ -397,9 +420,11 @@ public class TextPageView extends View {
         if (lines.isEmpty() || pageFirstLines.isEmpty()) {
             return false;
         }
-        int line = pageFirstLines.get(pageIndex) + (int) ((y - paddingTop) / textDraw.getLineHeight());
         int first = pageFirstLines.get(pageIndex);
-        line = Math.max(first, Math.min(line, first + linesOnPage() - 1));
+        int line = first;
+        while (line < first + linesOnPage() - 1 && paddingTop + textDraw.getLineTop(lines, first, line + 1) <= y) {
+            line++;
+        }
         int at = lines.get(line)[0];
         int start = chapterText.lastIndexOf('\n', Math.max(0, at - 1)) + 1;
         if (at == 0) {
@@ -436,18 +461,18 @@ public class TextPageView extends View {
         int first = pageFirstLines.get(pageIndex);
         int count = linesOnPage();
         drawNotes(canvas, first, count);
-        textDraw.draw(canvas, chapterText, lines, first, first + count, paddingH, paddingTop);
+        textDraw.draw(canvas, chapterText, lines, first, first + count, paddingLeft, paddingTop);
         Paint.FontMetricsInt fm = infoPaint.getFontMetricsInt();
         if ((layoutMode & ReadLayoutSettings.SHOW_CHAPTER_NAME) != 0) {
-            canvas.drawText(parser.getChapterName(chapterIndex), paddingH, paddingTop / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+            canvas.drawText(parser.getChapterName(chapterIndex), paddingLeft, paddingTop / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
         }
         if ((layoutMode & ReadLayoutSettings.SHOW_READ_DETAIL) == 0) {
             return;
         }
         String pageInfo = (pageIndex + 1) + "/" + pageFirstLines.size();
-        canvas.drawText(pageInfo, getWidth() - paddingH - infoPaint.measureText(pageInfo), getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        canvas.drawText(pageInfo, getWidth() - paddingRight - infoPaint.measureText(pageInfo), getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
         float percent = parser.length() > 0 ? 100.0f * getOffset() / parser.length() : 0;
-        canvas.drawText(String.format("%.1f%%", percent), paddingH, getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
+        canvas.drawText(String.format("%.1f%%", percent), paddingLeft, getHeight() - paddingBottom / 2 - (fm.ascent + fm.descent) / 2, infoPaint);
     }
 
     private void drawNotes(Canvas canvas, int first, int count) {
@@ -461,9 +486,9 @@ public class TextPageView extends View {
                 }
                 int from = Math.max(line[0], note[0] - chapterStart);
                 int to = Math.min(line[1], note[1] - chapterStart);
-                float left = paddingH + paint.measureText(chapterText, line[0], from);
+                float left = paddingLeft + textDraw.getIndent(line[2] == 1) + paint.measureText(chapterText, line[0], from);
                 float right = left + paint.measureText(chapterText, from, to);
-                float top = paddingTop + (i - first) * textDraw.getLineHeight();
+                float top = paddingTop + textDraw.getLineTop(lines, first, i);
                 canvas.drawRect(left, top, right, top + textDraw.getLineHeight(), selectionPaint);
             }
         }
