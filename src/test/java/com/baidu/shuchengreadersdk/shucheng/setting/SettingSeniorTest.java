@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -103,16 +104,23 @@ public class SettingSeniorTest {
     @Test
     public void pageTurnSettingsAreStoredOnConfirmOnly() throws Exception {
         TextViewerActivity reader = openBook();
+        // 翻页动画 is on at first: the turned page slides in
+        TextPageView page = page(reader);
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        assertEquals(page.getWidth(), page.getTranslationX(), 0f);
+        idle();
+        assertEquals(0f, page.getTranslationX(), 0f);
         SettingSenior senior = openSeniorSettings();
         assertEquals(senior.getString(R.string.sc_turn_page_lr), text(senior, R.id.page_setting));
         senior.findViewById(R.id.panel_page_setting).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.panel_up_down).performClick();
         dialog.findViewById(R.id.panel_save_one_line).performClick();
+        dialog.findViewById(R.id.panel_efect).performClick();
         dialog.findViewById(R.id.button1).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, settings.getTurnPageMode());
-        assertTrue(settings.isSaveOneLine() && !settings.isAlwaysTurnNext());
+        assertTrue(settings.isSaveOneLine() && !settings.isAlwaysTurnNext() && !settings.isTurnPageEffect());
         assertEquals(senior.getString(R.string.sc_turn_page_ud), text(senior, R.id.page_setting));
 
         senior.findViewById(R.id.panel_page_setting).performClick();
@@ -123,10 +131,12 @@ public class SettingSeniorTest {
 
         // Back in the reader, a tap low in the middle now turns the page instead of opening the menu.
         backToReader(senior);
-        TextPageView page = page(reader);
         int offset = page.getOffset();
         touch(page, page.getWidth() / 2f, page.getHeight() * 0.9f, page.getWidth() / 2f);
         assertNotEquals(offset, page.getOffset());
+        // without the effect the next page is there at once
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        assertEquals(0f, page.getTranslationX(), 0f);
     }
 
     @Test

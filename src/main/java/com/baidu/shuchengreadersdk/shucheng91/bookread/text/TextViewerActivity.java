@@ -601,6 +601,7 @@ public class TextViewerActivity extends ReaderActivity
         readerView.setTypeface(TypefaceSettings.getTypeface());
         readerView.setTurnMode(settings.getTurnPageMode());
         readerView.setTurnOptions(settings.isSaveOneLine(), settings.isAlwaysTurnNext());
+        readerView.setTurnEffect(settings.isTurnPageEffect());
         int layoutMode = PageCurlUtils.getCachedLayoutMode(true);
         readerView.setLayoutMode(layoutMode);
         if ((layoutMode & ReadLayoutSettings.SHOW_STATE_BAR) != 0) {

@@ -64,6 +64,7 @@ public class TextPageView extends View {
     private int turnMode = 1;
     private boolean saveOneLine;
     private boolean alwaysTurnNext;
+    private boolean turnEffect;
     private int layoutMode = ReadLayoutSettings.DEFAULT_LAYOUT_MODE;
     private int backgroundColor = Color.WHITE;
     private Drawable backgroundDrawable;
@@ -217,6 +218,13 @@ public class TextPageView extends View {
     }
 
     /**
+     * Whether a turned page slides in; without the effect it is shown at once.
+     */
+    public void setTurnEffect(boolean turnEffect) {
+        this.turnEffect = turnEffect;
+    }
+
+    /**
      * Lays the chapter out again (after a size, font or spacing change) and keeps the page that
      * holds the current offset.
      */
@@ -325,6 +333,7 @@ public class TextPageView extends View {
         }
         if (pageIndex + 1 < pageFirstLines.size()) {
             pageIndex++;
+            slide(true);
             showPage();
         } else if (callback != null) {
             callback.onChapterEdge(true);
@@ -337,6 +346,7 @@ public class TextPageView extends View {
         }
         if (pageIndex > 0) {
             pageIndex--;
+            slide(false);
             showPage();
         } else if (callback != null) {
             callback.onChapterEdge(false);
@@ -348,6 +358,16 @@ public class TextPageView extends View {
         invalidate();
         if (callback != null) {
             callback.onPageShown(chapterIndex, getOffset());
+        }
+    }
+
+    /**
+     * With the turn effect on, the new page slides in from the side it was turned to.
+     */
+    private void slide(boolean forward) {
+        if (turnEffect) {
+            setTranslationX(forward ? getWidth() : -getWidth());
+            animate().translationX(0).setDuration(300);
         }
     }
 
