@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,6 +42,7 @@ import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,10 @@ public class SettingSeniorTest {
         idle();
     }
 
+    private static void readFor(int minutes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+    }
+
     private static File file(String dir, String name) throws Exception {
         File file = new File(dir, name);
         file.getParentFile().mkdirs();
@@ -99,6 +105,20 @@ public class SettingSeniorTest {
         backToReader(senior);
         assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+
+        // 60 分钟: reminded once after an hour of reading, then the count starts again; 不提醒: never
+        int toasts = ShadowToast.shownToastCount();
+        readFor(59);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        readFor(1);
+        assertEquals(reader.getString(R.string.sc_tig_eye_2, 60), ShadowToast.getTextOfLatestToast());
+        readFor(60);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        senior = openSeniorSettings();
+        choose(senior, R.id.panel_eye_strain, 0);
+        backToReader(senior);
+        readFor(180);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class TextViewerActivity extends ReaderActivity
     private DataLoader dataLoader;
     private final Handler autoScrollHandler = new Handler();
     private final Runnable autoScrollRunnable = new AutoScrollRunnable();
+    private final Handler restHandler = new Handler();
+    private final Runnable restReminder = new RestReminderRunnable();
 
     private boolean menuEnabled = true;
     private boolean payDialogShowing;
@@ -716,6 +718,26 @@ public class TextViewerActivity extends ReaderActivity
         }
     }
 
+    /**
+     * Counts the continuous reading time from now: the eye-strain reminder comes once the chosen
+     * interval has passed (sc_options_cumulate_time: none, 30, 60, 90, 120 minutes).
+     */
+    private void startRestReminder() {
+        restHandler.removeCallbacks(restReminder);
+        int minutes = settings.getCumulateTimeIndex() * 30;
+        if (minutes > 0) {
+            restHandler.postDelayed(restReminder, minutes * 60000L);
+        }
+    }
+
+    private class RestReminderRunnable implements Runnable {
+        @Override
+        public void run() {
+            ToastUtils.show(R.string.sc_tig_eye_2, settings.getCumulateTimeIndex() * 30);
+            startRestReminder();
+        }
+    }
+
     // ---- reading position ----
 
     /**
@@ -766,12 +788,14 @@ public class TextViewerActivity extends ReaderActivity
         }
         applyReadSettings();
         readerView.refreshPage();
+        startRestReminder();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         stopAutoScroll();
+        restHandler.removeCallbacks(restReminder);
         saveReadingRecord();
     }
 
