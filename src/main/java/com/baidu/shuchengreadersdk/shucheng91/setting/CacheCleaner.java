@@ -17,8 +17,9 @@ import java.util.ArrayList;
 /**
  * Clears the cache of the open book. The cache is what the reader keeps beside the book file:
  * when real_path is a folder, every file in it except the book file (absolutePath) itself; when
- * real_path is another file than absolutePath, that file. A real_path that is not absolute (an
- * online book's id) names a folder under FileStorageUtil.getCachePath().
+ * real_path is another file than absolutePath, that file. A real_path that is not absolute is an
+ * online book's id: its cache is its downloaded chapters (download/chapter/<id>_*, see
+ * PageUtils.getChapterPath) and its chapter lists (temp/<id>) under either storage root.
  */
 public class CacheCleaner {
 
@@ -55,8 +56,16 @@ public class CacheCleaner {
         }
         File real = new File(realPath);
         if (!real.isAbsolute()) {
-            // An online book names its cache by the book id, under the SDK's cache folder.
-            real = new File(FileStorageUtil.getCachePath(), realPath);
+            for (String root : new String[]{FileStorageUtil.getRootPath(), FileStorageUtil.getCachePath()}) {
+                collectFiles(new File(root, "temp/" + realPath), null, files);
+                File[] chapters = new File(root, "download/chapter").listFiles();
+                for (int i = 0; chapters != null && i < chapters.length; i++) {
+                    if (chapters[i].getName().startsWith(realPath + "_")) {
+                        files.add(chapters[i]);
+                    }
+                }
+            }
+            return files;
         }
         File book = absolutePath == null ? null : new File(absolutePath);
         if (real.isDirectory()) {

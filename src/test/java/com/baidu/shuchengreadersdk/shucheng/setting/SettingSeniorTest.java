@@ -37,6 +37,7 @@ import com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel.TextPageVi
 import com.baidu.shuchengreadersdk.shucheng91.setting.ReaderSettings;
 import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceSettings;
 import com.baidu.shuchengreadersdk.shucheng91.setting.power.KeepScreenOnSettings;
+import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PageUtils;
 import com.dorraria.cn.dorraria.TestSupport;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
@@ -78,8 +79,8 @@ public class SettingSeniorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
     }
 
-    private static File file(String dir, String name) throws Exception {
-        File file = new File(dir, name);
+    private static File file(String path) throws Exception {
+        File file = new File(path);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[100]);
@@ -171,24 +172,28 @@ public class SettingSeniorTest {
 
     @Test
     public void clearsTheCacheOfAnOnlineBook() throws Exception {
+        // What downloads keep for online book 1001: a chapter and a chapter list; another book's chapter stays.
+        File chapter = file(PageUtils.getChapterPath("3", "1001_3"));
+        File list = file(FileStorageUtil.getStoragePath("temp/1001/") + "chapterlist.json");
+        File other = file(PageUtils.getChapterPath("3", "10011_3"));
         // The paths the settings button gives for an online book: its read URL and its book id.
-        File cached = file(FileStorageUtil.getCachePath() + "/1001", "3.txt");
         Intent intent = new Intent(ApplicationInit.appContext, SettingSenior.class)
                 .putExtra("absolutePath", "http://127.0.0.1/api/read?id=1001").putExtra("real_path", "1001");
         SettingSenior senior = Robolectric.buildActivity(SettingSenior.class, intent).setup().get();
         senior.findViewById(R.id.layout_clear_cache).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_clear_notice)).getText().toString().contains("100"));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_clear_notice)).getText().toString().contains("200"));
         dialog.findViewById(R.id.btn_clear_ok).performClick();
-        TestSupport.waitUntil(() -> !cached.exists() && !dialog.isShowing());
+        TestSupport.waitUntil(() -> !chapter.exists() && !list.exists() && !dialog.isShowing());
+        assertTrue(other.exists());
         assertEquals(senior.getString(R.string.sc_clear_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void restoreDefaultsResetsTheReaderAndItsOpenMenus() throws Exception {
         TextViewerActivity reader = openBook();
-        File temp = file(FileStorageUtil.getRootPath() + "/temp", "t.tmp");
-        File font = file(TypefaceSettings.typefaceDir, "楷体.ttf");
+        File temp = file(FileStorageUtil.getRootPath() + "/temp/t.tmp");
+        File font = file(TypefaceSettings.typefaceDir + "/楷体.ttf");
         settings.setFontSize(30);
         settings.setShelfStyle(0);
         ColorThemeManager.saveTheme(ColorTheme.dayBackgroundThemes[2], false);
