@@ -58,7 +58,7 @@ public class OpenFileActivity extends Activity {
 					filepath = uri.getPath();
 				} else if(URLUtil.isNetworkUrl(url)) {
 					int index = url.lastIndexOf("/") + 1;
-					filepath = FileStorageUtil.getStoragePath("temp/" + fileNameOf(index > 0 ? url.substring(index) : ""));
+					filepath = FileStorageUtil.getStoragePath("temp/" + fileNameOf(index > 0 ? Uri.decode(url.substring(index)) : ""));
 	
 					// Downloaded on a worker; onFileDownloaded opens the file.
 					new OpenFileDownloadThread(this, url, filepath).start();

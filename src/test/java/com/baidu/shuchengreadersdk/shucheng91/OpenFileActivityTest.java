@@ -20,6 +20,7 @@ import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.BookServer;
 
@@ -73,13 +75,23 @@ public class OpenFileActivityTest {
         return new String(Files.readAllBytes(new File(reader.getData().getPath()).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The reader started on the intent, once its book is open. */
+    private static TextViewerActivity reader(Intent intent) throws Exception {
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(reader, "bookReader") != null);
+        return reader;
+    }
+
     @Test
-    public void aLinkIsDownloadedIntoTempThenOpenedInTheReader() throws Exception {
-        OpenFileActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(NetParameters.baseUrl + "file/book/1/qs.txt")));
+    public void aLinkIsDownloadedIntoTempUnderItsDecodedNameThenOpenedInTheReader() throws Exception {
+        OpenFileActivity activity = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(NetParameters.baseUrl + "file/book/1/" + URLEncoder.encode("青山小记", "UTF-8") + ".txt")));
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        assertEquals(FileStorageUtil.getStoragePath("temp/qs.txt"), shadowOf(activity).peekNextStartedActivity().getData().getPath());
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(FileStorageUtil.getStoragePath("temp/青山小记.txt"), started.getData().getPath());
         assertTrue(openedText(activity).startsWith("青山小记"));
+        assertEquals("青山小记", reader(started).getBookName());
     }
 
     @Test
