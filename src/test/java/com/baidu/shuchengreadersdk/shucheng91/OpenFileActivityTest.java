@@ -15,7 +15,6 @@ import android.net.Uri;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
-import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.ByteArrayInputStream;
@@ -110,17 +109,23 @@ public class OpenFileActivityTest {
         assertEquals("分享的书", openedText(open(new Intent(Intent.ACTION_VIEW, shared))));
     }
 
-    @Test
-    public void aChapterNotificationOpensItsChapter() throws Exception {
+    /** The reader that the chapter notification of book 1 opens. */
+    private static TextViewerActivity notified(String chapterIndex, boolean jumpNext) throws Exception {
         Intent notification = new Intent("com.baidu.shucheng91.zone.chapter.push.ChapterNotification");
-        notification.putExtra("key_primeval_url", "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=2)");
-        notification.putExtra("chapterIndex", "3");
+        notification.putExtra("key_primeval_url", "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=1)");
+        notification.putExtra("chapterIndex", chapterIndex);
+        notification.putExtra("need_to_jump_next", jumpNext);
         OpenFileActivity activity = open(notification);
-
+        assertTrue(activity.isFinishing());
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("3", ((NdActionLink.NdActionLinkItem) reader.getSerializableExtra("key_entity")).getChapterIndex());
-        assertTrue(activity.isFinishing());
+        return reader(reader);
+    }
+
+    @Test
+    public void aChapterNotificationOpensItsChapterOrTheNextOne() throws Exception {
+        assertEquals(2, notified("2", false).getCurrentChapterIndex());
+        assertEquals(1, notified("0", true).getCurrentChapterIndex());
     }
 
     @Test

@@ -200,10 +200,18 @@ public class TextViewerActivity extends ReaderActivity
         }
     }
 
+    /**
+     * The chapter to open: the link's chapter index (a chapter notification sets it), else the
+     * URL's "chapterindex"; the one after it when the link asks to jump to the next.
+     */
     private int parseIndex(String url) {
         try {
-            String index = Uri.parse(url).getQueryParameter("chapterindex");
-            return TextUtils.isEmpty(index) ? 0 : Integer.parseInt(index);
+            String index = entity.getChapterIndex();
+            if (TextUtils.isEmpty(index)) {
+                index = Uri.parse(url).getQueryParameter("chapterindex");
+            }
+            int chapter = TextUtils.isEmpty(index) ? 0 : Integer.parseInt(index);
+            return "1".equals(entity.getParam("need_to_jump_next")) ? chapter + 1 : chapter;
         } catch (Exception e) {
             return 0;
         }
