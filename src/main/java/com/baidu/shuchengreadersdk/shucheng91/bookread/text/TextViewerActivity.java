@@ -76,6 +76,8 @@ public class TextViewerActivity extends ReaderActivity
     /** The online chapter shown; null for a local book. */
     private ChapterInfo chapterInfo;
     private int onlineChapterIndex;
+    /** The online book's chapter names, once read from the book server. */
+    private List<String> onlineChapterNames;
 
     private ViewerPopupMenu viewerMenu;
     private FontSettingMenu fontMenu;
@@ -347,9 +349,8 @@ public class TextViewerActivity extends ReaderActivity
     public List<String> getChapterList() {
         ArrayList<String> list = new ArrayList<String>();
         if (isOnline()) {
-            int count = chapterInfo != null ? chapterInfo.getChapterCount() : 0;
-            for (int i = 0; i < count; i++) {
-                list.add(chapterInfo != null && i == chapterInfo.getChapterIndex() ? chapterInfo.getChapterName() : "第" + (i + 1) + "章");
+            if (onlineChapterNames != null) {
+                list.addAll(onlineChapterNames);
             }
         } else if (bookReader instanceof BookParser) {
             list.addAll(((BookParser) bookReader).getChapterNames());
@@ -534,11 +535,28 @@ public class TextViewerActivity extends ReaderActivity
 
     @Override
     public void onCatalog() {
+        if (isOnline() && onlineChapterNames == null) {
+            new ChapterListTask(this, resourceId).execute();
+            return;
+        }
         if (catalogDialog == null) {
             catalogDialog = new CatalogDialog(this);
         }
         catalogDialog.refresh(getCurrentChapterIndex(), getChapterList());
         catalogDialog.show();
+    }
+
+    /**
+     * The online book's chapter names are read from the book server (null: they could not be):
+     * the catalogue opens with them.
+     */
+    void onChapterListLoaded(List<String> names) {
+        if (names == null) {
+            ToastUtils.show(R.string.sc_common_message_netConnectFail);
+        } else if (!isFinishing()) {
+            onlineChapterNames = names;
+            onCatalog();
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.baidu.shuchengreadersdk.R;
@@ -208,6 +209,28 @@ public class TextViewerActivityTest {
         reader.readerView.nextPage();
         waitUntil(() -> reader.getCurrentChapterIndex() == 1 && !reader.readerView.isWaiting());
         assertTrue(reader.readerView.getPageText().startsWith("夏夜的院子里全是萤火虫。"));
+    }
+
+    @Test
+    public void j13_onlineCatalogueListsTheServersChapterNamesAndOpensOne() throws Exception {
+        books = new BookServer(0);
+        books.start();
+        NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
+        TextViewerActivity reader = open(readOnline(main(), "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=2)")).get();
+        reader.onMenuRequested();
+        ViewerPopupMenu menu = ReflectionHelpers.getField(reader, "viewerMenu");
+        menu.getWindow().findViewById(R.id.menu_catalog).performClick();
+        waitUntil(() -> reader.catalogDialog != null && reader.catalogDialog.isShowing());
+        ListView list = (ListView) find(reader.catalogDialog.getWindow().getDecorView(), v -> v instanceof ListView);
+        java.util.List<Object> names = new java.util.ArrayList<Object>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(list.getItemAtPosition(i));
+        }
+        assertEquals(java.util.List.of("第一章 醒来", "第二章 空船", "第三章 信号", "第四章 航线", "第五章 陌生的海", "第六章 重逢"), names);
+
+        list.performItemClick(null, 1, 1);
+        waitUntil(() -> reader.getCurrentChapterIndex() == 1 && !reader.readerView.isWaiting());
+        assertTrue(reader.readerView.getPageText().startsWith("船上的走廊很安静"));
     }
 
     @Test
