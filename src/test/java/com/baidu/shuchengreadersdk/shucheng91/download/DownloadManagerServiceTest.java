@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
@@ -17,6 +19,7 @@ import com.baidu.shuchengreadersdk.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.plugin.PlugInUtils;
+import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceActivity;
 import com.baidu.shuchengreadersdk.shucheng91.setting.color.TypefaceSettings;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionDispatcher;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,18 +101,27 @@ public class DownloadManagerServiceTest {
         assertTrue(text.startsWith("青山小记"));
     }
 
+    /** The font screen with the server's list: the system font, then 清秀体. */
+    private static ListView fontList(TypefaceActivity screen) throws InterruptedException {
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getChildCount() > 1);
+        return list;
+    }
+
     @Test
-    public void aFontLeftDownloadingIsUnpackedIntoTheTypefaceFolder() throws Exception {
-        DownloadData font = new DownloadData();
-        font.setActionUrl(NetParameters.baseUrl + "file/font/qingxiu.zip");
-        font.setDownloadUrl(font.getActionUrl());
-        font.setTitle("清秀体");
-        font.setType(12);
-        NdActionDispatcher.startDownload(null, font);
+    public void aFontLeftDownloadingIsInstalledUnderItsTitle() throws Exception {
+        new File(TypefaceSettings.typefaceDir, "清秀体.ttf").delete();
+        ActivityController<TypefaceActivity> screen = Robolectric.buildActivity(TypefaceActivity.class).setup();
+        fontList(screen.get()).getChildAt(1).findViewById(R.id.btn_typeface_install).performClick();
+        screen.get().findViewById(R.id.btn_back).performClick();
+        screen.pause().stop().destroy();
         runStartedDownload();
 
-        assertTrue(new File(TypefaceSettings.typefaceDir, "qingxiu.ttf").isFile());
+        assertTrue(new File(TypefaceSettings.typefaceDir, "清秀体.ttf").isFile());
         assertEquals(app.getString(R.string.sc_hite_download_typeface, "清秀体"), ShadowToast.getTextOfLatestToast());
+        ListView list = fontList(Robolectric.setupActivity(TypefaceActivity.class));
+        assertEquals(2, list.getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.btn_typeface_use).getVisibility());
     }
 
     @Test

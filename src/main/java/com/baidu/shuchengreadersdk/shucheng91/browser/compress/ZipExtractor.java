@@ -28,7 +28,8 @@ public class ZipExtractor {
     /**
      * Unpacks {@code zip} into {@code destDir}, or next to the archive when it is null.
      *
-     * @param name what the archive holds, for the log
+     * @param name what the archive holds: when given, its files are written as name + their own
+     *             suffix (a downloaded typeface is found under its title); null keeps the entry names
      * @return code 0 when every entry was written, -9 otherwise
      */
     public static ResultMessage unzip(String zip, String destDir, String name) {
@@ -38,7 +39,7 @@ public class ZipExtractor {
             dir = parent == null ? "" : parent.getAbsolutePath();
         }
         try {
-            new ZipExtractor(zip).extractTo(dir);
+            new ZipExtractor(zip).extractTo(dir, name);
             return new ResultMessage(0);
         } catch (Exception e) {
             LogUtil.debug("unzip " + name + " failed: " + zip);
@@ -51,6 +52,14 @@ public class ZipExtractor {
      * Writes every entry under {@code dir}; entries whose path leads out of it are skipped.
      */
     public void extractTo(String dir) throws IOException {
+        extractTo(dir, null);
+    }
+
+    /**
+     * As {@link #extractTo(String)}; a non-null name replaces each file entry's path by name + the
+     * entry's suffix.
+     */
+    public void extractTo(String dir, String name) throws IOException {
         File base = new File(dir);
         base.mkdirs();
         String basePath = base.getCanonicalPath() + File.separator;
@@ -61,6 +70,10 @@ public class ZipExtractor {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(base, entry.getName());
+                if (name != null && !entry.isDirectory()) {
+                    int dot = target.getName().lastIndexOf('.');
+                    target = new File(base, name + (dot >= 0 ? target.getName().substring(dot) : ""));
+                }
                 if (!target.getCanonicalPath().startsWith(basePath)) {
                     continue;
                 }
