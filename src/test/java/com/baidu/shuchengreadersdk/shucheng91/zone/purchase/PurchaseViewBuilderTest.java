@@ -71,7 +71,7 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
 
         // buying the chapter keeps auto-buy on: the next paid chapter is bought as it is read
         dialog.findViewById(R.id.scp_btn_confirm).performClick();
-        waitUntil(() -> reader.getChapterList().size() == 22);
+        waitUntil(() -> reader.getChapterCount() == 22);
         reader.onChapterEdge(true);
         waitUntil(() -> reader.getCurrentChapterIndex() == 4);
         assertEquals(80, books.coins("wx-40"));
@@ -111,7 +111,7 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         edit.setText("5");
         count.findViewById(R.id.button1).performClick();
         // the chapter is opened once bought
-        waitUntil(() -> reader.getChapterList().size() == 22);
+        waitUntil(() -> reader.getChapterCount() == 22);
         assertEquals(3, reader.getCurrentChapterIndex());
         assertEquals(50, books.coins("wx-42"));
         assertTrue(books.owns("wx-42", "4", 7));
