@@ -15,11 +15,11 @@ import android.net.Uri;
 import com.baidu.shuchengreadersdk.netprotocol.netreader.NetParameters;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
-import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
 import com.nd.android.pandareaderlib.util.storage.FileStorageUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.BookServer;
 
@@ -73,13 +74,23 @@ public class OpenFileActivityTest {
         return new String(Files.readAllBytes(new File(reader.getData().getPath()).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The reader started on the intent, once its book is open. */
+    private static TextViewerActivity reader(Intent intent) throws Exception {
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(reader, "bookReader") != null);
+        return reader;
+    }
+
     @Test
-    public void aLinkIsDownloadedIntoTempThenOpenedInTheReader() throws Exception {
-        OpenFileActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(NetParameters.baseUrl + "file/book/1/qs.txt")));
+    public void aLinkIsDownloadedIntoTempUnderItsDecodedNameThenOpenedInTheReader() throws Exception {
+        OpenFileActivity activity = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(NetParameters.baseUrl + "file/book/1/" + URLEncoder.encode("青山小记", "UTF-8") + ".txt")));
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        assertEquals(FileStorageUtil.getStoragePath("temp/qs.txt"), shadowOf(activity).peekNextStartedActivity().getData().getPath());
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(FileStorageUtil.getStoragePath("temp/青山小记.txt"), started.getData().getPath());
         assertTrue(openedText(activity).startsWith("青山小记"));
+        assertEquals("青山小记", reader(started).getBookName());
     }
 
     @Test
@@ -98,17 +109,23 @@ public class OpenFileActivityTest {
         assertEquals("分享的书", openedText(open(new Intent(Intent.ACTION_VIEW, shared))));
     }
 
-    @Test
-    public void aChapterNotificationOpensItsChapter() throws Exception {
+    /** The reader that the chapter notification of book 1 opens. */
+    private static TextViewerActivity notified(String chapterIndex, boolean jumpNext) throws Exception {
         Intent notification = new Intent("com.baidu.shucheng91.zone.chapter.push.ChapterNotification");
-        notification.putExtra("key_primeval_url", "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=2)");
-        notification.putExtra("chapterIndex", "3");
+        notification.putExtra("key_primeval_url", "ndaction:readonline(" + NetParameters.baseUrl + "api/book/read?id=1)");
+        notification.putExtra("chapterIndex", chapterIndex);
+        notification.putExtra("need_to_jump_next", jumpNext);
         OpenFileActivity activity = open(notification);
-
+        assertTrue(activity.isFinishing());
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("3", ((NdActionLink.NdActionLinkItem) reader.getSerializableExtra("key_entity")).getChapterIndex());
-        assertTrue(activity.isFinishing());
+        return reader(reader);
+    }
+
+    @Test
+    public void aChapterNotificationOpensItsChapterOrTheNextOne() throws Exception {
+        assertEquals(2, notified("2", false).getCurrentChapterIndex());
+        assertEquals(1, notified("0", true).getCurrentChapterIndex());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class TextViewerActivity extends ReaderActivity
     /** The online chapter shown; null for a local book. */
     private ChapterInfo chapterInfo;
     private int onlineChapterIndex;
+    /** The online book's chapter names, once read from the book server. */
+    private List<String> onlineChapterNames;
 
     private ViewerPopupMenu viewerMenu;
     private FontSettingMenu fontMenu;
@@ -202,10 +204,18 @@ public class TextViewerActivity extends ReaderActivity
         }
     }
 
+    /**
+     * The chapter to open: the link's chapter index (a chapter notification sets it), else the
+     * URL's "chapterindex"; the one after it when the link asks to jump to the next.
+     */
     private int parseIndex(String url) {
         try {
-            String index = Uri.parse(url).getQueryParameter("chapterindex");
-            return TextUtils.isEmpty(index) ? 0 : Integer.parseInt(index);
+            String index = entity.getChapterIndex();
+            if (TextUtils.isEmpty(index)) {
+                index = Uri.parse(url).getQueryParameter("chapterindex");
+            }
+            int chapter = TextUtils.isEmpty(index) ? 0 : Integer.parseInt(index);
+            return "1".equals(entity.getParam("need_to_jump_next")) ? chapter + 1 : chapter;
         } catch (Exception e) {
             return 0;
         }
@@ -341,9 +351,8 @@ public class TextViewerActivity extends ReaderActivity
     public List<String> getChapterList() {
         ArrayList<String> list = new ArrayList<String>();
         if (isOnline()) {
-            int count = chapterInfo != null ? chapterInfo.getChapterCount() : 0;
-            for (int i = 0; i < count; i++) {
-                list.add(chapterInfo != null && i == chapterInfo.getChapterIndex() ? chapterInfo.getChapterName() : "第" + (i + 1) + "章");
+            if (onlineChapterNames != null) {
+                list.addAll(onlineChapterNames);
             }
         } else if (bookReader instanceof BookParser) {
             list.addAll(((BookParser) bookReader).getChapterNames());
@@ -528,11 +537,28 @@ public class TextViewerActivity extends ReaderActivity
 
     @Override
     public void onCatalog() {
+        if (isOnline() && onlineChapterNames == null) {
+            new ChapterListTask(this, resourceId).execute();
+            return;
+        }
         if (catalogDialog == null) {
             catalogDialog = new CatalogDialog(this);
         }
         catalogDialog.refresh(getCurrentChapterIndex(), getChapterList());
         catalogDialog.show();
+    }
+
+    /**
+     * The online book's chapter names are read from the book server (null: they could not be):
+     * the catalogue opens with them.
+     */
+    void onChapterListLoaded(List<String> names) {
+        if (names == null) {
+            ToastUtils.show(R.string.sc_common_message_netConnectFail);
+        } else if (!isFinishing()) {
+            onlineChapterNames = names;
+            onCatalog();
+        }
     }
 
     @Override
