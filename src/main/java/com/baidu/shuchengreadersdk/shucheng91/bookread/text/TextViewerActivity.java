@@ -221,7 +221,8 @@ public class TextViewerActivity extends ReaderActivity
         }
         readerView.setWaiting(true);
         Uri.Builder builder = Uri.parse(readUrl).buildUpon().clearQuery();
-        Uri source = Uri.parse(readUrl);
+        // with the session now current (a guest may have logged in since the book was opened)
+        Uri source = Uri.parse(getReadUrl(null));
         for (String name : source.getQueryParameterNames()) {
             if (!"chapterindex".equals(name) && !"buy".equals(name) && !"autobuy".equals(name)) {
                 builder.appendQueryParameter(name, source.getQueryParameter(name));

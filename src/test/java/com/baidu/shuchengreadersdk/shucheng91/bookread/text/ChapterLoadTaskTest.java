@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
+import com.baidu.shuchengreadersdk.shucheng.api.Shucheng;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseTestBase;
 import com.dorraria.cn.dorraria.pay.HostPayment;
+import com.dorraria.cn.dorraria.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J24: a paid chapter met while reading an online book is bought in the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,32 @@ public class ChapterLoadTaskTest extends PurchaseTestBase {
         assertTrue(reader.readerView.getPageText().startsWith("第七天，接收器响了。"));
         assertEquals(80, books.coins("wx-24"));
         assertTrue(books.owns("wx-24", "2", 2));
+    }
+
+    @Test
+    public void j24_aGuestConfirmingIsAskedToLogInThenTheChapterIsBought() throws Exception {
+        books.addCoins("wx-25", 100);
+        TextViewerActivity reader = read("2", 2);
+        reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
+        // the server answers 10002: the host app is asked to log in
+        waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        hostLogsIn("wx-25");
+        waitUntil(() -> reader.bookReader != null && !reader.readerView.isWaiting());
+        assertTrue(reader.readerView.getPageText().startsWith("第七天，接收器响了。"));
+        assertEquals(80, books.coins("wx-25"));
+    }
+
+    @Test
+    public void aGuestWhoseLoginFailsGetsThePageBack() throws Exception {
+        TextViewerActivity reader = read("2", 2);
+        reader.purchaseDialog.findViewById(R.id.scp_btn_confirm).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Shucheng.getInstance().getLogin().onCallback(-1, null, login -> { });
+        waitUntil(() -> !reader.readerView.isWaiting());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** 5 coins for a chapter of 30: confirmed, the top-up dialog. */
