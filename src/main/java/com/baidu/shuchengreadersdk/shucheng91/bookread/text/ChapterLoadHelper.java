@@ -1,11 +1,13 @@
 package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import com.baidu.shuchengreadersdk.shucheng91.data.model.ChapterInfo;
+import com.baidu.shuchengreadersdk.shucheng91.util.BitmapDecoder;
 
 /**
  * Holds the chapter a purchase dialog is about and starts that dialog on the UI thread:
  * ChapterLoadTask for a chapter opened directly, ChapterPurchaseTask when reading runs on into
- * it, PagePurchaseTask when paging back into it.
+ * it, PagePurchaseTask when paging back into it. With the pay hint off ("自动购买下一章，不再提示"
+ * ticked) the chapter is bought without asking; a balance too small still asks (10001).
  */
 class ChapterLoadHelper {
 
@@ -26,6 +28,10 @@ class ChapterLoadHelper {
     }
 
     void showPurchase(ChapterInfo bookInfo, int kind) {
+        if (!BitmapDecoder.isPayHintEnabled()) {
+            activity.loadOnlineChapter(chapterIndex, true);
+            return;
+        }
         Runnable task;
         if (kind == KIND_NEXT) {
             task = new ChapterPurchaseTask(this, bookInfo);

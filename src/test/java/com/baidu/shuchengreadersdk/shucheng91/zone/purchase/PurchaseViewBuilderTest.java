@@ -4,9 +4,11 @@ import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,25 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         assertEquals(View.GONE, dialog.findViewById(R.id.scp_balance_not_enough).getVisibility());
         assertNotNull(find(dialog, "剩余全部"));
         assertNotNull(find(dialog, "自定义章数"));
+    }
+
+    @Test
+    public void j39_notAskingAgainBuysTheNextChaptersUntilTheBalanceIsTooSmall() throws Exception {
+        logIn("wx-43", 25);
+        View dialog = openDialog();
+        // "自动购买下一章，不再提示" is ticked: confirmed once, the next chapter is bought without asking
+        dialog.findViewById(R.id.scp_btn_confirm).performClick();
+        waitUntil(() -> reader.getChapterList().size() == 22);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        reader.onChapterEdge(true);
+        waitUntil(() -> reader.getCurrentChapterIndex() == 4);
+        assertEquals(5, books.coins("wx-43"));
+        assertSame(buy, ShadowDialog.getLatestDialog());
+        // 5 coins for a chapter of 10: asked
+        reader.onChapterEdge(true);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != buy);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.balance_not_enough).getVisibility());
+        assertFalse(books.owns("wx-43", "4", 5));
     }
 
     @Test
