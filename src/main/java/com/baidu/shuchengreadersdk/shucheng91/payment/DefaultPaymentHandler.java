@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
+import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
 
@@ -11,7 +12,7 @@ import com.baidu.shuchengreadersdk.shucheng91.common.ResultMessage;
  * The purchase flow of a book or chapter bought from the book server: the order is submitted, what
  * it delivers is downloaded, and the purchase screen (if that is the activity) closes when the
  * flow ends. Once the purchase screen has closed, the later steps show their dialogs on the
- * screen beneath it.
+ * screen beneath it; a reader there shows the bought chapter once the purchase is paid.
  */
 public class DefaultPaymentHandler extends PaymentHandler {
 
@@ -28,6 +29,10 @@ public class DefaultPaymentHandler extends PaymentHandler {
             }
         }
         super.handleMessage(msg);
+        // 5500: paid
+        if (msg.what == 5500 && activity instanceof TextViewerActivity) {
+            ((TextViewerActivity) activity).showPurchasedChapter();
+        }
     }
 
     /**

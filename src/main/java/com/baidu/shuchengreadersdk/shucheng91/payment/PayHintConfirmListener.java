@@ -15,7 +15,8 @@ class PayHintConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Confirming re-enables the hint and auto-buy, ends this flow at 4900 and passes the
-        // purchase to the controller. Because sendStep only posts, onBuyClick runs first.
+        // purchase to the controller. Because sendStep only posts, onBuyClick runs first. A reader
+        // activity gets its page restored.
         if (this.handler.payDialog != null) {
             this.handler.payDialog.dismiss();
         }
@@ -26,6 +27,7 @@ class PayHintConfirmListener implements View.OnClickListener {
             this.handler.purchaseHelper.onBuyClick(view, this.handler.chapterCallback);
         }
         if (this.handler.activity != null && ( this.handler.activity instanceof TextViewerActivity )) {
+            ( (TextViewerActivity) this.handler.activity ).restorePage();
             ( (TextViewerActivity) this.handler.activity ).setPayDialogShowing(false);
         }
     }

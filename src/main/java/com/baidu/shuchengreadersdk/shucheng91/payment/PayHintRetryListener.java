@@ -19,10 +19,12 @@ class PayHintRetryListener implements PurchaseViewBuilder.CancelCallback {
             this.handler.payDialog.dismiss();
         }
         // Restores the saved auto-buy setting that showPayDialog overrode, then resubmits at 5300
-        // instead of ending the flow. The pay hint stays disabled.
+        // instead of ending the flow. The pay hint stays disabled. A reader activity gets its page
+        // restored, whether the purchase is paid or not.
         BitmapDecoder.setAutoBuy(BitmapDecoder.getSavedAutoBuy());
         this.handler.sendStep(5300);
         if (this.handler.activity != null && ( this.handler.activity instanceof TextViewerActivity )) {
+            ( (TextViewerActivity) this.handler.activity ).restorePage();
             ( (TextViewerActivity) this.handler.activity ).setPayDialogShowing(false);
         }
     }

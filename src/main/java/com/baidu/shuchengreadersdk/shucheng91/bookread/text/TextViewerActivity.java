@@ -67,7 +67,7 @@ public class TextViewerActivity extends ReaderActivity
     Handler purchaseHandler;
     NotePopupMenu noteMenuPopup;
     String resourceId;
-    /** The online chapter whose purchase wants a top-up. */
+    /** The online chapter being bought (a top-up, a sale picked in its purchase dialog). */
     int purchaseChapterIndex;
 
     private String filePath;
@@ -298,8 +298,8 @@ public class TextViewerActivity extends ReaderActivity
      * from the chapter on; another offer's link is followed (the store's purchase action).
      */
     public void onSaleSelected(SaleBean.SaleInfo info, ChapterInfo chapter) {
+        purchaseChapterIndex = chapter.getChapterIndex();
         if (info != null && info.getType() == 1) {
-            purchaseChapterIndex = chapter.getChapterIndex();
             new SaleDownloadTask(this, info, chapter).execute();
         } else {
             showSaleInfo(info);
@@ -643,7 +643,7 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     /**
-     * After a pay dialog was cancelled: the page as it was.
+     * After a pay dialog has closed: the page as it was.
      */
     public void restorePage() {
         readerView.setWaiting(false);
@@ -652,6 +652,17 @@ public class TextViewerActivity extends ReaderActivity
 
     public void setPayDialogShowing(boolean showing) {
         payDialogShowing = showing;
+    }
+
+    /**
+     * A purchase through the purchase flow (PaymentHandler) is paid: the chapter it was for is
+     * shown.
+     */
+    public void showPurchasedChapter() {
+        setPayDialogShowing(false);
+        if (isOnline()) {
+            loadOnlineChapter(purchaseChapterIndex, false);
+        }
     }
 
     // ---- more settings: eye protection, auto turning, search ----

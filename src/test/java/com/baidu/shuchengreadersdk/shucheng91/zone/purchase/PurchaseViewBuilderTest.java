@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel.TextPageView;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentEntity;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseHintActivity;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseTestBase;
@@ -29,17 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J39-J41: the reader's buy dialog of a paid chapter: price and balance, auto-buy row, batch offers. */
+/**
+ * J39-J41: the reader's buy dialog of a paid chapter: price and balance, auto-buy row, batch offers;
+ * J36/J42: the reader after a purchase made through the purchase flow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseViewBuilderTest extends PurchaseTestBase {
 
+    private ActivityController<TextViewerActivity> controller;
     private TextViewerActivity reader;
 
     /** The reader on chapter 4 of book 4 (19 paid chapters of 10 coins from there); its buy dialog. */
     private View openDialog(String... shown) throws Exception {
-        reader = Robolectric.buildActivity(TextViewerActivity.class, follow(main, readLink("4", 3))).setup().get();
+        controller = Robolectric.buildActivity(TextViewerActivity.class, follow(main, readLink("4", 3))).setup();
+        reader = controller.get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.scp_price) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String text : shown) {
@@ -140,5 +148,51 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         File last = new File(PageUtils.getChapterPath("4008", "4_4008"));
         assertEquals("第8章 灯火8", new String(Files.readAllBytes(last.toPath()), StandardCharsets.UTF_8).split("\n")[0]);
         assertFalse(new File(PageUtils.getChapterPath("4009", "4_4009")).exists());
+    }
+
+    private TextPageView page() {
+        return (TextPageView) reader.findViewById(R.id.textbrowseview);
+    }
+
+    /** "Buy now" on the purchase screen the reader started; the reader comes back. */
+    private void buyNow() {
+        controller.pause();
+        ActivityController<PurchaseHintActivity> hint = Robolectric.buildActivity(PurchaseHintActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        hint.pause();
+        controller.resume();
+        hint.stop().destroy();
+    }
+
+    /** 20 coins, an offer of 90 bought now: the purchase flow's buy dialog over the waiting page. */
+    private View topUpDialog(String uid) throws Exception {
+        logIn(uid, 20);
+        View dialog = openDialog("后10章");
+        ((View) find(dialog, "后10章").getParent()).performClick();
+        buyNow();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.scp_btn_confirm) != null);
+        assertTrue(page().isWaiting());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void j42_anOfferPickedInThePurchaseFlowIsBoughtAndItsChapterShown() throws Exception {
+        View topUp = topUpDialog("wx-44");
+        waitUntil(() -> find(topUp, "后10章") != null);
+        ((View) find(topUp, "后10章").getParent()).performClick();
+        assertFalse(page().isWaiting());
+        books.addCoins("wx-44", 100);
+        buyNow();
+        waitUntil(() -> page().getPageText().startsWith("这是长夜书的第4章") && !page().isWaiting());
+        assertEquals(30, books.coins("wx-44"));
+    }
+
+    @Test
+    public void aTopUpLeftUnpaidGivesThePageBack() throws Exception {
+        topUpDialog("wx-45").findViewById(R.id.scp_btn_confirm).performClick();
+        waitUntil(() -> "支付失败：描述=未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page().isWaiting());
+        assertFalse(books.owns("wx-45", "4", 3));
     }
 }
