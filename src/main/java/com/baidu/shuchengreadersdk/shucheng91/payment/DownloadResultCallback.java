@@ -18,6 +18,8 @@ class DownloadResultCallback implements PaymentClient.ResultCallback {
             data.setOrderId(orderId);
         }
         data.setBookId(this.handler.paymentEntity.getBookId());
+        // The name the purchase was shown with (the book's): the file and the finished dialog.
+        data.setTitle(this.handler.paymentEntity.getPriceLabel());
         data.setTaskInfo(downloadTaskInfo);
         data.setType(type);
         // The data goes in msg.obj so that step 6800 can deliver it.

@@ -3,6 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng91.payment;
 import static com.dorraria.cn.dorraria.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.api.PayOrderInfo;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManagerService;
 import com.dorraria.cn.dorraria.pay.HostPayment;
 import com.dorraria.cn.dorraria.ui.LoginActivity;
 
@@ -56,6 +58,10 @@ public class DefaultPaymentHandlerTest extends PurchaseTestBase {
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(30, books.coins("wx-36"));
         assertTrue(books.owns("wx-36", "3", 4));
+        // the bought book arrives under its name
+        Robolectric.buildService(DownloadManagerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> DownloadManagerService.isIdle() && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小说《江湖夜雨》已下载完成，是否立即打开？"));
     }
 
     @Test
