@@ -67,7 +67,7 @@ public class TextViewerActivity extends ReaderActivity
     Handler purchaseHandler;
     NotePopupMenu noteMenuPopup;
     String resourceId;
-    /** The online chapter whose purchase wants a top-up. */
+    /** The online chapter being bought (a top-up, a sale picked in its purchase dialog). */
     int purchaseChapterIndex;
 
     private String filePath;
@@ -233,7 +233,8 @@ public class TextViewerActivity extends ReaderActivity
         }
         readerView.setWaiting(true);
         Uri.Builder builder = Uri.parse(readUrl).buildUpon().clearQuery();
-        Uri source = Uri.parse(readUrl);
+        // with the session now current (a guest may have logged in since the book was opened)
+        Uri source = Uri.parse(getReadUrl(null));
         for (String name : source.getQueryParameterNames()) {
             if (!"chapterindex".equals(name) && !"buy".equals(name) && !"autobuy".equals(name)) {
                 builder.appendQueryParameter(name, source.getQueryParameter(name));
@@ -309,8 +310,8 @@ public class TextViewerActivity extends ReaderActivity
      * from the chapter on; another offer's link is followed (the store's purchase action).
      */
     public void onSaleSelected(SaleBean.SaleInfo info, ChapterInfo chapter) {
+        purchaseChapterIndex = chapter.getChapterIndex();
         if (info != null && info.getType() == 1) {
-            purchaseChapterIndex = chapter.getChapterIndex();
             new SaleDownloadTask(this, info, chapter).execute();
         } else {
             showSaleInfo(info);
@@ -676,7 +677,7 @@ public class TextViewerActivity extends ReaderActivity
     }
 
     /**
-     * After a pay dialog was cancelled: the page as it was.
+     * After a pay dialog has closed: the page as it was.
      */
     public void restorePage() {
         readerView.setWaiting(false);
@@ -685,6 +686,17 @@ public class TextViewerActivity extends ReaderActivity
 
     public void setPayDialogShowing(boolean showing) {
         payDialogShowing = showing;
+    }
+
+    /**
+     * A purchase through the purchase flow (PaymentHandler) is paid: the chapter it was for is
+     * shown.
+     */
+    public void showPurchasedChapter() {
+        setPayDialogShowing(false);
+        if (isOnline()) {
+            loadOnlineChapter(purchaseChapterIndex, false);
+        }
     }
 
     // ---- more settings: eye protection, auto turning, search ----
