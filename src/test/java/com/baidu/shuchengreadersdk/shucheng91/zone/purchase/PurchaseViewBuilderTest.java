@@ -74,7 +74,7 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         View dialog = openDialog();
         // "自动购买下一章，不再提示" is ticked: confirmed once, the next chapter is bought without asking
         dialog.findViewById(R.id.scp_btn_confirm).performClick();
-        waitUntil(() -> reader.getChapterList().size() == 22);
+        waitUntil(() -> reader.getChapterCount() == 22);
         Dialog buy = ShadowDialog.getLatestDialog();
         reader.onChapterEdge(true);
         waitUntil(() -> reader.getCurrentChapterIndex() == 4);
