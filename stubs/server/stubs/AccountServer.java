@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the app's account server (ApiService: SMS code, phone registration, WeChat code login) on
- * 127.0.0.1. It keeps the codes it sent and the users it registered in memory. SMS is not sent: the code is
+ * 127.0.0.1, over HTTPS. It keeps the codes it sent and the users it registered in memory. SMS is not sent: the code is
  * printed and kept for {@link #lastCode(String)}. Each WeChat authorization code can be used once and logs in a
  * new WeChat user (id, secret key, nickname).
  */
@@ -24,7 +24,7 @@ public class AccountServer extends JsonServer {
     private final Random random = new Random();
 
     public AccountServer(int port) {
-        super(port);
+        super(port, true);
     }
 
     /** The last SMS code sent to a phone number, or null. */

@@ -4,25 +4,55 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The HTTP part of the stub servers: GET query or POST JSON body in, JSON out, on 127.0.0.1. */
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The HTTP part of the stub servers: GET query or POST JSON body in, JSON out, on 127.0.0.1. With tls it speaks
+ * HTTPS with the key for 127.0.0.1 that the build makes (the test JVM's trust store, see pom.xml).
+ */
 public abstract class JsonServer {
 
     private final HttpServer server;
 
     protected JsonServer(int port) {
+        this(port, false);
+    }
+
+    protected JsonServer(int port, boolean tls) {
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
+            InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+            if (tls) {
+                char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                managers.init(keys, password);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(managers.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(address, 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(context));
+                server = https;
+            } else {
+                server = HttpServer.create(address, 0);
+            }
+        } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException("port " + port, e);
         }
         server.createContext("/", this::exchange);

@@ -151,7 +151,7 @@ public abstract class BaseNdData implements Serializable {
         if (!TextUtils.isEmpty(result) && result.length() > 1) {
             if (result.startsWith(sign) && result.endsWith(sign)) {
                 result = result.substring(1, result.length() - 1);
-                if (result.indexOf(sign) > 0) {
+                if (result.indexOf(sign) >= 0) {
                     result = source;
                 }
             }

@@ -66,16 +66,20 @@ public class NdDataHelper {
 	private static int shareCount = 1;
 
 	/**
-	 * Reads until end of stream in 1 KB chunks and does not close the stream. An empty stream
-	 * gives an empty array.
+	 * Reads until end of stream in 1 KB chunks, then closes the stream, also when reading fails.
+	 * An empty stream gives an empty array.
 	 */
 	public static byte[] readBytes(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 		int bufSize = 1024;
 		byte[] buffer = new byte[bufSize];
 		int len = 0;
-		while ((len = inputStream.read(buffer)) != -1) {
-		    byteBuffer.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+			    byteBuffer.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 		return byteBuffer.toByteArray();
 	}

@@ -106,9 +106,8 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 					if(c.getColumnIndex("display_name")!=-1){
 						simInfo.setDisplayName(c.getString(c.getColumnIndex("display_name")));
 					}
-					// The column name is matched exactly as spelled here.
-					if(c.getColumnIndex("nubmer")!=-1){
-						simInfo.setNumber(c.getString(c.getColumnIndex("nubmer")));
+					if(c.getColumnIndex("number")!=-1){
+						simInfo.setNumber(c.getString(c.getColumnIndex("number")));
 					}
 					if(c.getColumnIndex("icc_id")!=-1){
 						simInfo.setIccId(c.getString(c.getColumnIndex("icc_id")));

@@ -34,7 +34,7 @@ public class BaseSimProviderTest {
             if (column != null) {
                 return new MatrixCursor(new String[]{"_id", column});
             }
-            MatrixCursor siminfo = new MatrixCursor(new String[]{"_id", "display_name", "nubmer", "icc_id", "slot"});
+            MatrixCursor siminfo = new MatrixCursor(new String[]{"_id", "display_name", "number", "icc_id", "slot"});
             siminfo.addRow(new Object[]{3, "移动", "13800000000", "8986", 1});
             return siminfo;
         }

@@ -46,14 +46,16 @@ public class PageCurlUtils {
                 // Worked out once from the orientation seen on the first call. Later rotations
                 // don't change it. A missing frame image counts as height 0.
                 if (shadowBounds == null) {
-                    shadowBounds = new Rect();
+                    // Published only once its edges are set.
+                    Rect bounds = new Rect();
                     boolean landscape = isLandscapeMode();
                     BookBoxImage topImg = BitmapRecycler.getImage(landscape ? R.drawable.sc_bookbox_hori_top : R.drawable.sc_bookbox_top);
                     BookBoxImage bottomImg = BitmapRecycler.getImage(landscape ? R.drawable.sc_bookbox_hori_bottom : R.drawable.sc_bookbox_bottom);
-                    shadowBounds.left = 0;
-                    shadowBounds.top = topImg != null ? topImg.height : 0;
-                    shadowBounds.right = 0;
-                    shadowBounds.bottom = bottomImg != null ? bottomImg.height : 0;
+                    bounds.left = 0;
+                    bounds.top = topImg != null ? topImg.height : 0;
+                    bounds.right = 0;
+                    bounds.bottom = bottomImg != null ? bottomImg.height : 0;
+                    shadowBounds = bounds;
                 }
             }
         }
@@ -209,27 +211,31 @@ public class PageCurlUtils {
         int index = ReaderSettings.getInstance().getThemeIndex();
         // The theme index selects a slot in a two-entry cache, so it must be 0 or 1. The colour
         // tables also hold two rows.
-        if (getShadowGradientCache()[index] == null) {
+        // One strong reference to the array, so the collector can't clear it in between.
+        ShadowGradients[] cache = getShadowGradientCache();
+        if (cache[index] == null) {
             synchronized (ShadowGradients.class) {
-                if (getShadowGradientCache()[index] == null) {
-                    getShadowGradientCache()[index] = new ShadowGradients();
+                if (cache[index] == null) {
+                    cache[index] = new ShadowGradients();
                 }
             }
         }
-        return shadowDrawableCache.get()[index];
+        return cache[index];
     }
 
     private static ShadowGradients[] getShadowGradientCache() {
-        if (shadowDrawableCache == null || shadowDrawableCache.get() == null) {
+        ShadowGradients[] cache;
+        if (shadowDrawableCache == null || (cache = shadowDrawableCache.get()) == null) {
             synchronized (ShadowGradients.class) {
-                if (shadowDrawableCache == null || shadowDrawableCache.get() == null) {
+                if (shadowDrawableCache == null || (cache = shadowDrawableCache.get()) == null) {
                     // The array is held softly, so the collector may drop every theme's drawables
                     // under memory pressure. The next call rebuilds the array empty.
-                    shadowDrawableCache = new SoftReference<ShadowGradients[]>(new ShadowGradients[2]);
+                    cache = new ShadowGradients[2];
+                    shadowDrawableCache = new SoftReference<ShadowGradients[]>(cache);
                 }
             }
         }
-        return shadowDrawableCache.get();
+        return cache;
     }
 
     public static enum PageEdge {

@@ -360,7 +360,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                         // split keeps the text before the suffix, e.g. "abc.ndl" gives "abc". A
                         // title of exactly ".ndl" yields an empty array, which is why the length
                         // is checked and the title is kept as is.
-                        String[] bookNames = bookName.split(".ndl");
+                        String[] bookNames = bookName.split("\\.ndl");
                         if (bookNames != null && bookNames.length > 0) {
                             bookName = bookNames[0];
                         }

@@ -5,6 +5,6 @@ package com.dorraria.cn.dorraria.config;
  */
 public class ServerConfig {
 
-    /** base URL of the account server, ending in "/" */
-    public static String ACCOUNT_SERVER_URL = "http://127.0.0.1:8082/";
+    /** base URL of the account server, ending in "/"; HTTPS, as passwords and codes go there */
+    public static String ACCOUNT_SERVER_URL = "https://127.0.0.1:8082/";
 }

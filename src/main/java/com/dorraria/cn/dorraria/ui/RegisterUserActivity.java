@@ -37,7 +37,7 @@ public class RegisterUserActivity extends Activity {
     private EditText etUsername;
     private EditText etPassword;
     private EditText etMail;
-    private static Button btnCode;
+    private Button btnCode;
     private Button btnConfirm;
     private CountdownHandler handler = new CountdownHandler(this);
     private int resultCode = 12;
@@ -59,13 +59,13 @@ public class RegisterUserActivity extends Activity {
             switch (msg.what){
                 case 0:
                     if (msg.arg1 == 0){
-                        btnCode.setText("重新获取");
-                        btnCode.setBackgroundResource(R.drawable.text_login_shape);
-                        btnCode.setClickable(true);
+                        activity.btnCode.setText("重新获取");
+                        activity.btnCode.setBackgroundResource(R.drawable.text_login_shape);
+                        activity.btnCode.setClickable(true);
                     }else {
-                        btnCode.setText("(" + msg.arg1 + ")S");
-                        btnCode.setBackgroundResource(R.drawable.text_login_shape_unclick);
-                        btnCode.setClickable(false);
+                        activity.btnCode.setText("(" + msg.arg1 + ")S");
+                        activity.btnCode.setBackgroundResource(R.drawable.text_login_shape_unclick);
+                        activity.btnCode.setClickable(false);
                     }
                     break;
             }

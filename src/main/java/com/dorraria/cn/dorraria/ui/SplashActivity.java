@@ -22,6 +22,8 @@ public class SplashActivity extends Activity {
         }
     };
 
+    private Handler handler = new Handler();
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read);
@@ -35,7 +37,7 @@ public class SplashActivity extends Activity {
         Shucheng.getInstance().setBaseTitle("有读头");
         Shucheng.getInstance().setBaseColor("#83ae75");
         Integer splashtime = 2000;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -43,5 +45,11 @@ public class SplashActivity extends Activity {
             }
         },splashtime);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

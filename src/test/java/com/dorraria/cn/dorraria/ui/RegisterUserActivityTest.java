@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorraria.cn.dorraria.R;
@@ -31,7 +33,8 @@ public class RegisterUserActivityTest {
     @Before
     public void startServer() {
         server = (AccountServer) new AccountServer(0).start();
-        ServerConfig.ACCOUNT_SERVER_URL = "http://127.0.0.1:" + server.port() + "/";
+        // the setting's scheme is kept: the account server speaks HTTPS only
+        ServerConfig.ACCOUNT_SERVER_URL = ServerConfig.ACCOUNT_SERVER_URL.replaceFirst("\\d+/$", server.port() + "/");
     }
 
     @After
@@ -63,6 +66,12 @@ public class RegisterUserActivityTest {
         shadowOf(login).receiveResult(request.intent, 12, result);
         assertEquals("13800138000", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
         assertEquals("secret1", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+
+        // the closed screen's countdown goes on, but a new registration screen's button is its own
+        RegisterUserActivity again = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取验证码", ((Button) again.findViewById(R.id.btn_code)).getText().toString());
     }
 
     @Test

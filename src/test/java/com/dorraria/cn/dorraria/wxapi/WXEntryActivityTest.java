@@ -58,7 +58,7 @@ public class WXEntryActivityTest {
     @Before
     public void setUp() {
         accounts = (AccountServer) new AccountServer(0).start();
-        ServerConfig.ACCOUNT_SERVER_URL = "http://127.0.0.1:" + accounts.port() + "/";
+        ServerConfig.ACCOUNT_SERVER_URL = ServerConfig.ACCOUNT_SERVER_URL.replaceFirst("\\d+/$", accounts.port() + "/");
         books = (BookServer) new BookServer(0).start();
         NetParameters.baseUrl = "http://127.0.0.1:" + books.port() + "/";
         ChargeUtils.clear();

@@ -168,6 +168,18 @@ public class AccountManager {
 	}
 
 	/**
+	 * 移除监听，关闭的页面由此释放
+	 *
+	 * @param listener
+	 *            监听
+	 */
+	public void removeListener(AccountDataListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
+	/**
 	 * 通知用户信息改变
 	 *
 	 * @param userInfo1

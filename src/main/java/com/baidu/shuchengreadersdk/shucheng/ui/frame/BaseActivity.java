@@ -88,10 +88,11 @@ public class BaseActivity extends FragmentActivity {
     private LoadingDialog progressDialog;
     private WaitingDialog waitingDialog;
     /**
-     * Static, so screenReceiver is registered once across all instances. Later instances skip
-     * registration until unregisterScreenReceiver clears the flag.
+     * Static, so screenReceiver is registered once across all instances: this is the instance
+     * whose receiver is registered. Later instances skip registration until
+     * unregisterScreenReceiver clears it.
      */
-    private static boolean receiverRegistered;
+    private static BaseActivity receiverOwner;
     private final long timeoutMillis;
     private final DataLoader requestSender = new DataLoader();
     /**
@@ -342,10 +343,14 @@ public class BaseActivity extends FragmentActivity {
         }
 
         // When this was the last relevant activity, the shared state is marked interrupted and the
-        // static screen receiver is unregistered.
+        // static screen receiver is unregistered. Otherwise a receiver of this activity moves to
+        // the top one that remains.
         if(this.shouldFinishApp()) {
             this.markInterrupted();
             this.unregisterScreenReceiver();
+        } else if(receiverOwner == this) {
+            this.unregisterScreenReceiver();
+            AppActivityTracker.getInstance().getTopActivity().registerScreenReceiver();
         }
         ActivityHelper.onActivityDestroy(this);
         super.onDestroy();
@@ -583,23 +588,23 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void unregisterScreenReceiver() {
-        if(receiverRegistered) {
+        if(receiverOwner != null) {
             try {
-                this.unregisterReceiver(this.screenReceiver);
+                receiverOwner.unregisterReceiver(receiverOwner.screenReceiver);
             } catch (Throwable tr) {
                 LogUtil.warn(tr);
             }
 
-            // The flag is cleared even when unregistering throws.
-            receiverRegistered = false;
+            // The owner is cleared even when unregistering throws.
+            receiverOwner = null;
         }
 
     }
 
     public void registerScreenReceiver() {
-        if(!receiverRegistered) {
-            // The flag is set before the attempt, so a failed registration is not retried.
-            receiverRegistered = true;
+        if(receiverOwner == null) {
+            // The owner is set before the attempt, so a failed registration is not retried.
+            receiverOwner = this;
 
             try {
                 IntentFilter filter = new IntentFilter();

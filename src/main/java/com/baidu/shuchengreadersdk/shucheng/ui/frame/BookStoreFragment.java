@@ -57,7 +57,7 @@ public class BookStoreFragment extends PageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
 		try {
-			// These receivers are registered here and unregistered in onDestroy, and failures in
+			// These receivers are registered here and unregistered in onDestroyView, and failures in
 			// either place are ignored.
 			LocalBroadcastManager.getInstance(ApplicationInit.appContext).registerReceiver(loginReceiver, new IntentFilter("action_login"));
 			LocalBroadcastManager.getInstance(ApplicationInit.appContext).registerReceiver(refreshReceiver, new IntentFilter("refresh_tab_webview_by_url"));
@@ -116,16 +116,16 @@ public class BookStoreFragment extends PageFragment {
     
     
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 		try {
 			LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(loginReceiver);
 			LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(refreshReceiver);
 		} catch (Exception e) {
 		}
     	// The web view is removed from its parent before destroy. Errors are ignored, so
-    	// super.onDestroy still runs.
+    	// super.onDestroyView still runs.
     	destroyWebView();
-        super.onDestroy();
+        super.onDestroyView();
     }
     
     public void destroyWebView() {

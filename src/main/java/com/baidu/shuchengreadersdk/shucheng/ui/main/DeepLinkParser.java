@@ -80,7 +80,7 @@ public class DeepLinkParser {
 					if (array != null) {
 						for (int i = 0; i < array.length; i++) {
 							String[] kv = array[i].split("=");
-							if (kv != null) {
+							if (kv != null && kv.length > 0) {
 								if (!TextUtils.isEmpty(kv[0])) {
 									if (kv.length > 0 && kv.length == 2) {
 										result.put(kv[0], kv[1]);

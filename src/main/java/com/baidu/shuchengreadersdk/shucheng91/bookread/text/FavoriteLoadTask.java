@@ -130,7 +130,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
 
     /**
      * Returns null when there are no rows or the query throws. Exceptions are logged and the
-     * helper is always closed. Column indexes are fixed positions in the cursor returned by
+     * cursor and the helper are always closed. Column indexes are fixed positions in the cursor returned by
      * query(true).
      */
     private ArrayList<FavoriteBook> queryFavorites() {
@@ -138,9 +138,10 @@ public abstract class FavoriteLoadTask extends AsyncTask {
         FavoriteBook favorite = null;
         
         FavoriteDbHelper util = new FavoriteDbHelper();
+        Cursor cursor = null;
         try {
             util.open();
-            Cursor cursor = util.query(true);
+            cursor = util.query(true);
             if(cursor != null) {
                 int count = cursor.getCount();
                 if(count > 0) {
@@ -185,6 +186,9 @@ public abstract class FavoriteLoadTask extends AsyncTask {
         } catch(Exception e) {
             LogUtil.e(e);
         }finally{
+            if(cursor != null) {
+                cursor.close();
+            }
             util.close();
         }
         return list;

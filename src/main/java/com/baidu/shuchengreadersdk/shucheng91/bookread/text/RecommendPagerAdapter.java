@@ -297,12 +297,12 @@ public class RecommendPagerAdapter extends PagerAdapter {
     }
     
     /**
-     * The first bitmap loaded is kept in defaultCover and returned on every later call, whatever
+     * The default cover is loaded once, kept in defaultCover and returned on every call, whatever
      * filePath is passed.
      */
     private Bitmap loadCover(String filePath) {
         if(defaultCover == null) {
-            defaultCover = BookCoverLoader.getInstance().loadCover(filePath, coverWidth, coverHeight);
+            defaultCover = BookCoverLoader.getInstance().loadCover(null, coverWidth, coverHeight);
         }
         return defaultCover;
     }

@@ -35,7 +35,7 @@ public class IdGenerator {
     }
 
     // 重置计数器
-    public void reset() {
+    public synchronized void reset() {
         idCounter = 1;
         serialCounter = 1;
     }

@@ -128,9 +128,13 @@ public class WizardHelper {
 
         if (view != null) {
             attachListeners(type, view);
-            // A null popup is still stored and marked shown; such a record counts as released.
-            activeWizards.put(type, new WizardRecord(activity, type, createPopupWindow(activity, view, type), callback));
-            markShown(type);
+            // Only a popup that could be shown is stored and marked shown, so a wizard asked for
+            // before the window has a token comes again on the next call.
+            PopupWindow popup = createPopupWindow(activity, view, type);
+            if (popup != null) {
+                activeWizards.put(type, new WizardRecord(activity, type, popup, callback));
+                markShown(type);
+            }
         }
 
     }

@@ -91,9 +91,9 @@ public class DataLoader extends Handler {
 
     public <T> Future<?> loadDataAsync(LoadSource source, int tag, String url, Class<T> clazz, LoadOptions options, String dataFilePath, LoadCallback<T> callback, boolean highPriority, CountDownLatch latch) {
         LogUtil.debug("tag: " + tag + "; url: " + url + "; dataFilePath: " + dataFilePath);
-        // Wraps the call in a LoadTask with priority 1 on the shared data pool. The returned
-        // Future gives the built object, or null on failure.
-        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, queueSize, 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
+        // Wraps the call in a LoadTask with priority 1 (0 when highPriority, run first) on the shared
+        // data pool. The returned Future gives the built object, or null on failure.
+        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, queueSize, highPriority ? 0 : 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
     }
 
     int progress;

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 
 /**
@@ -36,14 +37,14 @@ public class ImageLoader extends Handler {
 
     /**
      * Soft references let the VM free bitmaps under memory pressure. A freed or recycled entry is
-     * treated as a miss.
+     * treated as a miss. Concurrent, as the drawable pool's threads write it at once.
      */
-    private HashMap<String, SoftReference<Drawable>> drawableCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> drawableCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
     private HashMap<String, HashSet<Object>> holderMap = new HashMap<String, HashSet<Object>>();
     /**
      * Maps the raw url/path id to its hash, so each id is hashed once.
      */
-    private HashMap<String, String> keyCache = new HashMap<String, String>();
+    private Map<String, String> keyCache = new ConcurrentHashMap<String, String>();
 
     public ImageLoader() {
         resetState();
@@ -84,7 +85,7 @@ public class ImageLoader extends Handler {
         if (keyCache != null) keyCache.clear();
     }
 
-    private void recycleDrawables(HashMap<String, SoftReference<Drawable>> drawableCache) {
+    private void recycleDrawables(Map<String, SoftReference<Drawable>> drawableCache) {
         if (drawableCache == null || drawableCache.isEmpty()) return;
         Iterator<Map.Entry<String, SoftReference<Drawable>>> iterator = drawableCache
                 .entrySet().iterator();

@@ -16,17 +16,21 @@ class ModeSetHandler extends Handler {
 		try {
 			Log.i("ModeService", "updateSL");
 			// Once active is false the loop ends, because nothing is rescheduled. A
-			// RemoteException from keepAlive also ends it.
+			// RemoteException from keepAlive also ends it and clears active, so the next bind
+			// starts it again.
 			if(service.active){
-				if(service.modeClient == null){
+				// Read once: a client may register null from a binder thread meanwhile.
+				ModeClient client = service.modeClient;
+				if(client == null){
 					Log.i("ModeService", "client is null");
 					sendEmptyMessageDelayed(0, 3000);
 				}else{
-					service.modeClient.keepAlive();
+					client.keepAlive();
 					sendEmptyMessageDelayed(0, 60000);
 				}
 			}
 		} catch (RemoteException e) {
+			service.active = false;
 			e.printStackTrace();
 		}
 	}

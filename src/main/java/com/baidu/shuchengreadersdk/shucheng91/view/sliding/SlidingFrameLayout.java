@@ -211,14 +211,15 @@ public class SlidingFrameLayout extends FrameLayout {
 
 			if (slideOffset >= 1) {
 				hideKeyboard();
-				// onOpened fires only while behindShown is false, but onClosed fires on every move
-				// that reaches 0.
+				// onOpened fires once per opening: behindShown is cleared again on closing. onClosed
+				// fires on every move that reaches 0.
 				if (!behindShown && listener != null) {
 					listener.onOpened();
 					behindShown = true;
 
 				}
 			} else if (slideOffset <= 0) {
+				behindShown = false;
 				if (listener != null) {
 					listener.onClosed();
 				}
@@ -312,7 +313,10 @@ public class SlidingFrameLayout extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		dragHelper.processTouchEvent(ev);
+		// With sliding disabled the content is not dragged.
+		if (slidingEnabled) {
+			dragHelper.processTouchEvent(ev);
+		}
 		// Consumes every touch so the rest of the gesture keeps arriving here.
 		return true;
 	}

@@ -66,9 +66,8 @@ public abstract class ReadMetaNdAction extends NdActionLink {
     }
 
     protected void runAction(NdActionLink.NdActionLinkItem ndLinkItem, NetTaskBase netTask, boolean isSeparateDoc) {
-        // The item is read here, so it must be non-null whenever useTextViewer is false and a
-        // handler exists. Message 1 is sent only for status 0.
-        if(!ReadOnlineHelper.useTextViewer && this.handler != null && ndLinkItem.getStatus() == 0) {
+        // Message 1 is sent only for an item of status 0.
+        if(!ReadOnlineHelper.useTextViewer && this.handler != null && ndLinkItem != null && ndLinkItem.getStatus() == 0) {
             this.handler.sendEmptyMessage(1);
         }
 

@@ -191,7 +191,7 @@ public class DiscountDownloadTask extends BaseDownloadTask {
                     String id = chapter.getId();
                     String path = PageUtils.getChapterPath(chapterId, id);
                     if (chapter.isCharge()) {
-                        downloadPaidChapter(chapterId, id, this.mapPrice.get(chapterId), chapter.getIndex());
+                        downloadPaidChapter(chapterId, id, this.mapPrice == null ? null : this.mapPrice.get(chapterId), chapter.getIndex());
                     } else {
                         downloadChapter(chapter);
                     }

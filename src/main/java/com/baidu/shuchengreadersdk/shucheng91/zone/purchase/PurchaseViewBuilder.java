@@ -133,9 +133,21 @@ public class PurchaseViewBuilder
         btnConfirm.setOnClickListener(confirmListener);
         TextView tvNotEnough = (TextView)root.findViewById(R.id.scp_balance_not_enough);
         AccountManager accountmanager = AccountManager.getInstance();
-        // The listener is registered before requesting user info so it gets the fresh balance. The
-        // lines below render at once from whatever info is already cached.
-        accountmanager.addListener(new BalanceCallback(btnConfirm, tvNotEnough, tvBalance, price, activity));
+        // The listener is registered before requesting user info so it gets the fresh balance, and
+        // removed once the view leaves its window. The lines below render at once from whatever
+        // info is already cached.
+        final BalanceCallback balanceCallback = new BalanceCallback(btnConfirm, tvNotEnough, tvBalance, price, activity);
+        accountmanager.addListener(balanceCallback);
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                AccountManager.getInstance().removeListener(balanceCallback);
+            }
+        });
         accountmanager.requestUserInfo();
         UserInfoBean userInfoBean = accountmanager.getUserInfo();
         // With no cached user info both totals stay 0. The not-enough branch then shows the

@@ -37,6 +37,7 @@ public class DeepLinkParserTest {
         assertTrue(DeepLinkParser.parseParams("?x=1").isEmpty());
         assertEquals("", DeepLinkParser.parseParams("bdsc://h/a?k=a=b&=v").get("k"));
         assertEquals(1, DeepLinkParser.parseParams("bdsc://h/a?k=a=b&=v").size());
+        assertEquals("v", DeepLinkParser.parseParams("bdsc://h/a?=&k=v").get("k"));
     }
 
     @Test

@@ -12,11 +12,6 @@ import android.content.DialogInterface;
 public class DialogHelper {
 
     /**
-     * 构建Builder
-     */
-    private static AlertDialog.Builder builder;
-
-    /**
      * 创建AlertDialog ,context为null或者finishing的时候不显示對話框
      */
     public static AlertDialog create(Context context, CharSequence title,
@@ -37,7 +32,7 @@ public class DialogHelper {
                 return null;
             }
             // The same checks already passed above, so createBuilder returns a builder here.
-            builder = createBuilder(context, title, message);
+            AlertDialog.Builder builder = createBuilder(context, title, message);
             builder.setPositiveButton(positiveButton, onClickPositive);
             builder.setNegativeButton(negativeBbutton, onClickNegative);
             result_dialog = builder.create();
@@ -59,8 +54,7 @@ public class DialogHelper {
                 e.printStackTrace();
                 return null;
             }
-            // Also kept in the static builder field, which each call overwrites.
-            builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
             // A null title leaves the dialog untitled; the message is set as given.
             if (title != null) {

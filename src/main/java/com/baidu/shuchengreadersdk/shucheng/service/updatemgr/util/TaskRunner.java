@@ -14,10 +14,10 @@ final class TaskRunner implements Runnable {
     @Override
     public void run() {
         // Stops once this dialog was cleared or replaced, so one worker never serves a newer
-        // dialog.
-        while (ProgressTaskQueue.dialog == dialog
-                && !ProgressTaskQueue.queue.isEmpty()) {
-            ProgressTaskQueue.queue.poll().runnable.run();
+        // dialog. The check and the poll are made under lock, as show() offers under it.
+        ProgressTaskQueue.QueuedTask task;
+        while ((task = nextTask()) != null) {
+            task.runnable.run();
             synchronized (ProgressTaskQueue.lock) {
                 // Sent while holding lock: the handler cannot notify until wait() releases it, so
                 // the wake-up is not missed.
@@ -27,6 +27,12 @@ final class TaskRunner implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
+        }
+    }
+
+    private ProgressTaskQueue.QueuedTask nextTask() {
+        synchronized (ProgressTaskQueue.lock) {
+            return ProgressTaskQueue.dialog == dialog ? ProgressTaskQueue.queue.poll() : null;
         }
     }
 }

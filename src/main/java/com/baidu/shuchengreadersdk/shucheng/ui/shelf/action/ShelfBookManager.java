@@ -156,7 +156,7 @@ public class ShelfBookManager {
     /**
      * Covers are keyed by file path. An item without a file is keyed by id followed by suffix. A
      * cache hit calls the callback straight away. On a miss nothing happens unless both callback
-     * and view are given. A directory gets a null cover. A non-local book only gets a cover file
+     * and view are given. A directory or an item without a file gets a null cover. A non-local book only gets a cover file
      * already on disk, and no load is scheduled for it. A local book gets its stored cover, or
      * null plus a background load when loadIfMissing is set and the path is not excluded.
      */
@@ -179,7 +179,7 @@ public class ShelfBookManager {
         if (this.coverCache.get(key) != null) {
             coverCallback.onCoverLoaded(item, view, this.coverCache.get(key));
         } else if (coverCallback != null && view != null) {
-            if (item.getFile().isDirectory()) {
+            if (item.getFile() == null || item.getFile().isDirectory()) {
                 coverCallback.onCoverLoaded(item, view, null);
             } else if (!HashUtil.isLocalBook(item.getFile().getAbsolutePath())) {
                 File cover = new File(HashUtil.getCoverPath(item.getFile().getAbsolutePath()));
