@@ -17,8 +17,10 @@ import com.baidu.shuchengreadersdk.shucheng.setting.SettingSenior;
 import com.baidu.shuchengreadersdk.shucheng.ui.account.UserActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shuchengreadersdk.shucheng.ui.shelf.ShelfManagerActivity;
+import com.baidu.shuchengreadersdk.shucheng91.view.sliding.SlidingFrameLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +53,11 @@ public class SlidingBackActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pauseMs));
         screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, 200, 0));
+        settle();
+    }
+
+    /** Lets the display draw frames, so that a sliding content settles. */
+    private void settle() {
         View decor = screen.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60 && !screen.isFinishing(); frame++) {
@@ -84,5 +91,26 @@ public class SlidingBackActivityTest {
         drag(2, width * 0.3f, 300);
         assertFalse(screen.isFinishing());
         assertEquals(0, contentLeft());
+        // with sliding off (as in the reader), a drag from the edge moves nothing
+        screen.handleDialogResult(false);
+        drag(2, width * 0.6f, 0);
+        assertFalse(screen.isFinishing());
+        assertEquals(0, contentLeft());
+    }
+
+    @Test
+    public void everyOpeningOfTheFrameIsReported() {
+        int width = open(CommWebViewActivity.class);
+        List<String> heard = new ArrayList<>();
+        screen.slidingFrame.setSlidingListener(new SlidingFrameLayout.SlidingListener() {
+            @Override public void onOpened() { heard.add("opened"); }
+            @Override public void onClosed() { heard.add("closed"); }
+            @Override public void onSlide(float offset) { }
+        });
+        for (int left : new int[]{width, 0, width}) {
+            screen.slidingFrame.smoothSlideTo(left, 0);
+            settle();
+        }
+        assertEquals(List.of("opened", "closed", "opened"), heard);
     }
 }

@@ -331,6 +331,9 @@ public class TextViewerActivityTest {
     @Test
     public void j28_guideIsShownOncePerTurnMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // asked for before a window can show it, the guide is not taken as shown
+        WizardHelper.show(Robolectric.buildActivity(Activity.class).create().get(), WizardHelper.WizardType.text_viewer);
+        assertEquals(0, app.getSharedPreferences("setting_wizards", 0).getInt("text_viewer_wizard_lr_wizard", 0));
         File file = book("向导.txt", "一段。");
         open(file).pause().stop().destroy();
         PopupWindow guide = shadowOf(app).getLatestPopupWindow();

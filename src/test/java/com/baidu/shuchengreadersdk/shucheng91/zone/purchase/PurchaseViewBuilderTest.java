@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.baidu.shuchengreadersdk.R;
+import com.baidu.shuchengreadersdk.shucheng.ui.account.AccountManager;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.text.textpanel.TextPageView;
 import com.baidu.shuchengreadersdk.shucheng91.payment.PaymentEntity;
@@ -24,6 +25,7 @@ import com.baidu.shuchengreadersdk.shucheng91.payment.PurchaseTestBase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J39-J41: the reader's buy dialog of a paid chapter: price and balance, auto-buy row, batch offers;
@@ -59,6 +62,8 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
     @Test
     public void j39_theBuyDialogShowsPriceBalanceAutoBuyAndOffers() throws Exception {
         logIn("wx-39", 35);
+        List<?> balanceListeners = ReflectionHelpers.getField(AccountManager.getInstance(), "listeners");
+        int before = balanceListeners.size();
         View dialog = openDialog("后10章", "自动购买下一章");
         assertEquals("第4章 灯火4", text(dialog, R.id.scp_chapter_name));
         assertEquals("0.1元", text(dialog, R.id.scp_price));
@@ -66,6 +71,9 @@ public class PurchaseViewBuilderTest extends PurchaseTestBase {
         assertEquals(View.GONE, dialog.findViewById(R.id.scp_balance_not_enough).getVisibility());
         assertNotNull(find(dialog, "剩余全部"));
         assertNotNull(find(dialog, "自定义章数"));
+        // the closed dialog's balance label no longer listens to the account
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(before, balanceListeners.size());
     }
 
     @Test
