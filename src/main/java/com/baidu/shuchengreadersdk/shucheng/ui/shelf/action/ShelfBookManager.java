@@ -156,8 +156,8 @@ public class ShelfBookManager {
     /**
      * Covers are keyed by file path. An item without a file is keyed by id followed by suffix. A
      * cache hit calls the callback straight away. On a miss nothing happens unless both callback
-     * and view are given. A directory or an item without a file gets a null cover. A non-local book only gets a cover file
-     * already on disk, and no load is scheduled for it. A local book gets its stored cover, or
+     * and view are given. A directory or an item without a file gets a null cover. A non-local
+     * book only gets a cover file already on disk, and no load is scheduled for it. A local book gets its stored cover, or
      * null plus a background load when loadIfMissing is set and the path is not excluded.
      */
     public void loadCover(BookItem item, View view, boolean loadIfMissing, ShelfBookManager.CoverCallback coverCallback) {
