@@ -88,6 +88,8 @@ public class ShelfManagerActivityTest {
         manager.findViewById(R.id.btn_del).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.comm_dialog_right_text).performClick();
+        // The list loses the books at the confirm, on this thread, while their files go behind it.
+        assertEquals(Arrays.asList("c"), names(list(manager)));
         TestSupport.waitUntil(() -> "已选择 0 本".equals(text(manager, R.id.text_num)));
         assertFalse(a.exists());
         assertFalse(b.exists());

@@ -21,6 +21,18 @@ class DeleteBooksTask extends AsyncTask {
     }
 
     /**
+     * The shelf entries go first, on the UI thread that the shelf list reads them on, and the list
+     * is told at once.
+     */
+    @Override
+    protected void onPreExecute() {
+        for (Object book : parent.books) {
+            parent.shelf.removeItem((BookItem) book);
+        }
+        parent.shelf.notifyItemsChanged();
+    }
+
+    /**
      * Always returns null. An empty list deletes nothing but still leads to message 2.
      */
     protected Integer deleteInBackground(Void[] paramArrayOfVoid) {
@@ -29,9 +41,8 @@ class DeleteBooksTask extends AsyncTask {
                 return null;
 
             BookItem localBookItem = (BookItem) parent.books.get(i);
-            // The shelf entry goes first, then the book's files are deleted by path. Fresh helpers
-            // are created for each book.
-            parent.shelf.removeItem(localBookItem);
+            // The shelf entries went in onPreExecute; the book's files are deleted by path. Fresh
+            // helpers are created for each book.
             HashUtil.deleteBook(null, null, localBookItem.getPath(), new BookshelfHelper(this.parent.shelf.activity), new FavoriteHelper(), new FavoriteDbHelper());
         }
     }
