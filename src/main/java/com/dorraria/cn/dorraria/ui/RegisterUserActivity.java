@@ -36,7 +36,7 @@ public class RegisterUserActivity extends Activity {
 
     private EditText etUsername;
     private EditText etPassword;
-    private EditText etMail;
+    private EditText etVerCode;
     private Button btnCode;
     private Button btnConfirm;
     private CountdownHandler handler = new CountdownHandler(this);
@@ -82,7 +82,7 @@ public class RegisterUserActivity extends Activity {
 
         etUsername = findViewById(R.id.et_username);
         etPassword = findViewById(R.id.et_password);
-        etMail = findViewById(R.id.et_mail);
+        etVerCode = findViewById(R.id.et_mail);
         btnConfirm = findViewById(R.id.btn_confirm);
         btnCode = findViewById(R.id.btn_code);
 
@@ -122,7 +122,7 @@ public class RegisterUserActivity extends Activity {
         progressDialog.show();
         final String username = etUsername.getText().toString().trim();
         final String password = etPassword.getText().toString().trim();
-        String verCode = etMail.getText().toString().trim();
+        String verCode = etVerCode.getText().toString().trim();
 
         UserReigsterModel userReigsterModel = new UserReigsterModel();
         userReigsterModel.setUname(username);
@@ -226,7 +226,7 @@ public class RegisterUserActivity extends Activity {
         boolean isSuccess = false;
         String phone = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
-        String verCode = etMail.getText().toString().trim();
+        String verCode = etVerCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)){
             ToastUtil.show(this, "手机号不能为空哦~");
         }else if (TextUtils.isEmpty(verCode)){
