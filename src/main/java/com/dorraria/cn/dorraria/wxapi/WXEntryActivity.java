@@ -16,6 +16,7 @@ import com.dorraria.cn.dorraria.bean.ReturnWXCodeData;
 import com.dorraria.cn.dorraria.bean.UserWXCodeModel;
 import com.dorraria.cn.dorraria.util.AppInfoUtil;
 import com.dorraria.cn.dorraria.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -53,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (2 == baseResp.getType()) {
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()) {
                     ToastUtil.show(this, "分享失败");
                     finish();
                 } else {
@@ -63,12 +64,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()){
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                       String code = ((SendAuth.Resp)baseResp).code;
                       Log.e("code", "auth code received");
                       loginWithCode(code);
                       break;
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         ToastUtil.show(this, "微信分享成功");
                         finish();
                         break;
@@ -128,10 +129,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    private void bindLogin(String p, String nn, String oi){
-        Shucheng.getInstance().getLogin().setUserId(oi);
-        Shucheng.getInstance().getLogin().setSecretKey(p);
-        Shucheng.getInstance().getLogin().setNickName(nn);
+    private void bindLogin(String secretKey, String nickName, String userId){
+        Shucheng.getInstance().getLogin().setUserId(userId);
+        Shucheng.getInstance().getLogin().setSecretKey(secretKey);
+        Shucheng.getInstance().getLogin().setNickName(nickName);
         Shucheng.getInstance().getLogin().onCallback(0, null, new ISCLogin.Bind() {
             @Override
             public void onBind(ISCLogin iscLogin) {
