@@ -178,7 +178,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab.setId(R.id.psts_tab_title);
                 ((TextView) tab).setGravity(Gravity.CENTER);
             }
-            TextView title = (TextView) tab.findViewById(R.id.psts_tab_title);
+            TextView title = tab.findViewById(R.id.psts_tab_title);
             if (title != null) {
                 CharSequence text = adapter.getPageTitle(i);
                 title.setText(text != null && textAllCaps ? text.toString().toUpperCase() : text);
@@ -214,7 +214,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab.setBackgroundResource(selected ? tabSelectedBackground : 0);
             }
             tab.setSelected(selected);
-            TextView title = (TextView) tab.findViewById(R.id.psts_tab_title);
+            TextView title = tab.findViewById(R.id.psts_tab_title);
             if (title != null) {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 title.setTypeface(null, selected ? textSelectedStyle : textStyle);
