@@ -117,7 +117,7 @@ public class HashUtil {
      * sort type of ReaderSettings (favourite time or read time, newest first, or name), the
      * add-book cell (no file) last.
      */
-    public static void saveItems(String folder, ArrayList<BookItem> items) {
+    public static void sortItems(String folder, ArrayList<BookItem> items) {
         if (items == null || items.size() < 2) {
             return;
         }

@@ -139,7 +139,7 @@ public class ShelfBookManager {
      * currentFolder must already be set by setFolder.
      */
     public void notifyItemsChanged() {
-        HashUtil.saveItems(this.currentFolder.getAbsolutePath(), this.items);
+        HashUtil.sortItems(this.currentFolder.getAbsolutePath(), this.items);
         Iterator iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
