@@ -13,16 +13,16 @@ public class ReaderActivity
 
     private AtomicBoolean keepAwakeFlag;
     private int originalScreenState;
-    private PowerKeepAwakeHelper powerHelper2;
+    private PowerKeepAwakeHelper keepAwakeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         keepAwakeFlag = new AtomicBoolean(false);
-        powerHelper2 = new PowerKeepAwakeHelper(this);
+        keepAwakeHelper = new PowerKeepAwakeHelper(this);
     }
 
-    private void initFragmentManager() {
+    private void saveScreenState() {
         try {
             if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(false, true)) {
                 originalScreenState = KeepScreenOnSettings.getScreenState(this);
@@ -36,13 +36,13 @@ public class ReaderActivity
         }
     }
 
-    private void releaseWakeLock() {
+    private void restoreScreenState() {
         if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(true, false)) {
             KeepScreenOnSettings.restoreScreenState(this, originalScreenState);
         }
     }
 
-    private void applyPowerMode() {
+    private void applyKeepScreenOn() {
         if (keepAwakeFlag != null && keepAwakeFlag.get()) {
             KeepScreenOnSettings.applyScreenState(this, KeepScreenOnSettings.getKeepScreenOnIndex(), originalScreenState);
         }
@@ -51,17 +51,17 @@ public class ReaderActivity
     @Override
     protected void onResume() {
         super.onResume();
-        initFragmentManager(); //阅读时屏幕常亮逻辑
-        applyPowerMode();
-        if (powerHelper2 != null) {
-            powerHelper2.autoSwitch();//在其他地方又进入阅读界面时，自动转变一次
+        saveScreenState(); //阅读时屏幕常亮逻辑
+        applyKeepScreenOn();
+        if (keepAwakeHelper != null) {
+            keepAwakeHelper.autoSwitch();//在其他地方又进入阅读界面时，自动转变一次
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        releaseWakeLock();
+        restoreScreenState();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class ReaderActivity
     }
 
     public void setKeepScreenOn(boolean openAutoDark) {
-        if (powerHelper2 != null) {
-            powerHelper2.setAutoDark(openAutoDark);
+        if (keepAwakeHelper != null) {
+            keepAwakeHelper.setAutoDark(openAutoDark);
         }
     }
 }
