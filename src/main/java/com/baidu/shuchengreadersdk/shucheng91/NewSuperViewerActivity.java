@@ -1,6 +1,5 @@
 package com.baidu.shuchengreadersdk.shucheng91;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.BaseActivity;
@@ -11,12 +10,12 @@ import com.baidu.shuchengreadersdk.shucheng91.setting.power.SavePower;
 
 public abstract class NewSuperViewerActivity extends BaseActivity {
 
-	protected ImageLoader drawablePullover;
+	protected ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		drawablePullover = new ImageLoader();
+		imageLoader = new ImageLoader();
 	}
 
 	@Override
@@ -28,7 +27,7 @@ public abstract class NewSuperViewerActivity extends BaseActivity {
 		else{
 			BrightnessUtil.resetBrightness();//重置
 			
-			SavePower.getModeSet().setSystemBrightness(SavePower.getSystemBrightness((Context) this));
+			SavePower.getModeSet().setSystemBrightness(SavePower.getSystemBrightness(this));
 			if(settings.getPowerMode() == SavePower.POWER_SAVE_ON) {  // 如果当前是节电模式
 				SavePower.getInstance().resetData(); // 重置节电模式数据
 				SavePower.applySavePower(this);
@@ -48,11 +47,11 @@ public abstract class NewSuperViewerActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		if(drawablePullover != null) {
-			drawablePullover.shutdown();
-			drawablePullover.clearCache();
-			drawablePullover.cancelAll();
-			drawablePullover = null;
+		if(imageLoader != null) {
+			imageLoader.shutdown();
+			imageLoader.clearCache();
+			imageLoader.cancelAll();
+			imageLoader = null;
 		}
 		
 		super.onDestroy();

@@ -1,6 +1,5 @@
 package com.baidu.shuchengreadersdk.shucheng91;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.shuchengreadersdk.shucheng.ui.frame.SlidingBackActivity;
@@ -14,7 +13,7 @@ import com.baidu.shuchengreadersdk.shucheng91.setting.power.SavePower;
  */
 public abstract class SuperViewerActivity extends SlidingBackActivity {
 
-	protected ImageLoader drawablePullover;
+	protected ImageLoader imageLoader;
 
 	public SuperViewerActivity() {
 		super();
@@ -24,7 +23,7 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		drawablePullover = new ImageLoader();
+		imageLoader = new ImageLoader();
 	}
 
 	@Override
@@ -36,7 +35,7 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
 		else{
 			BrightnessUtil.resetBrightness();//重置
 			
-			SavePower.getModeSet().setSystemBrightness(SavePower.getSystemBrightness((Context) this));
+			SavePower.getModeSet().setSystemBrightness(SavePower.getSystemBrightness(this));
 			if(settings.getPowerMode() == SavePower.POWER_SAVE_ON) {  // 如果当前是节电模式
 				SavePower.getInstance().resetData(); // 重置节电模式数据
 				SavePower.applySavePower(this);
@@ -54,17 +53,17 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
 		}
 	}
 
-	public ImageLoader getDrawablePullover() {
-		return drawablePullover;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 
 	@Override
 	protected void onDestroy() {
-		if(drawablePullover != null) {
-			drawablePullover.shutdown();
-			drawablePullover.clearCache();
-			drawablePullover.cancelAll();
-			drawablePullover = null;
+		if(imageLoader != null) {
+			imageLoader.shutdown();
+			imageLoader.clearCache();
+			imageLoader.cancelAll();
+			imageLoader = null;
 		}
 		
 		super.onDestroy();
