@@ -29,7 +29,7 @@ class ModeSetServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		try {
 			if (activity.exitRequested)
 				activity.modeSetInterface.stopUpdating();

@@ -47,8 +47,8 @@ public interface ModeService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 		            // A null binder from the proxy becomes a null client here, so registering null
 		            // clears the current client.
-		            ModeClient _arg0 = ModeClient.ModeClientStub.asInterface(data.readStrongBinder());
-		            registerClient(_arg0);
+		            ModeClient client = ModeClient.ModeClientStub.asInterface(data.readStrongBinder());
+		            registerClient(client);
 		            reply.writeNoException();
 					return true;
 				case STOP_UPDATE:			//	停止更新
