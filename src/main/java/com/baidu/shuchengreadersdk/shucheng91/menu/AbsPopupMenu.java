@@ -71,8 +71,8 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback,
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The Dialog is used only to obtain a configured Window and is not shown itself. show()
         // adds that window's decor view directly.
-        Dialog ad = new Dialog(context, theme == 0 ? R.style.Theme_PopupMenu : theme);
-        this.window = ad.getWindow();
+        Dialog dialog = new Dialog(context, theme == 0 ? R.style.Theme_PopupMenu : theme);
+        this.window = dialog.getWindow();
         if (window != null) {
             // Routes the window's key, touch and menu callbacks to this class.
             window.setCallback(this);
@@ -397,8 +397,7 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback,
         dismissEnabled = false;
         onPreDismiss();
 
-        DismissRunnable dismissRunnable = new DismissRunnable();
-        postDelayed(dismissRunnable, 250);
+        postDelayed(new DismissRunnable(), 250);
     }
 
     class DismissRunnable implements Runnable {
