@@ -6,8 +6,8 @@ public class AppSettings {
 		public DefaultSettingsData() {
 			maxCount = 132;
 			timestamp = 0L;
-			hashKey = "YOUR_APP_SECRET";
-			versionCode = "YOUR_DEFAULT_APP_ID";
+			appSecret = "YOUR_APP_SECRET";
+			appId = "YOUR_DEFAULT_APP_ID";
 		}
 	}
 
@@ -15,8 +15,8 @@ public class AppSettings {
 		public boolean enabled = false;
 		public int maxCount = 30;
 		public long timestamp = 0L;
-		public String hashKey = "YOUR_APP_SECRET";
-		public String versionCode = "YOUR_APP_ID";
+		public String appSecret = "YOUR_APP_SECRET";
+		public String appId = "YOUR_APP_ID";
 	}
 
 	private static SettingsData settings;
