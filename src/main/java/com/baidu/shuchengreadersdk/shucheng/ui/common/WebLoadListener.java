@@ -2,7 +2,7 @@ package com.baidu.shuchengreadersdk.shucheng.ui.common;
 
 import com.baidu.shuchengreadersdk.shucheng91.view.webview.BaseWebView;
 
-class WebLoadListener implements BaseWebView.OnItemChangeListener {
+class WebLoadListener implements BaseWebView.OnPageLoadListener {
     final WebLoadingController owner;
 
     WebLoadListener(WebLoadingController controller) {

@@ -34,7 +34,7 @@ public class WebLoadingController {
     }
 
     public void setupListeners() {
-        this.webView.setOnItemChangeListener(new WebLoadListener(this));
+        this.webView.setOnPageLoadListener(new WebLoadListener(this));
         this.refreshGroup.setMode(3);
         this.refreshGroup.setOnHeaderViewRefreshListener(new RefreshListener(this));
         // The retry button and the network-settings tip both live inside loadingView, which

@@ -17,14 +17,14 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
 
 /**
  * The store's web view. It reports title, progress and load errors to an
- * {@link OnItemChangeListener}, and hands the pages' {@code ndaction:} links to the SDK.
+ * {@link OnPageLoadListener}, and hands the pages' {@code ndaction:} links to the SDK.
  */
 public class BaseWebView extends SuperWebView {
 
     /**
      * Hears the page being loaded.
      */
-    public interface OnItemChangeListener {
+    public interface OnPageLoadListener {
         void onTitleChanged(String title);
 
         /** 0..100 */
@@ -37,7 +37,7 @@ public class BaseWebView extends SuperWebView {
         void onErrorCleared();
     }
 
-    private OnItemChangeListener itemChangeListener;
+    private OnPageLoadListener pageLoadListener;
     private boolean errorOccurred;
     private boolean clearHistoryOnFinish;
 
@@ -56,8 +56,8 @@ public class BaseWebView extends SuperWebView {
         setWebChromeClient(new ChromeClient());
     }
 
-    public void setOnItemChangeListener(OnItemChangeListener listener) {
-        this.itemChangeListener = listener;
+    public void setOnPageLoadListener(OnPageLoadListener listener) {
+        this.pageLoadListener = listener;
     }
 
     /**
@@ -116,8 +116,8 @@ public class BaseWebView extends SuperWebView {
                 clearHistoryOnFinish = false;
                 view.clearHistory();
             }
-            if (!errorOccurred && itemChangeListener != null) {
-                itemChangeListener.onErrorCleared();
+            if (!errorOccurred && pageLoadListener != null) {
+                pageLoadListener.onErrorCleared();
             }
         }
 
@@ -126,8 +126,8 @@ public class BaseWebView extends SuperWebView {
             super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
                 errorOccurred = true;
-                if (itemChangeListener != null) {
-                    itemChangeListener.onError();
+                if (pageLoadListener != null) {
+                    pageLoadListener.onError();
                 }
             }
         }
@@ -138,16 +138,16 @@ public class BaseWebView extends SuperWebView {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            if (itemChangeListener != null) {
-                itemChangeListener.onTitleChanged(title);
+            if (pageLoadListener != null) {
+                pageLoadListener.onTitleChanged(title);
             }
         }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (itemChangeListener != null) {
-                itemChangeListener.onProgressChanged(newProgress);
+            if (pageLoadListener != null) {
+                pageLoadListener.onProgressChanged(newProgress);
             }
         }
     }
