@@ -200,8 +200,7 @@ public class SlidingFrameLayout extends FrameLayout {
 			// 0.33 at offset 0.5 it is 0.665.
 			float degree = fadeDegree * (1 - slideOffset) + slideOffset;
 			setColor(degree);
-			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(colorMatrix);
-			fadePaint.setColorFilter(cf);
+			fadePaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 			// With width 1080 and percent 0.33, this gives -356 when closed and 0 when fully open.
 			behindOffset = (int) ((1 - slideOffset) * (-getWidth() * behindMovePercent));
 			if (listener != null) {
