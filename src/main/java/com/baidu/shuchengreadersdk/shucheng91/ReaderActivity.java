@@ -11,25 +11,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ReaderActivity
         extends SuperViewerActivity {
 
-    private AtomicBoolean keepAwakeFlag;
+    private AtomicBoolean screenStateSaved;
     private int originalScreenState;
     private PowerKeepAwakeHelper keepAwakeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keepAwakeFlag = new AtomicBoolean(false);
+        screenStateSaved = new AtomicBoolean(false);
         keepAwakeHelper = new PowerKeepAwakeHelper(this);
     }
 
     private void saveScreenState() {
         try {
-            if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(false, true)) {
+            if (screenStateSaved != null && screenStateSaved.compareAndSet(false, true)) {
                 originalScreenState = KeepScreenOnSettings.getScreenState(this);
             }
         } catch (Exception e) {
-            if (keepAwakeFlag != null) {
-                keepAwakeFlag.compareAndSet(true, false);
+            if (screenStateSaved != null) {
+                screenStateSaved.compareAndSet(true, false);
             }
 
             LogUtil.e(e);
@@ -37,13 +37,13 @@ public class ReaderActivity
     }
 
     private void restoreScreenState() {
-        if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(true, false)) {
+        if (screenStateSaved != null && screenStateSaved.compareAndSet(true, false)) {
             KeepScreenOnSettings.restoreScreenState(this, originalScreenState);
         }
     }
 
     private void applyKeepScreenOn() {
-        if (keepAwakeFlag != null && keepAwakeFlag.get()) {
+        if (screenStateSaved != null && screenStateSaved.get()) {
             KeepScreenOnSettings.applyScreenState(this, KeepScreenOnSettings.getKeepScreenOnIndex(), originalScreenState);
         }
     }
