@@ -11,39 +11,39 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ReaderActivity
         extends SuperViewerActivity {
 
-    private AtomicBoolean keepAwakeFlag;
+    private AtomicBoolean screenStateSaved;
     private int originalScreenState;
-    private PowerKeepAwakeHelper powerHelper2;
+    private PowerKeepAwakeHelper keepAwakeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keepAwakeFlag = new AtomicBoolean(false);
-        powerHelper2 = new PowerKeepAwakeHelper(this);
+        screenStateSaved = new AtomicBoolean(false);
+        keepAwakeHelper = new PowerKeepAwakeHelper(this);
     }
 
-    private void initFragmentManager() {
+    private void saveScreenState() {
         try {
-            if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(false, true)) {
+            if (screenStateSaved != null && screenStateSaved.compareAndSet(false, true)) {
                 originalScreenState = KeepScreenOnSettings.getScreenState(this);
             }
         } catch (Exception e) {
-            if (keepAwakeFlag != null) {
-                keepAwakeFlag.compareAndSet(true, false);
+            if (screenStateSaved != null) {
+                screenStateSaved.compareAndSet(true, false);
             }
 
             LogUtil.e(e);
         }
     }
 
-    private void releaseWakeLock() {
-        if (keepAwakeFlag != null && keepAwakeFlag.compareAndSet(true, false)) {
+    private void restoreScreenState() {
+        if (screenStateSaved != null && screenStateSaved.compareAndSet(true, false)) {
             KeepScreenOnSettings.restoreScreenState(this, originalScreenState);
         }
     }
 
-    private void applyPowerMode() {
-        if (keepAwakeFlag != null && keepAwakeFlag.get()) {
+    private void applyKeepScreenOn() {
+        if (screenStateSaved != null && screenStateSaved.get()) {
             KeepScreenOnSettings.applyScreenState(this, KeepScreenOnSettings.getKeepScreenOnIndex(), originalScreenState);
         }
     }
@@ -51,17 +51,17 @@ public class ReaderActivity
     @Override
     protected void onResume() {
         super.onResume();
-        initFragmentManager(); //阅读时屏幕常亮逻辑
-        applyPowerMode();
-        if (powerHelper2 != null) {
-            powerHelper2.autoSwitch();//在其他地方又进入阅读界面时，自动转变一次
+        saveScreenState(); //阅读时屏幕常亮逻辑
+        applyKeepScreenOn();
+        if (keepAwakeHelper != null) {
+            keepAwakeHelper.autoSwitch();//在其他地方又进入阅读界面时，自动转变一次
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        releaseWakeLock();
+        restoreScreenState();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class ReaderActivity
     }
 
     public void setKeepScreenOn(boolean openAutoDark) {
-        if (powerHelper2 != null) {
-            powerHelper2.setAutoDark(openAutoDark);
+        if (keepAwakeHelper != null) {
+            keepAwakeHelper.setAutoDark(openAutoDark);
         }
     }
 }
