@@ -27,9 +27,9 @@ class ChapterLoadTask
   @Override
   public void run()
   {
-    PurchaseViewBuilder.CheckCallback checkedListener = new ToggleCallbackListenerC(this);
-    PurchaseViewBuilder.CancelCallback cancelListener = new ReloadChapterCallbackC(this);
-    PurchaseViewBuilder.DismissCallback dismissListener = new DismissWaitingCallbackC(this);
+    PurchaseViewBuilder.CheckCallback checkedListener = new ChapterLoadToggleListener(this);
+    PurchaseViewBuilder.CancelCallback cancelListener = new ChapterLoadReloadCallback(this);
+    PurchaseViewBuilder.DismissCallback dismissListener = new ChapterLoadDismissCallback(this);
     SaleInfoClickListener saleInfoClickListener = new SaleInfoClickListener(this);
 
     // Stays off until the dismiss callback or the checkbox turns it back on.

@@ -23,10 +23,10 @@ class PagePurchaseTask
   @Override
   public void run()
   {
-    PurchaseViewBuilder.CheckCallback checkedListener = new ToggleCallbackListenerB(this);
-    PurchaseViewBuilder.CancelCallback cancelListener = new ReloadChapterCallbackB(this);
-    PurchaseViewBuilder.DismissCallback dismissListener = new DismissWaitingCallbackB(this);
-    SaleItemClickListenerB saleItemClickListener = new SaleItemClickListenerB(this);
+    PurchaseViewBuilder.CheckCallback checkedListener = new PagePurchaseToggleListener(this);
+    PurchaseViewBuilder.CancelCallback cancelListener = new PagePurchaseReloadCallback(this);
+    PurchaseViewBuilder.DismissCallback dismissListener = new PagePurchaseDismissCallback(this);
+    PagePurchaseSaleClickListener saleItemClickListener = new PagePurchaseSaleClickListener(this);
 
     BitmapDecoder.setPayHintEnabled(false);
     if (this.outer.activity.purchaseDialog != null) {

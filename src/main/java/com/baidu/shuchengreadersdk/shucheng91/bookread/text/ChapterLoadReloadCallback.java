@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Cancel handler for the chapter-load purchase dialog.
  */
-class ReloadChapterCallbackC
+class ChapterLoadReloadCallback
   implements PurchaseViewBuilder.CancelCallback
 {
   final ChapterLoadTask task;
 
-  ReloadChapterCallbackC(ChapterLoadTask task)
+  ChapterLoadReloadCallback(ChapterLoadTask task)
   {
     this.task = task;
   }

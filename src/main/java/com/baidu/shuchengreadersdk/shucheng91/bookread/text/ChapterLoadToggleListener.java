@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Checkbox handler for the chapter-load purchase dialog.
  */
-class ToggleCallbackListenerC
+class ChapterLoadToggleListener
   implements PurchaseViewBuilder.CheckCallback
 {
   final ChapterLoadTask task;
 
-  ToggleCallbackListenerC(ChapterLoadTask task)
+  ChapterLoadToggleListener(ChapterLoadTask task)
   {
     this.task = task;
   }

@@ -7,12 +7,12 @@ import com.baidu.shuchengreadersdk.netprotocol.SaleBean;
 /**
  * Sale-item click handler inside the page purchase dialog.
  */
-class SaleItemClickListenerB
+class PagePurchaseSaleClickListener
   implements View.OnClickListener
 {
   final PagePurchaseTask task;
 
-  SaleItemClickListenerB(PagePurchaseTask task)
+  PagePurchaseSaleClickListener(PagePurchaseTask task)
   {
     this.task = task;
   }

@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Cancel handler for the page purchase dialog.
  */
-class ReloadChapterCallbackB
+class PagePurchaseReloadCallback
   implements PurchaseViewBuilder.CancelCallback
 {
   final PagePurchaseTask task;
 
-  ReloadChapterCallbackB(PagePurchaseTask task)
+  PagePurchaseReloadCallback(PagePurchaseTask task)
   {
     this.task = task;
   }

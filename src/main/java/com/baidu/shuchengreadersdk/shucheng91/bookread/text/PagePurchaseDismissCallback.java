@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Dismiss handler for the page purchase dialog.
  */
-class DismissWaitingCallbackB
+class PagePurchaseDismissCallback
   implements PurchaseViewBuilder.DismissCallback
 {
   final PagePurchaseTask task;
 
-  DismissWaitingCallbackB(PagePurchaseTask task)
+  PagePurchaseDismissCallback(PagePurchaseTask task)
   {
     this.task = task;
   }

@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Dismiss handler for the chapter-load purchase dialog.
  */
-class DismissWaitingCallbackC
+class ChapterLoadDismissCallback
   implements PurchaseViewBuilder.DismissCallback
 {
   final ChapterLoadTask task;
 
-  DismissWaitingCallbackC(ChapterLoadTask task)
+  ChapterLoadDismissCallback(ChapterLoadTask task)
   {
     this.task = task;
   }

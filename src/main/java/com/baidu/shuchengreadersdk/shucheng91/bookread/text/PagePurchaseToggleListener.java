@@ -8,12 +8,12 @@ import com.baidu.shuchengreadersdk.shucheng91.zone.purchase.PurchaseViewBuilder;
 /**
  * Page purchase dialog checkbox handler.
  */
-class ToggleCallbackListenerB
+class PagePurchaseToggleListener
   implements PurchaseViewBuilder.CheckCallback
 {
   final PagePurchaseTask task;
 
-  ToggleCallbackListenerB(PagePurchaseTask task)
+  PagePurchaseToggleListener(PagePurchaseTask task)
   {
     this.task = task;
   }
