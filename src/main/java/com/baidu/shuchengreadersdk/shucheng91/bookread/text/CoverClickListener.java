@@ -7,11 +7,11 @@ import android.view.View;
  */
 class CoverClickListener implements View.OnClickListener {
 
-    final RecommendPagerAdapter adapter;
+    final UnfinishPagerAdapter adapter;
     final View view;
     final int index;
 
-    CoverClickListener(RecommendPagerAdapter adapter, View view, int index) {
+    CoverClickListener(UnfinishPagerAdapter adapter, View view, int index) {
         this.adapter = adapter;
         this.view = view;
         this.index = index;

@@ -10,9 +10,9 @@ import com.baidu.shuchengreadersdk.shucheng91.common.BitmapRecycler;
  * Looper.
  */
 class CoverHandler extends Handler {
-    final RecommendPagerAdapter owner;
+    final UnfinishPagerAdapter owner;
 
-    CoverHandler(RecommendPagerAdapter owner) {
+    CoverHandler(UnfinishPagerAdapter owner) {
         super();
         this.owner = owner;
     }
@@ -21,8 +21,8 @@ class CoverHandler extends Handler {
     public void handleMessage(Message msg) {
         // Messages arriving after release() are ignored, so bitmaps it recycled are not drawn.
         if(owner.running.get()) {
-            if(msg.obj != null && msg.obj instanceof RecommendPagerAdapter.CoverItem) {
-                RecommendPagerAdapter.CoverItem item = (RecommendPagerAdapter.CoverItem) msg.obj;
+            if(msg.obj != null && msg.obj instanceof UnfinishPagerAdapter.CoverItem) {
+                UnfinishPagerAdapter.CoverItem item = (UnfinishPagerAdapter.CoverItem) msg.obj;
                 if(!BitmapRecycler.isBitmapRecycled(item.cover) && item.coverView != null) {
                     item.coverView.setBookCover(BitmapRecycler.toDrawable(item.cover));
                 }

@@ -15,13 +15,13 @@ import java.lang.ref.SoftReference;
  * applies it to the view.
  */
 class CoverLoadRunnable implements Runnable {
-    final RecommendPagerAdapter owner;
+    final UnfinishPagerAdapter owner;
     final String filePath;
     final String bookHash;
     final int coverIndex;
     final StyleBookCoverView bookCover;
     
-    CoverLoadRunnable(RecommendPagerAdapter owner, String filePath, String bookHash, int coverIndex, StyleBookCoverView bookCover) {
+    CoverLoadRunnable(UnfinishPagerAdapter owner, String filePath, String bookHash, int coverIndex, StyleBookCoverView bookCover) {
         super();
         this.owner = owner;
         this.filePath = filePath;

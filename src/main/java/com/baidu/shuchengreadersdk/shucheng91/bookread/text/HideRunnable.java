@@ -5,9 +5,9 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
  */
 class HideRunnable implements Runnable {
 
-    final RecommendItemClickListener2 listener;
+    final RecommendPanelItemClickListener listener;
 
-    HideRunnable(RecommendItemClickListener2 listener) {
+    HideRunnable(RecommendPanelItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -41,7 +41,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
     final OnRecommendListener listener;
     ArrayList<RecommendBean.RecommendData> recommendList;
     ArrayList<ShelfBookItem> unfinishList;
-    RecommendPagerAdapter unfinishAdapter;
+    UnfinishPagerAdapter unfinishAdapter;
     private BookCoverPagerAdapter recommendAdapter;
     View recommendPageView;
     View unfinishPageView;
@@ -119,7 +119,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
     void showRecommendList() {
         if (recommendAdapter == null) {
             recommendAdapter = new BookCoverPagerAdapter(getContext());
-            recommendAdapter.setOnItemClickListener(new RecommendItemClickListener2(this));
+            recommendAdapter.setOnItemClickListener(new RecommendPanelItemClickListener(this));
         }
         recommendAdapter.setRecommendList(recommendList);
         PagerLayout pager = (PagerLayout) recommendPageView.findViewById(R.id.pager_layout);
@@ -129,7 +129,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
 
     void showUnfinishList() {
         if (unfinishAdapter == null) {
-            unfinishAdapter = new RecommendPagerAdapter(getContext());
+            unfinishAdapter = new UnfinishPagerAdapter(getContext());
         }
         unfinishAdapter.setOnItemClickListener(this);
         unfinishAdapter.setBooks(unfinishList);
@@ -219,7 +219,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
 
         void loadUnfinish() {
             panel.unfinishList = new ArrayList<ShelfBookItem>();
-            new RecommendLoadTask(this, bookPath, null, 0).execute((Object[]) new String[0]);
+            new UnfinishLoadTask(this, bookPath, null, 0).execute((Object[]) new String[0]);
         }
 
         @Override

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Pages shelf books into a grid of rows x columns covers per page. Covers load on a background
  * thread and are cached by path, or by book name when the path is empty.
  */
-public class RecommendPagerAdapter extends PagerAdapter {
+public class UnfinishPagerAdapter extends PagerAdapter {
     
     int coverWidth;
     int coverHeight;
@@ -68,9 +68,9 @@ public class RecommendPagerAdapter extends PagerAdapter {
      * afterwards.
      */
     final AtomicBoolean running = new AtomicBoolean(true);
-    Handler handler = new CoverHandler(RecommendPagerAdapter.this);
+    Handler handler = new CoverHandler(UnfinishPagerAdapter.this);
 
-    public RecommendPagerAdapter(Context context) {
+    public UnfinishPagerAdapter(Context context) {
         super();
         this.context = context;
         this.coverWidth = (int) context.getResources().getDimension(R.dimen.sc_recommend_default_width);
@@ -215,7 +215,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
                         ShelfBookItem item;
                         if(pos < numOfBooks && (item = books.get(pos)) != null) {
                             coverView = createBookCover(pos, item);
-                            coverView.setOnClickListener(new CoverClickListener(RecommendPagerAdapter.this, coverView, pos));
+                            coverView.setOnClickListener(new CoverClickListener(UnfinishPagerAdapter.this, coverView, pos));
                         }
                         // Slots past the end or holding a null item get an invisible placeholder,
                         // so every row keeps the same column layout.
@@ -288,7 +288,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
     
     private void loadCoverAsync(int position, String filePath, String bookHash, StyleBookCoverView bookCover) {
         if(loaderThread != null) {
-            loaderThread.enqueue(new CoverLoadRunnable(RecommendPagerAdapter.this, filePath, bookHash, position, bookCover));
+            loaderThread.enqueue(new CoverLoadRunnable(UnfinishPagerAdapter.this, filePath, bookHash, position, bookCover));
         }
     }
     

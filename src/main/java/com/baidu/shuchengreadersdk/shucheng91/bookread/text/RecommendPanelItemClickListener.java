@@ -3,9 +3,9 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RecommendItemClickListener2 implements AdapterView.OnItemClickListener {
+class RecommendPanelItemClickListener implements AdapterView.OnItemClickListener {
     final RecommendPanel owner;
-    RecommendItemClickListener2(RecommendPanel owner) {
+    RecommendPanelItemClickListener(RecommendPanel owner) {
         super();
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import com.baidu.shuchengreadersdk.shucheng91.bookread.text.model.ShelfBookItem;
  * Fills the panel's unfinished-books page from the favorites query, switching between the loading,
  * pager and empty views.
  */
-class RecommendLoadTask extends FavoriteLoadTask {
+class UnfinishLoadTask extends FavoriteLoadTask {
     
     private View loadingView;
     private View pagerView;
@@ -18,7 +18,7 @@ class RecommendLoadTask extends FavoriteLoadTask {
     
     final RecommendPanel.ContentLoader owner;
 
-    RecommendLoadTask(RecommendPanel.ContentLoader owner, String filePath, String fileHash, int fileType) {
+    UnfinishLoadTask(RecommendPanel.ContentLoader owner, String filePath, String fileHash, int fileType) {
         super(filePath, fileHash, fileType);
         this.owner = owner;
     }
@@ -52,7 +52,7 @@ class RecommendLoadTask extends FavoriteLoadTask {
         noneView2.setVisibility(View.GONE);
         
         if(owner.panel.unfinishAdapter == null) {
-            owner.panel.unfinishAdapter = new RecommendPagerAdapter(owner.panel.getContext());
+            owner.panel.unfinishAdapter = new UnfinishPagerAdapter(owner.panel.getContext());
         }
     }
 
