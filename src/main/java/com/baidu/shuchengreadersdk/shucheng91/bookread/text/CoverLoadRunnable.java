@@ -17,15 +17,15 @@ import java.lang.ref.SoftReference;
 class CoverLoadRunnable implements Runnable {
     final UnfinishPagerAdapter owner;
     final String filePath;
-    final String bookHash;
+    final String bookName;
     final int coverIndex;
     final StyleBookCoverView bookCover;
     
-    CoverLoadRunnable(UnfinishPagerAdapter owner, String filePath, String bookHash, int coverIndex, StyleBookCoverView bookCover) {
+    CoverLoadRunnable(UnfinishPagerAdapter owner, String filePath, String bookName, int coverIndex, StyleBookCoverView bookCover) {
         super();
         this.owner = owner;
         this.filePath = filePath;
-        this.bookHash = bookHash;
+        this.bookName = bookName;
         this.coverIndex = coverIndex;
         this.bookCover = bookCover;
     }
@@ -36,7 +36,7 @@ class CoverLoadRunnable implements Runnable {
         // Nothing is cached or posted when decoding gave an invalid bitmap or the adapter has been
         // released.
         if(!BitmapRecycler.isBitmapRecycled(cover) && owner.running.get()) {
-            owner.coverCache.put(owner.pickName(filePath, bookHash), new SoftReference<Drawable>(BitmapRecycler.toDrawable(cover)));
+            owner.coverCache.put(owner.pickName(filePath, bookName), new SoftReference<Drawable>(BitmapRecycler.toDrawable(cover)));
             if(owner.handler != null) {
                 // what 0 matches removeMessages(0) in release(), so covers still pending at
                 // release are dropped.

@@ -14,7 +14,7 @@ class UnfinishLoadTask extends FavoriteLoadTask {
     private View loadingView;
     private View pagerView;
     private View noneView;
-    private View noneView2;
+    private View noneTipView;
     
     final RecommendPanel.ContentLoader owner;
 
@@ -48,8 +48,8 @@ class UnfinishLoadTask extends FavoriteLoadTask {
         
         noneView = owner.panel.unfinishPageView.findViewById(R.id.layout_none);
         noneView.setVisibility(View.GONE);
-        noneView2 = owner.panel.unfinishPageView.findViewById(R.id.layout_none2);
-        noneView2.setVisibility(View.GONE);
+        noneTipView = owner.panel.unfinishPageView.findViewById(R.id.layout_none2);
+        noneTipView.setVisibility(View.GONE);
         
         if(owner.panel.unfinishAdapter == null) {
             owner.panel.unfinishAdapter = new UnfinishPagerAdapter(owner.panel.getContext());
@@ -104,8 +104,8 @@ class UnfinishLoadTask extends FavoriteLoadTask {
         if(noneView != null && noneView.getVisibility() != View.VISIBLE) {
             noneView.setVisibility(View.GONE);
         }
-        if(noneView2 != null) {
-            noneView2.setVisibility(View.VISIBLE);
+        if(noneTipView != null) {
+            noneTipView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -111,8 +111,8 @@ public class UnfinishPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
     
     /**
@@ -286,14 +286,14 @@ public class UnfinishPagerAdapter extends PagerAdapter {
         return coverView;
     }
     
-    private void loadCoverAsync(int position, String filePath, String bookHash, StyleBookCoverView bookCover) {
+    private void loadCoverAsync(int position, String filePath, String bookName, StyleBookCoverView bookCover) {
         if(loaderThread != null) {
-            loaderThread.enqueue(new CoverLoadRunnable(UnfinishPagerAdapter.this, filePath, bookHash, position, bookCover));
+            loaderThread.enqueue(new CoverLoadRunnable(UnfinishPagerAdapter.this, filePath, bookName, position, bookCover));
         }
     }
     
-    String pickName(String filePath, String bookHash) {
-        return !TextUtils.isEmpty(filePath) ? filePath : bookHash;
+    String pickName(String filePath, String bookName) {
+        return !TextUtils.isEmpty(filePath) ? filePath : bookName;
     }
     
     /**
@@ -369,13 +369,13 @@ public class UnfinishPagerAdapter extends PagerAdapter {
         }else if(sourceId != null && ((pageName != null && !pageName.equals(""))
                 || filePath.endsWith(".txt") || filePath.endsWith("gif"))){
             name = filePath.substring(filePath.lastIndexOf("/") + 1);
-            FavoriteDbHelper af = new FavoriteDbHelper();
-            af.open();
+            FavoriteDbHelper history = new FavoriteDbHelper();
+            history.open();
             String bookName = BitmapDecoder.getNameById(pageName);
             if(bookName != null) {
                 name = bookName;
             }
-            af.close();
+            history.close();
         }else if(sourceId != null && filePath.endsWith(".ndz")) {
             name = filePath.substring(filePath.lastIndexOf("/") + 1);
         }else{
