@@ -2,6 +2,7 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.text;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 
     private int itemCount;
 
-    private ImageLoader pullover;
+    private ImageLoader imageLoader;
     private ArrayList<RecommendBean.RecommendData> recommendList;
 
     AdapterView.OnItemClickListener itemClickListener;
@@ -45,14 +46,14 @@ public class BookCoverPagerAdapter extends PagerAdapter {
     public void init(Context context, int row, int column)
     {
         this.context = context;
-        this.pullover = new ImageLoader();
+        this.imageLoader = new ImageLoader();
         ScreenState screenState = ScreenState.getInstance();
         // Landscape ignores the requested size and uses one row of as many cover slots as fit,
         // capped at 7. For example, a 1920px width with 240px slots fits 8, so 7 are used.
         if (screenState.isLandscape){
           this.rows = 1;
-          int i = BitmapRecycler.getCoverSize(BookCoverLayout.coverStyle).width + (BookCoverLayout.coverMargin << 1);
-          this.columns = Math.min(screenState.screenWidth / i, 7);
+          int slotWidth = BitmapRecycler.getCoverSize(BookCoverLayout.coverStyle).width + (BookCoverLayout.coverMargin << 1);
+          this.columns = Math.min(screenState.screenWidth / slotWidth, 7);
         }
         else
         {
@@ -84,8 +85,8 @@ public class BookCoverPagerAdapter extends PagerAdapter {
   {
     // Ceiling division by page capacity: 17 items at 2x4 needs (17+7)/8 = 3 pages, and 0 items
     // needs 0 pages.
-    int i = rows * columns;
-   	return (itemCount + i - 1) / i;
+    int perPage = rows * columns;
+   	return (itemCount + perPage - 1) / perPage;
    	}
 
 	@Override
@@ -96,7 +97,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 	    // PagerAdapter.POSITION_NONE, so every page is rebuilt when the data set changes.
-	    return -2;
+	    return POSITION_NONE;
 	}
 
 	@Override
@@ -130,76 +131,74 @@ public class BookCoverPagerAdapter extends PagerAdapter {
      */
     private View buildPage(int page, ArrayList<RecommendBean.RecommendData> list)
     {
-		View layout2;
-		LinearLayout layout3 = null;
+		View cellView;
+		LinearLayout pageLayout = null;
 		if (list != null){
-		    if ((!list.isEmpty())) {
+		    if (!list.isEmpty()) {
 		      int totalCount = list.size();
 		      //start position
 		      int pos = this.rows * page * this.columns;
 		      if (pos < totalCount) {
 			    //build page
-		        layout3 = new LinearLayout(this.context);
-		        layout3.setOrientation(1);
-		        // Gravity 49 is TOP | CENTER_HORIZONTAL.
-		        layout3.setGravity(49);
-		        layout3.setPadding(0, BitmapDecoder.dipToPx(8.0F), 0, BitmapDecoder.dipToPx(5.0F));
+		        pageLayout = new LinearLayout(this.context);
+		        pageLayout.setOrientation(LinearLayout.VERTICAL);
+		        pageLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+		        pageLayout.setPadding(0, BitmapDecoder.dipToPx(8.0F), 0, BitmapDecoder.dipToPx(5.0F));
 		        
-		        LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(-2, -2);
+		        LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		        // Weighted column spacers share the leftover width equally, so covers spread
 		        // across the row.
 		        colParams.weight = 1.0F;
 
-		        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+		        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		        // Rows are separated by fixed 12dp spacers.
 		        rowParams.height = BitmapDecoder.dipToPx(12.0F);
 		        
 		        // traverse rows
 		        for (int i = 0; i < this.rows; i++)
 		        {
-		          LinearLayout layout1 = new LinearLayout(this.context);
-		          layout1.setOrientation(0);
-		          layout1.setGravity(16);
-		          layout1.setPadding(BitmapDecoder.dipToPx(12.5F), 0, BitmapDecoder.dipToPx(12.5F), 0);
+		          LinearLayout rowLayout = new LinearLayout(this.context);
+		          rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+		          rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+		          rowLayout.setPadding(BitmapDecoder.dipToPx(12.5F), 0, BitmapDecoder.dipToPx(12.5F), 0);
 		          
 		          // traverse cols
 		          for (int j = 0; j < this.columns; j++) {
-		            layout2 = null;
+		            cellView = null;
 		            // Row-major index: at 2x4 on page 1, row 1 column 2 is 8 + 4 + 2 = 14.
 		            int index = pos + this.columns * i + j;
 		            if (index < totalCount) {
 		              RecommendBean.RecommendData recommendData = list.get(index);
 		              if (recommendData != null) {
-		                layout2 = buildCover(recommendData);
-		                layout2.setOnClickListener(new RecommendItemClickListener(this,layout2,index));
+		                cellView = buildCover(recommendData);
+		                cellView.setOnClickListener(new RecommendItemClickListener(this,cellView,index));
 		              }
 		            }
-		            // Slots past the end or with null data get an invisible placeholder cover (4
-		            // is View.INVISIBLE). It keeps its space, so the last page's columns stay
-		            // aligned.
-		            if (layout2 == null) {
-		              layout2 = buildCover(null);
-		              layout2.setVisibility(4);
+		            // Slots past the end or with null data get an invisible placeholder cover. It
+		            // keeps its space, so the last page's columns stay aligned.
+		            if (cellView == null) {
+		              cellView = buildCover(null);
+		              cellView.setVisibility(View.INVISIBLE);
 		            }
-		            layout1.addView(layout2, -2, -2);
+		            rowLayout.addView(cellView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		            // Spacers go only between columns, never after the last one.
-		            if (j != -1 + this.columns) {
-		              layout2 = new LinearLayout(this.context);
-	            	  layout1.addView(layout2, colParams);
+		            if (j != this.columns - 1) {
+		              cellView = new LinearLayout(this.context);
+	            	  rowLayout.addView(cellView, colParams);
 		            }
 		          }
 		          
-		          layout3.addView(layout1, -1, -2);
+		          pageLayout.addView(rowLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		          // Row spacers go only between rows, never after the last one.
-		          if (i != -1 + this.rows) {
-		            layout2 = new LinearLayout(this.context);
-	            	layout3.addView(layout2, rowParams);
+		          if (i != this.rows - 1) {
+		            cellView = new LinearLayout(this.context);
+	            	pageLayout.addView(cellView, rowParams);
 		          }
 		        }
 		      }
 		    }
 		  }
-		  return layout3;
+		  return pageLayout;
     }
 
     /**
@@ -210,7 +209,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 		StyleBookCoverView coverView = new StyleBookCoverView(context);
         coverView.setBookNameSingleLine(true);
         coverView.setDefaultBookCoverResId(R.drawable.sc_default_cover_recommend);
-        coverView.setDrawablePullover(this.pullover);
+        coverView.setDrawablePullover(this.imageLoader);
         coverView.getCoverLayout(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0F));
 
         if (recommendData != null)
@@ -235,9 +234,9 @@ public class BookCoverPagerAdapter extends PagerAdapter {
      */
     public void release()
     {
-        if (this.pullover != null){
-          this.pullover.cancelAll();
-          this.pullover = null;
+        if (this.imageLoader != null){
+          this.imageLoader.cancelAll();
+          this.imageLoader = null;
         }
     }
 }
