@@ -23,18 +23,15 @@ import java.util.Locale;
 public abstract class FavoriteLoadTask extends AsyncTask {
     
     private ArrayList<ShelfBookItem> pendingItems;
-    /**
-     * Holds the fileType passed to the constructor; name holds fileHash.
-     */
-    private int index = -1;
-    private String name;
+    private int fileType = -1;
+    private String fileHash;
     private String path;
     private FileFilter fileFilter;
 
     public FavoriteLoadTask(String filePath, String fileHash, int fileType) {
         this.path = filePath;
-        this.name = fileHash;
-        this.index = fileType;
+        this.fileHash = fileHash;
+        this.fileType = fileType;
     }
 
     @Override
@@ -81,19 +78,19 @@ public abstract class FavoriteLoadTask extends AsyncTask {
     protected final Boolean loadInBackground(String... params) {
         
         ArrayList<FavoriteBook> pageItems = new ArrayList<FavoriteBook>();
-        int bCount = 0;
+        int matchCount = 0;
         ArrayList<FavoriteBook> favorites = queryFavorites();
         if(favorites != null && !favorites.isEmpty()) {
             int size = favorites.size();
             FavoriteBook favorite;
             for(int i = 0; i < size; i++) {
                 favorite = favorites.get(i);
-                if(matchesFilter(favorite, path, index, name)) {
+                if(matchesFilter(favorite, path, fileType, fileHash)) {
                     pendingItems.add(new ShelfBookItem(favorite, null));
                     pageItems.add(favorite);
-                    bCount++;
+                    matchCount++;
                     // For example, 19 matches publish batches of 8 and 8, then 3 after the loop.
-                    if(shouldFlush(bCount)) {
+                    if(shouldFlush(matchCount)) {
                         flushPending();
                         pendingItems.clear();
                     }
