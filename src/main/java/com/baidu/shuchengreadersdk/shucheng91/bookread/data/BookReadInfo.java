@@ -5,13 +5,13 @@ package com.baidu.shuchengreadersdk.shucheng91.bookread.data;
  * downloaded by).
  */
 public class BookReadInfo {
-    private String key;
+    private String coverUrl;
 
-    public BookReadInfo(String key) {
-        this.key = key;
+    public BookReadInfo(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
-    public String getKey() {
-        return key;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 }

@@ -41,7 +41,7 @@ class CoverLoadTask implements Runnable {
                 if(!file.isDirectory() && !BookshelfHelper.getInstance().isExcluded(file.getAbsolutePath()) && !BookshelfHelper.getInstance().isHidden(file.getAbsolutePath())) {
                     BookReadInfo bookReadInfo = BookReadUtil.getReadInfo(file.getAbsolutePath());
                     if(bookReadInfo != null) {
-                        String key = bookReadInfo.getKey();
+                        String key = bookReadInfo.getCoverUrl();
                         DownloadUtils.DownloadSourceType type = DownloadUtils.DownloadSourceType.get;
                         // Once the cover is fetched, the handler reloads it on the main thread.
                         if(DownloadManager.isNetworkAvailable() && DownloadManager.getInstance(type).downloadFileOverwrite(key, HashUtil.getCoverPath(file.getAbsolutePath()), true, -1).getCode() == 0) {
