@@ -48,9 +48,9 @@ public class PriorityExecutorManager {
     /**
      * Affects the drawable pool only; cache and data pools are untouched.
      */
-    public void cancelDrawable(int priority) {
+    public void cancelDrawable(int groupId) {
         if (drawablePool != null) {
-            drawablePool.cancel(priority);
+            drawablePool.cancel(groupId);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
  */
 public class DataLoader extends Handler {
 
-    private final int queueSize = IdGenerator.getInstance().nextId();
+    private final int groupId = IdGenerator.getInstance().nextId();
 
     public DataLoader() {
         resetState();
@@ -93,7 +93,7 @@ public class DataLoader extends Handler {
         LogUtil.debug("tag: " + tag + "; url: " + url + "; dataFilePath: " + dataFilePath);
         // Wraps the call in a LoadTask with priority 1 (0 when highPriority, run first) on the shared
         // data pool. The returned Future gives the built object, or null on failure.
-        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, queueSize, highPriority ? 0 : 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
+        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, groupId, highPriority ? 0 : 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
     }
 
     int progress;
@@ -175,8 +175,8 @@ public class DataLoader extends Handler {
 
     public static abstract class CallbackTask<O> extends BaseTask<O> {
 
-        public CallbackTask(int queueSize, int priority, LoadCallback<O> callback) {
-            super(queueSize, priority);
+        public CallbackTask(int groupId, int priority, LoadCallback<O> callback) {
+            super(groupId, priority);
             this.callback = callback;
         }
 

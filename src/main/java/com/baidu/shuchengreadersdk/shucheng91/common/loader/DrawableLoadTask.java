@@ -13,10 +13,10 @@ class DrawableLoadTask extends ImageLoader.DrawableTask {
     /**
      * The priority given to submitImageTask arrives here as type, and its type as mode.
      */
-    DrawableLoadTask(ImageLoader loader, int queueSize,
+    DrawableLoadTask(ImageLoader loader, int groupId,
             int priority, ImageLoader.DrawableCallback callback, boolean refresh, String url, 
             String path, int type, int mode) {
-        super(queueSize, priority, callback);
+        super(groupId, priority, callback);
         this.loader = loader;
         this.refresh = refresh;
         this.url = url;

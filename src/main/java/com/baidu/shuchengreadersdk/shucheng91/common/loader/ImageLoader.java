@@ -59,10 +59,10 @@ public class ImageLoader extends Handler {
     /**
      * Tags every drawable task from this loader, so cancelAll cancels only this loader's tasks.
      */
-    private final int poolSize = IdGenerator.getInstance().nextSerial();
+    private final int groupId = IdGenerator.getInstance().nextSerial();
 
     public void cancelAll() {
-        PriorityExecutorManager.getInstance().cancelDrawable(poolSize);
+        PriorityExecutorManager.getInstance().cancelDrawable(groupId);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ImageLoader extends Handler {
     }
 
     public Future<Drawable> submitImageTask(int priority, String url, String path, int type, int level, DrawableCallback callback, boolean replace) {
-        return PriorityExecutorManager.getInstance().getDrawablePool().submit(new DrawableLoadTask(this, poolSize, level, callback, replace, url, path, priority, type));
+        return PriorityExecutorManager.getInstance().getDrawablePool().submit(new DrawableLoadTask(this, groupId, level, callback, replace, url, path, priority, type));
     }
 
     /**
@@ -328,8 +328,8 @@ public class ImageLoader extends Handler {
     public static abstract class DrawableTask extends BaseTask<Drawable> {
         private ImageLoader.DrawableCallback callback;
         
-        public DrawableTask(int queueSize, int priority, ImageLoader.DrawableCallback callback) {
-            super(queueSize, priority);
+        public DrawableTask(int groupId, int priority, ImageLoader.DrawableCallback callback) {
+            super(groupId, priority);
             this.callback = callback;
         }
 

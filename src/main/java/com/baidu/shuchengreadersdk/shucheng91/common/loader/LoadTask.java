@@ -16,10 +16,10 @@ class LoadTask extends DataLoader.CallbackTask {
     final String dataFilePath;
     final CountDownLatch latch;
 
-    LoadTask(DataLoader loader, int queueSize, int priority, LoadCallback callback, 
+    LoadTask(DataLoader loader, int groupId, int priority, LoadCallback callback, 
             CountDownLatch latch,  DataLoader.LoadSource source, int tag, String url, 
             Class type, DataLoader.LoadOptions options, String dataFilePath) {
-        super(queueSize, priority, callback);
+        super(groupId, priority, callback);
         this.loader = loader;
         this.latch = latch;
         this.source = source;
