@@ -156,24 +156,24 @@ public class ImageLoader extends Handler {
     public Drawable decodeImage(int priority, String url, String path, int type) {
         Drawable drawable = loadCachedDrawable(url, path);
         if(BitmapRecycler.isDrawableRecycled(drawable) && !TextUtils.isEmpty(path)) {
-            String flag = getImagePath(url, path);
-            drawable = loadFileDrawable(flag);
+            String imagePath = getImagePath(url, path);
+            drawable = loadFileDrawable(imagePath);
             if(BitmapRecycler.isDrawableRecycled(drawable)) {
-                deleteFile(flag);
-                // Download to a unique name, such as flag + ".<millis>.tmp", so a partial file
+                deleteFile(imagePath);
+                // Download to a unique name, such as imagePath + ".<millis>.tmp", so a partial file
                 // never sits under the final name. loadFileDrawable accepts any non-empty file.
-                String tempPath = flag + "." + System.currentTimeMillis() + ".tmp";
+                String tempPath = imagePath + "." + System.currentTimeMillis() + ".tmp";
                 File tempFile = new File(tempPath);
                 ResultMessage resultMessage = DownloadManager.getInstance().downloadFile(path, tempPath, -1);
                 if (resultMessage != null && resultMessage.getCode() == 0) {
                     if (tempFile.exists() && tempFile.length() > 0) {
                         try {
-                            // The rename's result is not checked. If it fails, building from flag
+                            // The rename's result is not checked. If it fails, building from imagePath
                             // throws and the error is only logged.
-                            tempFile.renameTo(new File(flag));
-                            BitmapDrawable _bd = new FileBitmapDrawable(flag);
-                            _bd.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
-                            drawable = _bd;
+                            tempFile.renameTo(new File(imagePath));
+                            BitmapDrawable bd = new FileBitmapDrawable(imagePath);
+                            bd.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
+                            drawable = bd;
                         } catch (Throwable e) {
                             LogUtil.e(e);
                         }
@@ -210,8 +210,8 @@ public class ImageLoader extends Handler {
 
     public void deleteFile(String path) {
         if (!TextUtils.isEmpty(path)) {
-            File flag = new File(path);
-            if (flag != null) flag.delete();
+            File file = new File(path);
+            if (file != null) file.delete();
         }
     }
 
@@ -279,20 +279,20 @@ public class ImageLoader extends Handler {
         if(!TextUtils.isEmpty(path)) {
             String key = getCacheKey(url, path);
             SoftReference<Drawable> sr = drawableCache != null ? drawableCache.get(key) : null;
-            Drawable _d;
+            Drawable cached;
             // A recycled or freed entry is treated like a missing one and falls through to the
             // file.
-            if(sr != null && !BitmapRecycler.isDrawableRecycled(_d = sr.get())) {
+            if(sr != null && !BitmapRecycler.isDrawableRecycled(cached = sr.get())) {
                 // mutate() keeps state changes by one caller, such as alpha or tint, from reaching
                 // others sharing the cached drawable.
-                drawable = _d.mutate();
+                drawable = cached.mutate();
             }
             if(BitmapRecycler.isDrawableRecycled(drawable)) {
-                String flag = getImagePath(url, path);
-                // flag is non-null here because path is non-empty.
-                if (new File(flag).exists()) {
+                String imagePath = getImagePath(url, path);
+                // imagePath is non-null here because path is non-empty.
+                if (new File(imagePath).exists()) {
                     try {
-                        BitmapDrawable bd = new FileBitmapDrawable(flag);
+                        BitmapDrawable bd = new FileBitmapDrawable(imagePath);
                         bd.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                         drawable = bd.mutate();
                         if (drawableCache != null) {
