@@ -150,45 +150,45 @@ public class WizardHelper {
         LinearLayout ll = new LinearLayout(activity);
         ll.setGravity(Gravity.CENTER);
         // Mode 1 lays the three zones out left to right; other modes stack them top to bottom.
-        final boolean vmd = ReaderSettings.getInstance().getTurnPageMode() == 1;
-        ll.setOrientation(vmd ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        final boolean leftRight = ReaderSettings.getInstance().getTurnPageMode() == 1;
+        ll.setOrientation(leftRight ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         // -1 is MATCH_PARENT; weight 1 splits the space equally among the three zones.
-        LinearLayout.LayoutParams klp = new LinearLayout.LayoutParams(-1, -1);
-        klp.weight = 1;
+        LinearLayout.LayoutParams zoneParams = new LinearLayout.LayoutParams(-1, -1);
+        zoneParams.weight = 1;
         // Dividers are 4 px thick in the layout direction and fill the other direction.
-        LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(vmd ? 4 : -1, vmd ? -1 : 4);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(leftRight ? 4 : -1, leftRight ? -1 : 4);
 
         ImageView previousView = new ImageView(activity);
         previousView.setBackgroundColor(0xA5000000);
         previousView.setScaleType(ImageView.ScaleType.CENTER);
-        previousView.setImageResource(vmd ? R.drawable.sc_wizard_lr_pre : R.drawable.sc_wizard_ud_pre);
-        ll.addView(previousView, klp);
+        previousView.setImageResource(leftRight ? R.drawable.sc_wizard_lr_pre : R.drawable.sc_wizard_ud_pre);
+        ll.addView(previousView, zoneParams);
 
         // One drawable is shared by both dividers.
         ColorDrawable fillerDrawable = new ColorDrawable(0xCCFFFFFF);
-        ImageView fillerView1 = new ImageView(activity);
-        fillerView1.setBackgroundColor(0xA5000000);
-        fillerView1.setImageDrawable(fillerDrawable);
-        ll.addView(fillerView1, ilp);
+        ImageView firstDivider = new ImageView(activity);
+        firstDivider.setBackgroundColor(0xA5000000);
+        firstDivider.setImageDrawable(fillerDrawable);
+        ll.addView(firstDivider, dividerParams);
 
         ImageView menuView = new ImageView(activity);
         // Higher alpha (0xBF against 0xA5) makes the middle zone darker than the side zones.
         menuView.setBackgroundColor(0xBF000000);
         menuView.setScaleType(ImageView.ScaleType.CENTER);
-        menuView.setImageResource(vmd ? R.drawable.sc_wizard_lr_menu : R.drawable.sc_wizard_ud_menu);
-        ll.addView(menuView, klp);
+        menuView.setImageResource(leftRight ? R.drawable.sc_wizard_lr_menu : R.drawable.sc_wizard_ud_menu);
+        ll.addView(menuView, zoneParams);
 
-        ImageView fillerView2 = new ImageView(activity);
-        fillerView2.setBackgroundColor(0xA5000000);
-        fillerView2.setImageDrawable(fillerDrawable);
-        ll.addView(fillerView2, ilp);
+        ImageView secondDivider = new ImageView(activity);
+        secondDivider.setBackgroundColor(0xA5000000);
+        secondDivider.setImageDrawable(fillerDrawable);
+        ll.addView(secondDivider, dividerParams);
 
         ImageView nextView = new ImageView(activity);
         nextView.setBackgroundColor(0xA5000000);
         nextView.setScaleType(ImageView.ScaleType.CENTER);
-        nextView.setImageResource(vmd ? R.drawable.sc_wizard_lr_next : R.drawable.sc_wizard_ud_next);
-        ll.addView(nextView, klp);
+        nextView.setImageResource(leftRight ? R.drawable.sc_wizard_lr_next : R.drawable.sc_wizard_ud_next);
+        ll.addView(nextView, zoneParams);
 
         return ll;
     }
