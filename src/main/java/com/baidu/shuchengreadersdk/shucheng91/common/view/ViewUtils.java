@@ -58,13 +58,13 @@ public class ViewUtils {
      * Writes AbsSeekBar's private mIsUserSeekable field directly; nothing happens if the field is
      * absent.
      */
-    public static void setUserSeekable(AbsSeekBar absSeekBar, boolean flag){
+    public static void setUserSeekable(AbsSeekBar absSeekBar, boolean seekable){
         if(null != absSeekBar){
             try{
                 Field field = AbsSeekBar.class.getDeclaredField("mIsUserSeekable");
                 if(null != field){
                     field.setAccessible(true);
-                    field.setBoolean(absSeekBar, flag);
+                    field.setBoolean(absSeekBar, seekable);
                 }
             }catch (Exception e){
 
