@@ -59,14 +59,14 @@ public class WebGroup extends RefreshGroup implements
 
         @Override
         public void loadUrl(String url) {
-            boolean isClear = !TextUtils.isEmpty(url);
+            boolean hasUrl = !TextUtils.isEmpty(url);
             // Any non-empty url turns off pull-to-refresh on the group before the page loads.
-            if (isClear) {
+            if (hasUrl) {
                 WebGroup.this.setRefreshEnable(false);
             }
 
             boolean intercept = isJavascriptUrl(url)
-                    || isClear
+                    || hasUrl
                     || (null != this.loadUrlListener && !this.loadUrlListener.shouldInterceptUrl(
                     this, url));
 
@@ -216,7 +216,7 @@ public class WebGroup extends RefreshGroup implements
      * reloads the page, then adds the web view filling the whole group.
      */
     private void init(Context context) {
-        setMode(3);
+        setMode(MODE_HEADER | MODE_FOOTER);
 
         setOnHeaderViewRefreshListener(this);
 
