@@ -197,7 +197,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
     private boolean matchesFilter(FavoriteBook favorite, String path, int type, String name) {
         // A null favorite never matches. With a name, a book is excluded by equal type and a
         // case-insensitive hash match. Otherwise it is excluded by a case-insensitive path match,
-        // or when it is a .pdf and the pdfparser plugin state is not 2.
+        // or when it is a .pdf and the pdfparser plugin is not installed.
         boolean matches = false;
         if(favorite != null) {
             if(favorite.getPercent() >= 100) {
@@ -216,7 +216,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
                 }
             }else if(!TextUtils.isEmpty(path)
                     && (path.equalsIgnoreCase(filePath)
-                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PlugInUtils.getPluginState(1, "pdfparser") != 2)) {
+                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PlugInUtils.getPluginState(1, "pdfparser") != PlugInUtils.STATE_INSTALLED)) {
                 matches = false;
             }
         }
