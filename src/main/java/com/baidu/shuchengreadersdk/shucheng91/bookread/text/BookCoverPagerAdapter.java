@@ -118,11 +118,11 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 	    // Can be null when the list is null or empty or the page starts past the end; nothing is
 	    // added then.
-	    Object object = buildPage(position, this.recommendList);
-	    if (object != null){
-	      container.addView((View)object);
+	    View page = buildPage(position, this.recommendList);
+	    if (page != null){
+	      container.addView(page);
 	    }
-	    return object;
+	    return page;
 	    }
 
     /**
