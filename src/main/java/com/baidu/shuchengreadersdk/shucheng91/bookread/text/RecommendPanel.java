@@ -68,8 +68,8 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
         ViewGroup content = (ViewGroup) findViewById(R.id.panel_recommend_content);
         recommendPageView = inflate(context, R.layout.sc_text_endrecommend_pageview_item, null);
         unfinishPageView = inflate(context, R.layout.sc_text_endrecommend_pageview_item, null);
-        content.addView(recommendPageView, new FrameLayout.LayoutParams(-1, -1));
-        content.addView(unfinishPageView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(recommendPageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(unfinishPageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         unfinishHandler = new Handler(Looper.getMainLooper(), this);
         recommendHandler = new Handler(Looper.getMainLooper(), this);
         showTab(0);
