@@ -134,11 +134,11 @@ public abstract class FavoriteLoadTask extends AsyncTask {
         ArrayList<FavoriteBook> list = null;
         FavoriteBook favorite = null;
         
-        FavoriteDbHelper util = new FavoriteDbHelper();
+        FavoriteDbHelper history = new FavoriteDbHelper();
         Cursor cursor = null;
         try {
-            util.open();
-            cursor = util.query(true);
+            history.open();
+            cursor = history.query(true);
             if(cursor != null) {
                 int count = cursor.getCount();
                 if(count > 0) {
@@ -186,7 +186,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
             if(cursor != null) {
                 cursor.close();
             }
-            util.close();
+            history.close();
         }
         return list;
     }
