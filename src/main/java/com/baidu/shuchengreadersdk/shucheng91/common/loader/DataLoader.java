@@ -56,14 +56,14 @@ public class DataLoader extends Handler {
         if (resultCode == 0) {
             // Progress goes into the progress field while the download runs. handleMessage sets it
             // back to -1 once a result is handled.
-            byte[] retData = DownloadManager.getInstance().fetchBytesSync(url, -1, new ProgressAdapter(this));
-            if (retData == null || retData.length <= 0) {
+            byte[] bytes = DownloadManager.getInstance().fetchBytesSync(url, -1, new ProgressAdapter(this));
+            if (bytes == null || bytes.length <= 0) {
                 resultCode = -102;
             } else {
                 try {
                     // The target class must have a public constructor taking byte[]. Anything
                     // thrown here becomes -108.
-                    data = clazz.getConstructor(byte[].class).newInstance(retData);
+                    data = clazz.getConstructor(byte[].class).newInstance(bytes);
                     // Posted only when construction succeeded, so each call posts exactly one
                     // message: this one or the error below. A released task has a null callback,
                     // and handleMessage then drops the result.
