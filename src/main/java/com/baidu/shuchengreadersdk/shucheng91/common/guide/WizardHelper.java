@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -153,11 +154,11 @@ public class WizardHelper {
         final boolean leftRight = ReaderSettings.getInstance().getTurnPageMode() == 1;
         ll.setOrientation(leftRight ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
-        // -1 is MATCH_PARENT; weight 1 splits the space equally among the three zones.
-        LinearLayout.LayoutParams zoneParams = new LinearLayout.LayoutParams(-1, -1);
+        // Weight 1 splits the space equally among the three zones.
+        LinearLayout.LayoutParams zoneParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         zoneParams.weight = 1;
         // Dividers are 4 px thick in the layout direction and fill the other direction.
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(leftRight ? 4 : -1, leftRight ? -1 : 4);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(leftRight ? 4 : LinearLayout.LayoutParams.MATCH_PARENT, leftRight ? LinearLayout.LayoutParams.MATCH_PARENT : 4);
 
         ImageView previousView = new ImageView(activity);
         previousView.setBackgroundColor(0xA5000000);
@@ -204,7 +205,7 @@ public class WizardHelper {
         }
 
         // Focusable so back and menu keys reach the overlay instead of the activity.
-        PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set because older platforms need one to dismiss on back key
         // or outside touch.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
