@@ -23,18 +23,15 @@ import java.util.Locale;
 public abstract class FavoriteLoadTask extends AsyncTask {
     
     private ArrayList<ShelfBookItem> pendingItems;
-    /**
-     * Holds the fileType passed to the constructor; name holds fileHash.
-     */
-    private int index = -1;
-    private String name;
+    private int fileType = -1;
+    private String fileHash;
     private String path;
     private FileFilter fileFilter;
 
     public FavoriteLoadTask(String filePath, String fileHash, int fileType) {
         this.path = filePath;
-        this.name = fileHash;
-        this.index = fileType;
+        this.fileHash = fileHash;
+        this.fileType = fileType;
     }
 
     @Override
@@ -81,19 +78,19 @@ public abstract class FavoriteLoadTask extends AsyncTask {
     protected final Boolean loadInBackground(String... params) {
         
         ArrayList<FavoriteBook> pageItems = new ArrayList<FavoriteBook>();
-        int bCount = 0;
+        int matchCount = 0;
         ArrayList<FavoriteBook> favorites = queryFavorites();
         if(favorites != null && !favorites.isEmpty()) {
             int size = favorites.size();
             FavoriteBook favorite;
             for(int i = 0; i < size; i++) {
                 favorite = favorites.get(i);
-                if(matchesFilter(favorite, path, index, name)) {
+                if(matchesFilter(favorite, path, fileType, fileHash)) {
                     pendingItems.add(new ShelfBookItem(favorite, null));
                     pageItems.add(favorite);
-                    bCount++;
+                    matchCount++;
                     // For example, 19 matches publish batches of 8 and 8, then 3 after the loop.
-                    if(shouldFlush(bCount)) {
+                    if(shouldFlush(matchCount)) {
                         flushPending();
                         pendingItems.clear();
                     }
@@ -137,11 +134,11 @@ public abstract class FavoriteLoadTask extends AsyncTask {
         ArrayList<FavoriteBook> list = null;
         FavoriteBook favorite = null;
         
-        FavoriteDbHelper util = new FavoriteDbHelper();
+        FavoriteDbHelper history = new FavoriteDbHelper();
         Cursor cursor = null;
         try {
-            util.open();
-            cursor = util.query(true);
+            history.open();
+            cursor = history.query(true);
             if(cursor != null) {
                 int count = cursor.getCount();
                 if(count > 0) {
@@ -189,7 +186,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
             if(cursor != null) {
                 cursor.close();
             }
-            util.close();
+            history.close();
         }
         return list;
     }
@@ -200,7 +197,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
     private boolean matchesFilter(FavoriteBook favorite, String path, int type, String name) {
         // A null favorite never matches. With a name, a book is excluded by equal type and a
         // case-insensitive hash match. Otherwise it is excluded by a case-insensitive path match,
-        // or when it is a .pdf and the pdfparser plugin state is not 2.
+        // or when it is a .pdf and the pdfparser plugin is not installed.
         boolean matches = false;
         if(favorite != null) {
             if(favorite.getPercent() >= 100) {
@@ -219,7 +216,7 @@ public abstract class FavoriteLoadTask extends AsyncTask {
                 }
             }else if(!TextUtils.isEmpty(path)
                     && (path.equalsIgnoreCase(filePath)
-                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PlugInUtils.getPluginState(1, "pdfparser") != 2)) {
+                            || filePath.toLowerCase(Locale.getDefault()).endsWith(".pdf") && PlugInUtils.getPluginState(1, "pdfparser") != PlugInUtils.STATE_INSTALLED)) {
                 matches = false;
             }
         }

@@ -41,7 +41,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
     final OnRecommendListener listener;
     ArrayList<RecommendBean.RecommendData> recommendList;
     ArrayList<ShelfBookItem> unfinishList;
-    RecommendPagerAdapter unfinishAdapter;
+    UnfinishPagerAdapter unfinishAdapter;
     private BookCoverPagerAdapter recommendAdapter;
     View recommendPageView;
     View unfinishPageView;
@@ -68,8 +68,8 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
         ViewGroup content = (ViewGroup) findViewById(R.id.panel_recommend_content);
         recommendPageView = inflate(context, R.layout.sc_text_endrecommend_pageview_item, null);
         unfinishPageView = inflate(context, R.layout.sc_text_endrecommend_pageview_item, null);
-        content.addView(recommendPageView, new FrameLayout.LayoutParams(-1, -1));
-        content.addView(unfinishPageView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(recommendPageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(unfinishPageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         unfinishHandler = new Handler(Looper.getMainLooper(), this);
         recommendHandler = new Handler(Looper.getMainLooper(), this);
         showTab(0);
@@ -119,7 +119,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
     void showRecommendList() {
         if (recommendAdapter == null) {
             recommendAdapter = new BookCoverPagerAdapter(getContext());
-            recommendAdapter.setOnItemClickListener(new RecommendItemClickListener2(this));
+            recommendAdapter.setOnItemClickListener(new RecommendPanelItemClickListener(this));
         }
         recommendAdapter.setRecommendList(recommendList);
         PagerLayout pager = (PagerLayout) recommendPageView.findViewById(R.id.pager_layout);
@@ -129,7 +129,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
 
     void showUnfinishList() {
         if (unfinishAdapter == null) {
-            unfinishAdapter = new RecommendPagerAdapter(getContext());
+            unfinishAdapter = new UnfinishPagerAdapter(getContext());
         }
         unfinishAdapter.setOnItemClickListener(this);
         unfinishAdapter.setBooks(unfinishList);
@@ -219,7 +219,7 @@ public class RecommendPanel extends LinearLayout implements View.OnClickListener
 
         void loadUnfinish() {
             panel.unfinishList = new ArrayList<ShelfBookItem>();
-            new RecommendLoadTask(this, bookPath, null, 0).execute((Object[]) new String[0]);
+            new UnfinishLoadTask(this, bookPath, null, 0).execute((Object[]) new String[0]);
         }
 
         @Override

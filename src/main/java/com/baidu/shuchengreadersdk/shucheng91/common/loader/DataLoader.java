@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
  */
 public class DataLoader extends Handler {
 
-    private final int queueSize = IdGenerator.getInstance().nextId();
+    private final int groupId = IdGenerator.getInstance().nextId();
 
     public DataLoader() {
         resetState();
@@ -56,14 +56,14 @@ public class DataLoader extends Handler {
         if (resultCode == 0) {
             // Progress goes into the progress field while the download runs. handleMessage sets it
             // back to -1 once a result is handled.
-            byte[] retData = DownloadManager.getInstance().fetchBytesSync(url, -1, new ProgressAdapter(this));
-            if (retData == null || retData.length <= 0) {
+            byte[] bytes = DownloadManager.getInstance().fetchBytesSync(url, -1, new ProgressAdapter(this));
+            if (bytes == null || bytes.length <= 0) {
                 resultCode = -102;
             } else {
                 try {
                     // The target class must have a public constructor taking byte[]. Anything
                     // thrown here becomes -108.
-                    data = clazz.getConstructor(byte[].class).newInstance(retData);
+                    data = clazz.getConstructor(byte[].class).newInstance(bytes);
                     // Posted only when construction succeeded, so each call posts exactly one
                     // message: this one or the error below. A released task has a null callback,
                     // and handleMessage then drops the result.
@@ -93,7 +93,7 @@ public class DataLoader extends Handler {
         LogUtil.debug("tag: " + tag + "; url: " + url + "; dataFilePath: " + dataFilePath);
         // Wraps the call in a LoadTask with priority 1 (0 when highPriority, run first) on the shared
         // data pool. The returned Future gives the built object, or null on failure.
-        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, queueSize, highPriority ? 0 : 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
+        return PriorityExecutorManager.getInstance().getDataPool().submit(new LoadTask(this, groupId, highPriority ? 0 : 1, callback, latch, source, tag, url, clazz, options, dataFilePath));
     }
 
     int progress;
@@ -175,8 +175,8 @@ public class DataLoader extends Handler {
 
     public static abstract class CallbackTask<O> extends BaseTask<O> {
 
-        public CallbackTask(int queueSize, int priority, LoadCallback<O> callback) {
-            super(queueSize, priority);
+        public CallbackTask(int groupId, int priority, LoadCallback<O> callback) {
+            super(groupId, priority);
             this.callback = callback;
         }
 

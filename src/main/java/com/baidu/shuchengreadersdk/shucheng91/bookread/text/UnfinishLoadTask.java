@@ -9,16 +9,16 @@ import com.baidu.shuchengreadersdk.shucheng91.bookread.text.model.ShelfBookItem;
  * Fills the panel's unfinished-books page from the favorites query, switching between the loading,
  * pager and empty views.
  */
-class RecommendLoadTask extends FavoriteLoadTask {
+class UnfinishLoadTask extends FavoriteLoadTask {
     
     private View loadingView;
     private View pagerView;
     private View noneView;
-    private View noneView2;
+    private View noneTipView;
     
     final RecommendPanel.ContentLoader owner;
 
-    RecommendLoadTask(RecommendPanel.ContentLoader owner, String filePath, String fileHash, int fileType) {
+    UnfinishLoadTask(RecommendPanel.ContentLoader owner, String filePath, String fileHash, int fileType) {
         super(filePath, fileHash, fileType);
         this.owner = owner;
     }
@@ -48,11 +48,11 @@ class RecommendLoadTask extends FavoriteLoadTask {
         
         noneView = owner.panel.unfinishPageView.findViewById(R.id.layout_none);
         noneView.setVisibility(View.GONE);
-        noneView2 = owner.panel.unfinishPageView.findViewById(R.id.layout_none2);
-        noneView2.setVisibility(View.GONE);
+        noneTipView = owner.panel.unfinishPageView.findViewById(R.id.layout_none2);
+        noneTipView.setVisibility(View.GONE);
         
         if(owner.panel.unfinishAdapter == null) {
-            owner.panel.unfinishAdapter = new RecommendPagerAdapter(owner.panel.getContext());
+            owner.panel.unfinishAdapter = new UnfinishPagerAdapter(owner.panel.getContext());
         }
     }
 
@@ -104,8 +104,8 @@ class RecommendLoadTask extends FavoriteLoadTask {
         if(noneView != null && noneView.getVisibility() != View.VISIBLE) {
             noneView.setVisibility(View.GONE);
         }
-        if(noneView2 != null) {
-            noneView2.setVisibility(View.VISIBLE);
+        if(noneTipView != null) {
+            noneTipView.setVisibility(View.VISIBLE);
         }
     }
 }
