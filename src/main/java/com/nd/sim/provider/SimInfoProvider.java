@@ -133,7 +133,7 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 	}
 	
 	@Override
-	public int getSimState(Context paramContext, int paramInt) {
+	public int getSimState(Context context, int slot) {
 		// Returns 0 when the class, getDefault or getSimState cannot be reached through
 		// reflection.
 		int r=0;
@@ -144,15 +144,14 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 			// getDefault is static, so it is invoked with a null target.
 			iTelephony = getDefault.invoke(null, (Object[])null);  
 			Method method = localClass.getMethod("getSimState", int.class);
-			int simState=(Integer)method.invoke(iTelephony, paramInt);
-			r= simState;
+			r=(Integer)method.invoke(iTelephony, slot);
 		}catch(Exception e){
 		}
 		return r;
 	}
 
 	@Override
-	public String getSubscriberId(int paramInt) {
+	public String getSubscriberId(int slot) {
 		// Returns null, after logging, when the reflective call fails.
 		String r=null;
 		try{
@@ -162,8 +161,7 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 			iTelephony = getDefault.invoke(null, (Object[])null);  
 			
 			Method method = localClass.getMethod("getSubscriberId", int.class);
-			String obj=(String)method.invoke(iTelephony, paramInt);
-			r= obj;
+			r=(String)method.invoke(iTelephony, slot);
 		}catch(Exception e){
 			Log.i("lll", "err",e);
 		}
