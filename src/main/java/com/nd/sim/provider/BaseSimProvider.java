@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ITelephony;
@@ -178,13 +179,13 @@ public class BaseSimProvider implements SimService {
 	}
 	
 	@Override
-	public int getSimState(Context paramContext, int paramInt) {
+	public int getSimState(Context context, int slot) {
 		// Fixed value, whatever slot is asked for.
-		return 5;
+		return TelephonyManager.SIM_STATE_READY;
 	}
 
 	@Override
-	public String getSubscriberId(int paramInt) {
+	public String getSubscriberId(int slot) {
 		return null;
 	}
 }

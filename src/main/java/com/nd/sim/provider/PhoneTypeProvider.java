@@ -3,6 +3,7 @@ package com.nd.sim.provider;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.app.data.CMDataBase;
@@ -66,7 +67,7 @@ public class PhoneTypeProvider extends BaseSimProvider {
 	}
 	
 	@Override
-	public int getSimState(Context paramContext, int paramInt) {
+	public int getSimState(Context context, int slot) {
 		int r = 0;
 		try{
 			Class<?> localClass = Class.forName("com.yulong.android.telephony.CPTelephonyManager");  
@@ -75,11 +76,11 @@ public class PhoneTypeProvider extends BaseSimProvider {
 			iTelephony = getDefault.invoke(null, (Object[])null);  
 			// The argument is passed straight through as the slot id, with no range check.
 			Method method = localClass.getMethod("getDualSimStateBySlotId", int.class);
-			int simState=(Integer)method.invoke(iTelephony, paramInt);
+			int simState=(Integer)method.invoke(iTelephony, slot);
 			Log.i("lll", "YulongDualSim---------140--------SIMState=" + simState);  
 			r= simState;
 		}catch(Exception e){
-			r= 5;
+			r= TelephonyManager.SIM_STATE_READY;
 		}
 		return r;
 	}
