@@ -17,11 +17,11 @@ public class DialogHelper {
     public static AlertDialog create(Context context, CharSequence title,
             CharSequence message, CharSequence positiveButton,
                                      DialogInterface.OnClickListener onClickPositive,
-            CharSequence negativeBbutton,
+            CharSequence negativeButton,
                                      DialogInterface.OnClickListener onClickNegative) {
         // Returns null without showing anything when context is null, finishing, or not an
         // Activity (the cast throws and is caught).
-        AlertDialog result_dialog = null;
+        AlertDialog dialog = null;
         if (context != null) {
             try {
                 if (((Activity) context).isFinishing()) {
@@ -34,11 +34,11 @@ public class DialogHelper {
             // The same checks already passed above, so createBuilder returns a builder here.
             AlertDialog.Builder builder = createBuilder(context, title, message);
             builder.setPositiveButton(positiveButton, onClickPositive);
-            builder.setNegativeButton(negativeBbutton, onClickNegative);
-            result_dialog = builder.create();
-            result_dialog.show();
+            builder.setNegativeButton(negativeButton, onClickNegative);
+            dialog = builder.create();
+            dialog.show();
         }
-        return result_dialog;
+        return dialog;
     }
 
     //创建Builder   context为null或者finishing的時候，不顯示對話框
