@@ -55,10 +55,9 @@ public final class UpdateNotifier {
             if (PatchFileUtils.isValidPatch(info)) {
                 if (PatchFileUtils.verifyFile(file)) {
                     // Uses the application context, so no Activity is needed to post.
-                    Context aContext = ApplicationInit.appContext;
-                    String ns = Context.NOTIFICATION_SERVICE;
-                    NotificationManager mNotificationManager = (NotificationManager) aContext
-                            .getSystemService(ns);
+                    Context appContext = ApplicationInit.appContext;
+                    NotificationManager notificationManager = (NotificationManager) appContext
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationId = notificationId + 1;
                     int icon = android.R.drawable.stat_sys_download_done;
                     String tickerText = ErrorMessages
@@ -87,7 +86,7 @@ public final class UpdateNotifier {
 
                     if ("bdsc".equals(ChannelHelper.getChannel(ApplicationInit.appContext))) {
                     }
-                    mNotificationManager.notify(notificationId,
+                    notificationManager.notify(notificationId,
                             notification);
                 } else if (null != callback) {
                     if (info != null) {
