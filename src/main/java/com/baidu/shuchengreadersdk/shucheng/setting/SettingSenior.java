@@ -130,8 +130,8 @@ public class SettingSenior extends SlidingBackActivity {
 		case 5:
 		case 6:
 		case 10:
-			dialog.setOnDismissListener(new OrientationDismissListener(this, id));
-			dialog.setOnCancelListener(new OrientationCancelDismissListener(
+			dialog.setOnDismissListener(new RemoveDialogDismissListener(this, id));
+			dialog.setOnCancelListener(new RemoveDialogCancelListener(
 					this, id));
 			break;
 		case 9:

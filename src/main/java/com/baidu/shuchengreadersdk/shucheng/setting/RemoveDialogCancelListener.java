@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 /**
  * Removes a cancelled single-choice dialog (back key or touch outside), like
- * OrientationDismissListener does for a dismissed one.
+ * RemoveDialogDismissListener does for a dismissed one.
  */
-class OrientationCancelDismissListener implements DialogInterface.OnCancelListener {
+class RemoveDialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	final SettingSenior senior;
 	
 	final int id;
 	
-	OrientationCancelDismissListener(SettingSenior senior, int id) {
+	RemoveDialogCancelListener(SettingSenior senior, int id) {
 		this.senior = senior;
 		this.id = id;
 	}

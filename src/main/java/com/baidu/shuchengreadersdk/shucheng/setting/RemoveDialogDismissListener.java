@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Removes a dismissed single-choice dialog, so the next showing is built again with the stored
  * choice checked.
  */
-class OrientationDismissListener implements DialogInterface.OnDismissListener {
+class RemoveDialogDismissListener implements DialogInterface.OnDismissListener {
 	
 	final SettingSenior senior;
 	
 	final int id;
 	
-	OrientationDismissListener(SettingSenior senior, int id) {
+	RemoveDialogDismissListener(SettingSenior senior, int id) {
 		this.senior = senior;
 		this.id = id;
 	}
