@@ -156,8 +156,8 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
         super.show();
         this.fontSize = this.settings.getFontSize();
         this.fontSizeText.setText(Integer.toString(this.fontSize));
-        this.fontSizeDecreaseButton.setEnabled(this.fontSize > 12);
-        this.fontSizeIncreaseButton.setEnabled(this.fontSize < 60);
+        this.fontSizeDecreaseButton.setEnabled(this.fontSize > ReaderSettings.MIN_FONT_SIZE);
+        this.fontSizeIncreaseButton.setEnabled(this.fontSize < ReaderSettings.MAX_FONT_SIZE);
         this.nightMode = this.settings.isNightMode();
         this.refreshColorSelection();
     }
@@ -220,13 +220,13 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
     private void applyFontSize(int size) {
         this.settings.setFontSize(size);
         this.fontSize = this.settings.getFontSize();
-        if (this.fontSize == 12) {
+        if (this.fontSize == ReaderSettings.MIN_FONT_SIZE) {
             this.fontSizeDecreaseButton.setEnabled(false);
         } else {
             this.fontSizeDecreaseButton.setEnabled(true);
         }
 
-        if (this.fontSize == 60) {
+        if (this.fontSize == ReaderSettings.MAX_FONT_SIZE) {
             this.fontSizeIncreaseButton.setEnabled(false);
         } else {
             this.fontSizeIncreaseButton.setEnabled(true);
