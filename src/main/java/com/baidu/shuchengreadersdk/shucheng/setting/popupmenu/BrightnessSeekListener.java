@@ -24,7 +24,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             Log.e("percent", Integer.toString(progress));
             BrightnessUtil.applyBrightness(this.activity, progress);
             this.owner.toastView.setVisibility(View.VISIBLE);
-            this.owner.percentText.setText((int)((double)progress / 255.0D * 100.0D) + "%");
+            this.owner.percentText.setText((int)(progress / 255.0D * 100.0D) + "%");
             this.owner.updateBrightnessUi(this.activity, progress);
         }
 
@@ -39,7 +39,6 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The value is stored only when the finger lifts. While dragging, it is only applied to
         // the window.
         this.owner.setBrightness(seekBar.getProgress());
-        // 4 is View.INVISIBLE.
-        this.owner.toastView.setVisibility(4);
+        this.owner.toastView.setVisibility(View.INVISIBLE);
     }
 }

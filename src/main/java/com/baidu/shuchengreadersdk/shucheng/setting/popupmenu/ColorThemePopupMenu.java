@@ -133,12 +133,12 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
         if (customColorView != null) {
             customColorView.setOnLongClickListener(null);
         }
-        customColorView = (CircleColorView) colorViews[iRow++];
+        customColorView = colorViews[iRow++];
         customColorView.setOnLongClickListener(colorLongClickListener);
         customColorView.setCircleBackgroundDrawable(R.drawable.sc_viewer_menu_edit_custom_color);
         customColorView.setVisibility(View.VISIBLE);
         // A current theme of type 3 checks the custom slot instead of a theme slot.
-        if (currentTheme.getType() == 3) {
+        if (currentTheme.getType() == ColorThemeType.custom) {
             customColorView.setChecked(true);
             selectedColorView = customColorView;
         }

@@ -204,7 +204,7 @@ public class MoreSettingMenu extends AbsPopupMenu {
             }
 
             this.toastView.setVisibility(View.VISIBLE);
-            this.percentText.setText((int)((double)brightness / 255.0D * 100.0D) + "%");
+            this.percentText.setText((int)(brightness / 255.0D * 100.0D) + "%");
             // Applies the value to the activity window, then restarts the toast hide timer.
             BrightnessUtil.applyBrightness(activity, brightness);
             this.scheduleToastHide();

@@ -185,7 +185,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
         chapterHistory.addWithLimit(chapter);
         // Percent of the last chapter index. For example, chapter 49 with maxProgress 99 gives
         // "49.49%".
-        chapterPercentText.setText(String.format("%3.2f%%", 100d * (double)chapter / (double)maxProgress));
+        chapterPercentText.setText(String.format("%3.2f%%", 100d * chapter / maxProgress));
         chapterProgress.setProgress(chapter);
 
         // Back is enabled only when history holds two entries. The first entry is the target of
