@@ -24,7 +24,7 @@ class ColorThemeClickListener implements View.OnClickListener {
       }
       this.colorThemePopupMenu.selectedColorView = (CircleColorView) v;
       this.colorThemePopupMenu.selectedColorView.setChecked(true);
-      // The tag is set in finishShowing. For the custom slot it is the shared customTheme.
+      // The tag is set in refreshColorViews. For the custom slot it is the shared customTheme.
       ColorTheme colorTheme = (ColorTheme) v.getTag();
       // The theme is saved under the current night mode before listeners hear of it.
       ColorThemeManager.saveTheme(colorTheme, this.colorThemePopupMenu.nightMode);

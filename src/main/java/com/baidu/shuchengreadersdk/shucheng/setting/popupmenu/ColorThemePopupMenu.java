@@ -54,7 +54,7 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
     private CircleColorView customColorView;
     View.OnClickListener colorClickListener = new ColorThemeClickListener(this);
     /**
-     * Attached only to the custom slot, and moved whenever finishShowing picks a new one.
+     * Attached only to the custom slot, and moved whenever refreshColorViews picks a new one.
      */
     private View.OnLongClickListener colorLongClickListener = new CustomColorLongClickListener(this);
 
@@ -84,10 +84,10 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
         colorLine1 = (LinearLayout) findView(R.id.colors_line_1);
         colorLine2 = (LinearLayout) findView(R.id.colors_line_2);
         // Every child of both rows must be a CircleColorView, or the cast fails.
-        removeFromWindow();
+        initColorViews();
     }
 
-    private void removeFromWindow() {
+    private void initColorViews() {
         int countOfLine1 = colorLine1.getChildCount();
         int countOfLine2 = colorLine2.getChildCount();
         // For example, 5 and 5 children give 10 slots, and row 2 starts at index 5.
@@ -106,13 +106,13 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
     /**
      * Set the real content of all views in the color theme popup menu
      */
-    private void finishShowing() {
+    private void refreshColorViews() {
         if (selectedColorView != null) {
             selectedColorView.setChecked(false);
             selectedColorView = null;
         }
         ColorTheme currentTheme = getCurrentTheme();
-        ColorTheme[] colorThemes = startDismiss();
+        ColorTheme[] colorThemes = getColorThemes();
 
         View colorView;
         int iRow = 0;
@@ -191,7 +191,7 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
     /**
      * Only selects one of four theme arrays by night and background mode; nothing is changed.
      */
-    private ColorTheme[] startDismiss() {
+    private ColorTheme[] getColorThemes() {
         ColorTheme[] colorThemes;
         if (nightMode) {
             colorThemes = backgroundMode ? ColorTheme.nightBackgroundThemes : ColorTheme.nightTextThemes;
@@ -222,7 +222,7 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
         // current night setting.
         nightMode = ReaderSettings.getInstance().isNightMode();
         backgroundMode = true;
-        finishShowing();
+        refreshColorViews();
         highlightText(backColorText);
         unhighlightText(fontColorText);
     }
@@ -256,14 +256,14 @@ public class ColorThemePopupMenu extends AbsPopupMenu implements View.OnClickLis
                 backgroundMode = true;
                 highlightText(backColorText);
                 unhighlightText(fontColorText);
-                finishShowing();
+                refreshColorViews();
             }
         } else if (id == R.id.font_color) {
             if (backgroundMode) {
                 backgroundMode = false;
                 highlightText(fontColorText);
                 unhighlightText(backColorText);
-                finishShowing();
+                refreshColorViews();
             }
         }
     }
