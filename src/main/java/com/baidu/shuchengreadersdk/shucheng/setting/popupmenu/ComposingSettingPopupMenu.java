@@ -34,13 +34,13 @@ public class ComposingSettingPopupMenu extends AbsPopupMenu implements View.OnCl
         composingView = findView(R.id.composing_setting);
         // Bars start at the stored levels. Listeners are attached after setProgress, so the
         // initial values are not written back or reported.
-        removeFromWindow();
+        initSeekBars();
     }
 
     /**
      * The levels are read only here, once per instance, not on each show.
      */
-    private void removeFromWindow() {
+    private void initSeekBars() {
         SeekBar wordSpaceBar = (SeekBar) findView(R.id.word_space_bar);
         SeekBar rowSpaceBar = (SeekBar) findView(R.id.row_space_bar);
         wordSpaceBar.setProgress(ReaderSettings.getInstance().getWordSpacingLevel());
