@@ -29,13 +29,13 @@ class ViewerMenuClickListener implements View.OnClickListener {
       // Opens or closes the share/comment submenu; the button is selected while it is open.
       if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
         this.menu.viewerMenu.setVisibility(View.GONE);
-        this.menu.finishShowing();
+        this.menu.deselectMenuButton();
       } else {
         if (this.menu.chapterInfoLayout.getVisibility() == View.VISIBLE) {
           this.menu.chapterInfoLayout.setVisibility(View.GONE);
         }
         this.menu.viewerMenu.setVisibility(View.VISIBLE);
-        this.menu.removeFromWindow();
+        this.menu.selectMenuButton();
       }
       this.menu.callback.onMenuButton();
 
@@ -55,7 +55,7 @@ class ViewerMenuClickListener implements View.OnClickListener {
       // closed dismisses the whole menu.
       if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
         this.menu.viewerMenu.setVisibility(View.GONE);
-        this.menu.finishShowing();
+        this.menu.deselectMenuButton();
       } else {
         if (this.menu.chapterInfoLayout.getVisibility() == View.VISIBLE) {
           this.menu.chapterInfoLayout.setVisibility(View.GONE);

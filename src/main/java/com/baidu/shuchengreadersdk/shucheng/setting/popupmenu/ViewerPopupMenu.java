@@ -133,7 +133,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
         // Hides the viewer submenu and chapter panel before the base dismissal, so neither is left
         // open behind the bars.
         viewerMenu.setVisibility(View.GONE);
-        finishShowing();
+        deselectMenuButton();
 
         if (chapterInfoLayout.getVisibility() == View.VISIBLE) {
             chapterInfoLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class ViewerPopupMenu extends AbsPopupMenu {
     public void hideMenuWithoutAnimation() {
         // Same cleanup as dismiss, but the base class hides without the slide animation.
         viewerMenu.setVisibility(View.GONE);
-        finishShowing();
+        deselectMenuButton();
 
         if (chapterInfoLayout.getVisibility() == View.VISIBLE) {
             chapterInfoLayout.setVisibility(View.GONE);
@@ -251,11 +251,11 @@ public class ViewerPopupMenu extends AbsPopupMenu {
         return false;
     }
 
-    public void removeFromWindow() {
+    public void selectMenuButton() {
         menuButton.setSelected(true);
     }
 
-    public void finishShowing() {
+    public void deselectMenuButton() {
         menuButton.setSelected(false);
     }
 
