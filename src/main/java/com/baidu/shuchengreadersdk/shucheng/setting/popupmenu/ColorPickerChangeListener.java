@@ -16,9 +16,9 @@ class ColorPickerChangeListener implements ColorPickerView.OnColorPickedListener
     // The picked color is stored before the x, y and value triple is saved. The image loader is
     // notified only if one is set.
     colorPickerHost.pickedColor = color;
-    colorPickerHost.actuallyStoreColor(new float[]{pointF.x, pointF.y, value});
-    if (colorPickerHost.imageLoader != null) {
-      colorPickerHost.imageLoader.onColorChanged(color);
+    colorPickerHost.storeColor(new float[]{pointF.x, pointF.y, value});
+    if (colorPickerHost.colorChangeCallback != null) {
+      colorPickerHost.colorChangeCallback.onColorChanged(color);
     }
   }
 }

@@ -13,7 +13,7 @@ import com.baidu.shuchengreadersdk.shucheng91.menu.PopupMenu;
 /**
  * The custom colour picker opened from the colour theme menu (sc_popmenu_select_color). Every
  * pick is written into the menu's custom theme for the edited side (background or text), saved,
- * and then reported through imageLoader.
+ * and then reported through colorChangeCallback.
  */
 public class ColorPickerHost extends AbsPopupMenu implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class ColorPickerHost extends AbsPopupMenu implements View.OnClickListene
 
     int pickedColor;
 
-    ColorChangeCallback imageLoader;
+    ColorChangeCallback colorChangeCallback;
 
     private final ColorPickerView pickerView;
     private final View colorButton;
@@ -56,7 +56,7 @@ public class ColorPickerHost extends AbsPopupMenu implements View.OnClickListene
      * Keeps the picker's point and brightness {x, y, value} for the next opening, then writes
      * pickedColor into the custom theme and saves it.
      */
-    void actuallyStoreColor(float[] position) {
+    void storeColor(float[] position) {
         getPreferences().edit()
                 .putFloat(key() + "_x", position[0])
                 .putFloat(key() + "_y", position[1])

@@ -26,7 +26,7 @@ class CustomColorLongClickListener implements View.OnLongClickListener {
         menu.hideMenuWithoutAnimation();
         if (menu.colorPicker == null) {
             menu.colorPicker = new ColorPickerHost(menu);
-            menu.colorPicker.imageLoader = new ColorThemeChangeForwarder(this);
+            menu.colorPicker.colorChangeCallback = new ColorThemeChangeForwarder(this);
             menu.colorPicker.setOnDismissListener(new ColorThemeShowForwarder(this));
         }
         menu.colorPicker.show();
