@@ -21,11 +21,11 @@ class AutoBrightListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean b = !v.isSelected();
-        v.setSelected(b);
-        this.owner.setBrightnessControlsEnabled(!b);
+        boolean auto = !v.isSelected();
+        v.setSelected(auto);
+        this.owner.setBrightnessControlsEnabled(!auto);
         // The flag is saved before it is applied to the activity.
-        ReaderSettings.getInstance().setAutoBrightness(b);
-        BrightnessUtil.setAutoBrightness(this.activity, b);
+        ReaderSettings.getInstance().setAutoBrightness(auto);
+        BrightnessUtil.setAutoBrightness(this.activity, auto);
     }
 }
