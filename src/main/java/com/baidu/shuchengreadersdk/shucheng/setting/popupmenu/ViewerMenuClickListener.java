@@ -18,14 +18,14 @@ class ViewerMenuClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Runs on every click, before the id dispatch.
     BitmapDecoder.mark(this.menu.hashCode(), 800);
-    int i = v.getId();
+    int id = v.getId();
     // The menu is dismissed before the callback runs, so the callback acts with the menu already
     // closing.
-    if (i == R.id.top_back) {
+    if (id == R.id.top_back) {
       this.menu.dismiss();
       this.menu.callback.onBack();
 
-    } else if (i == R.id.menu_btn) {
+    } else if (id == R.id.menu_btn) {
       // Opens or closes the share/comment submenu; the button is selected while it is open.
       if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
         this.menu.viewerMenu.setVisibility(View.GONE);
@@ -39,18 +39,18 @@ class ViewerMenuClickListener implements View.OnClickListener {
       }
       this.menu.callback.onMenuButton();
 
-    } else if (i == R.id.bookmark) {
+    } else if (id == R.id.bookmark) {
       this.menu.callback.onMenuButton();
 
-    } else if (i == R.id.share) {
+    } else if (id == R.id.share) {
       this.menu.dismiss();
       this.menu.callback.onShare();
 
-    } else if (i == R.id.comment) {
+    } else if (id == R.id.comment) {
       this.menu.dismiss();
       this.menu.callback.onComment();
 
-    } else if (i == R.id.middle_view) {
+    } else if (id == R.id.middle_view) {
       // A tap on the middle area first closes an open viewer submenu. Only a tap with the submenu
       // closed dismisses the whole menu.
       if (this.menu.viewerMenu.getVisibility() == View.VISIBLE) {
@@ -63,29 +63,29 @@ class ViewerMenuClickListener implements View.OnClickListener {
         this.menu.dismiss();
       }
 
-    } else if (i == R.id.pre_chapter) {
+    } else if (id == R.id.pre_chapter) {
       this.menu.callback.onPreChapter();
 
-    } else if (i == R.id.next_chapter) {
+    } else if (id == R.id.next_chapter) {
       this.menu.callback.onNextChapter();
 
-    } else if (i == R.id.menu_catalog) {
+    } else if (id == R.id.menu_catalog) {
       this.menu.hideMenuWithoutAnimation();
       this.menu.callback.onCatalog();
 
-    } else if (i == R.id.menu_day_night_mode) {
+    } else if (id == R.id.menu_day_night_mode) {
       this.menu.hideMenuWithoutAnimation();
       this.menu.callback.onDayNightToggle();
 
-    } else if (i == R.id.menu_font) {
+    } else if (id == R.id.menu_font) {
         this.menu.hideMenuWithoutAnimation();
       this.menu.callback.onFontSettings();
 
-    } else if (i == R.id.menu_setting) {
+    } else if (id == R.id.menu_setting) {
         this.menu.hideMenuWithoutAnimation();
       this.menu.callback.onSettings();
 
-    } else if (i == R.id.chapter_back) {
+    } else if (id == R.id.chapter_back) {
       // Jumps to the older history entry, then clears history. Another jump back needs two
       // chapters recorded again.
       if (this.menu.chapterHistory.size() == 2) {
