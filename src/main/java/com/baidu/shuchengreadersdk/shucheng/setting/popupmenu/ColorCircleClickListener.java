@@ -23,11 +23,11 @@ class ColorCircleClickListener implements View.OnClickListener {
 
             this.owner.checkedColorView = (CircleColorView)v;
             this.owner.checkedColorView.setChecked(true);
-            ColorTheme colorSetting = (ColorTheme)v.getTag();
+            ColorTheme colorTheme = (ColorTheme)v.getTag();
             // The choice is stored under the current night-mode flag, so day and night keep
             // separate selections.
-            ColorThemeManager.saveTheme(colorSetting, this.owner.nightMode);
-            this.owner.listener.onColorChanged(colorSetting);
+            ColorThemeManager.saveTheme(colorTheme, this.owner.nightMode);
+            this.owner.listener.onColorChanged(colorTheme);
         }
 
     }

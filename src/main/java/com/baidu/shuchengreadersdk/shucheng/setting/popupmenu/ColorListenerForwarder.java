@@ -14,7 +14,7 @@ class ColorListenerForwarder implements ColorThemePopupMenu.ColorSelectionCallba
     }
 
     @Override
-    public void onColorSelected(ColorTheme colorSetting) {
-        this.owner.listener.onColorChanged(colorSetting);
+    public void onColorSelected(ColorTheme colorTheme) {
+        this.owner.listener.onColorChanged(colorTheme);
     }
 }

@@ -107,7 +107,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             this.checkedColorView = null;
         }
 
-        ColorTheme colorSetting = ColorThemeManager.getBackgroundTheme(this.nightMode);
+        ColorTheme currentTheme = ColorThemeManager.getBackgroundTheme(this.nightMode);
         ColorTheme[] options = this.getColorOptions(this.nightMode);
 
         // options.length must not exceed colorViews.length, or colorViews[i] throws.
@@ -124,7 +124,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             view.setTag(colorTheme);
             // This is a reference comparison, so the current theme must be one of the objects in
             // the option array.
-            if (colorTheme == colorSetting) {
+            if (colorTheme == currentTheme) {
                 view.setChecked(true);
                 this.checkedColorView = view;
             }
