@@ -70,13 +70,13 @@ public class PhoneTypeProvider extends BaseSimProvider {
 	public int getSimState(Context context, int slot) {
 		int r = 0;
 		try{
-			Class<?> localClass = Class.forName("com.yulong.android.telephony.CPTelephonyManager");  
-			Object iTelephony = null;  
-			Method getDefault = localClass.getMethod("getDefault", (Class[])null);
-			iTelephony = getDefault.invoke(null, (Object[])null);  
+			Class<?> managerClass = Class.forName("com.yulong.android.telephony.CPTelephonyManager");  
+			Object manager = null;  
+			Method getDefault = managerClass.getMethod("getDefault", (Class[])null);
+			manager = getDefault.invoke(null, (Object[])null);  
 			// The argument is passed straight through as the slot id, with no range check.
-			Method method = localClass.getMethod("getDualSimStateBySlotId", int.class);
-			int simState=(Integer)method.invoke(iTelephony, slot);
+			Method method = managerClass.getMethod("getDualSimStateBySlotId", int.class);
+			int simState=(Integer)method.invoke(manager, slot);
 			Log.i("lll", "YulongDualSim---------140--------SIMState=" + simState);  
 			r= simState;
 		}catch(Exception e){

@@ -138,13 +138,13 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 		// reflection.
 		int r=0;
 		try{
-			Class<?> localClass = Class.forName("android.telephony.MSimTelephonyManager");  
-			Object iTelephony = null;  
-			Method getDefault = localClass.getMethod("getDefault", (Class[])null);
+			Class<?> managerClass = Class.forName("android.telephony.MSimTelephonyManager");  
+			Object manager = null;  
+			Method getDefault = managerClass.getMethod("getDefault", (Class[])null);
 			// getDefault is static, so it is invoked with a null target.
-			iTelephony = getDefault.invoke(null, (Object[])null);  
-			Method method = localClass.getMethod("getSimState", int.class);
-			r=(Integer)method.invoke(iTelephony, slot);
+			manager = getDefault.invoke(null, (Object[])null);  
+			Method method = managerClass.getMethod("getSimState", int.class);
+			r=(Integer)method.invoke(manager, slot);
 		}catch(Exception e){
 		}
 		return r;
@@ -155,13 +155,13 @@ public class SimInfoProvider extends BaseSimProvider implements SimService {
 		// Returns null, after logging, when the reflective call fails.
 		String r=null;
 		try{
-			Class<?> localClass = Class.forName("android.telephony.MSimTelephonyManager");  
-			Object iTelephony = null;  
-			Method getDefault = localClass.getMethod("getDefault", (Class[])null);
-			iTelephony = getDefault.invoke(null, (Object[])null);  
+			Class<?> managerClass = Class.forName("android.telephony.MSimTelephonyManager");  
+			Object manager = null;  
+			Method getDefault = managerClass.getMethod("getDefault", (Class[])null);
+			manager = getDefault.invoke(null, (Object[])null);  
 			
-			Method method = localClass.getMethod("getSubscriberId", int.class);
-			r=(String)method.invoke(iTelephony, slot);
+			Method method = managerClass.getMethod("getSubscriberId", int.class);
+			r=(String)method.invoke(manager, slot);
 		}catch(Exception e){
 			Log.i("lll", "err",e);
 		}
