@@ -107,7 +107,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             this.checkedColorView = null;
         }
 
-        ColorTheme colorSetting = ColorThemeManager.getBackgroundTheme(this.nightMode);
+        ColorTheme currentTheme = ColorThemeManager.getBackgroundTheme(this.nightMode);
         ColorTheme[] options = this.getColorOptions(this.nightMode);
 
         // options.length must not exceed colorViews.length, or colorViews[i] throws.
@@ -124,7 +124,7 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
             view.setTag(colorTheme);
             // This is a reference comparison, so the current theme must be one of the objects in
             // the option array.
-            if (colorTheme == colorSetting) {
+            if (colorTheme == currentTheme) {
                 view.setChecked(true);
                 this.checkedColorView = view;
             }
@@ -156,8 +156,8 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
         super.show();
         this.fontSize = this.settings.getFontSize();
         this.fontSizeText.setText(Integer.toString(this.fontSize));
-        this.fontSizeDecreaseButton.setEnabled(this.fontSize > 12);
-        this.fontSizeIncreaseButton.setEnabled(this.fontSize < 60);
+        this.fontSizeDecreaseButton.setEnabled(this.fontSize > ReaderSettings.MIN_FONT_SIZE);
+        this.fontSizeIncreaseButton.setEnabled(this.fontSize < ReaderSettings.MAX_FONT_SIZE);
         this.nightMode = this.settings.isNightMode();
         this.refreshColorSelection();
     }
@@ -220,13 +220,13 @@ public class FontSettingMenu extends AbsPopupMenu implements View.OnClickListene
     private void applyFontSize(int size) {
         this.settings.setFontSize(size);
         this.fontSize = this.settings.getFontSize();
-        if (this.fontSize == 12) {
+        if (this.fontSize == ReaderSettings.MIN_FONT_SIZE) {
             this.fontSizeDecreaseButton.setEnabled(false);
         } else {
             this.fontSizeDecreaseButton.setEnabled(true);
         }
 
-        if (this.fontSize == 60) {
+        if (this.fontSize == ReaderSettings.MAX_FONT_SIZE) {
             this.fontSizeIncreaseButton.setEnabled(false);
         } else {
             this.fontSizeIncreaseButton.setEnabled(true);
