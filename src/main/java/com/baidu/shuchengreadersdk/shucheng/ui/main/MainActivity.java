@@ -36,7 +36,7 @@ import com.baidu.shuchengreadersdk.shucheng.ui.splash.SplashManager;
 import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.IdGenerator;
 import com.baidu.shuchengreadersdk.shucheng91.common.executor.PriorityExecutorManager;
-import com.baidu.shuchengreadersdk.shucheng91.download.DownloadManager2;
+import com.baidu.shuchengreadersdk.shucheng91.download.DownloadListRefresher;
 import com.baidu.shuchengreadersdk.shucheng91.util.AppLogger;
 import com.baidu.shuchengreadersdk.shucheng91.util.StatHelper;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.ChargeUtils;
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (uiHandler != null) {
             uiHandler.sendEmptyMessage(1105);
         }
-        DownloadManager2.getInstance().refresh();
+        DownloadListRefresher.getInstance().refresh();
     }
 
     private Fragment findFragment(String tag) {

@@ -4,14 +4,14 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
  * Keeps the download list in step with the account: after a user change the finished and failed
  * tasks of the previous user are dropped.
  */
-public final class DownloadManager2 {
+public final class DownloadListRefresher {
 
-    private static final DownloadManager2 instance = new DownloadManager2();
+    private static final DownloadListRefresher instance = new DownloadListRefresher();
 
-    private DownloadManager2() {
+    private DownloadListRefresher() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadListRefresher getInstance() {
         return instance;
     }
 
