@@ -84,7 +84,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         MessageHandler handler = new MessageHandler(getSessionKey());
         handler.setOnBuildConnectListener(new ConnectStatusReporter(this, callback));
         handler.setOnHTTPStatusListener(new HttpStatusReporter(this, context, url, callback));
-        handler.setOnReDirectListener(new RedirectCollector2(this, redirectUrl));
+        handler.setOnReDirectListener(new PostFileRedirectCollector(this, redirectUrl));
         handler.setOnProcessCompleteListener(new CompleteTextListener(this, callback, redirectUrl));
         handler.setOnProcessErrorListener(new ErrorReporter(this, callback));
         handler.setOnProcessUpdateListener(new UpdateHandler(this));
@@ -122,15 +122,15 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         }
         LogUtil.info("url: " + url);
         UrlUtils.record(url);
-        // This buffer goes to the engine and to DataCompleteListener2. It is a different object
+        // This buffer goes to the engine and to PostDataCompleteListener. It is a different object
         // from the caller-side buffer, and the callback moves its byte array across on success.
         BufferData buffer = new BufferData();
         final StringBuilder redirectUrl = new StringBuilder();
         MessageHandler handler = new MessageHandler(getSessionKey());
         handler.setOnBuildConnectListener(new ConnectStatusListener(this, callback));
-        handler.setOnHTTPStatusListener(new HttpStatusListener2(this, context, url, callback));
+        handler.setOnHTTPStatusListener(new PostDataStatusListener(this, context, url, callback));
         handler.setOnReDirectListener(new RedirectRecorder(this, redirectUrl));
-        handler.setOnProcessCompleteListener(new DataCompleteListener2(this, callback, buffer, redirectUrl));
+        handler.setOnProcessCompleteListener(new PostDataCompleteListener(this, callback, buffer, redirectUrl));
         handler.setOnProcessErrorListener(new ErrorCallback(this, callback));
         handler.setOnProcessUpdateListener(new UpdateListener(this));
         CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());

@@ -3,7 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
 
 /**
- * Writes redirect locations into the builder that DataCompleteListener2 reads on completion.
+ * Writes redirect locations into the builder that PostDataCompleteListener reads on completion.
  */
 class RedirectRecorder implements MessageHandler.OnReDirectListener {
     final FileDownloader owner;

@@ -6,11 +6,11 @@ import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
  * Writes redirect locations into the builder that CompleteTextListener reads when the file request
  * finishes.
  */
-class RedirectCollector2 implements MessageHandler.OnReDirectListener {
+class PostFileRedirectCollector implements MessageHandler.OnReDirectListener {
     final FileDownloader owner;
     final StringBuilder builder;
 
-    RedirectCollector2(FileDownloader owner, StringBuilder builder) {
+    PostFileRedirectCollector(FileDownloader owner, StringBuilder builder) {
         this.owner = owner;
         this.builder = builder;
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
-class HttpStatusListener2 extends HttpStatusReceiver {
+class PostDataStatusListener extends HttpStatusReceiver {
     final FileDownloader owner;
     final ResultCallback callback;
 
-    HttpStatusListener2(FileDownloader owner, Context context, String url, ResultCallback callback) {
+    PostDataStatusListener(FileDownloader owner, Context context, String url, ResultCallback callback) {
         super(context, url);
         this.owner = owner;
         this.callback = callback;

@@ -4,13 +4,13 @@ import com.baidu.shuchengreadersdk.netprotocol.netengine.BufferData;
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
 import com.baidu.shuchengreadersdk.shucheng91.download.DownloadUtils.ResultCallback;
 
-class DataCompleteListener2 implements MessageHandler.OnProcessCompleteListener {
+class PostDataCompleteListener implements MessageHandler.OnProcessCompleteListener {
     final FileDownloader owner;
     final ResultCallback callback;
     final BufferData buffer;
     final StringBuilder builder;
 
-    DataCompleteListener2(FileDownloader owner, ResultCallback callback, BufferData buffer, StringBuilder builder) {
+    PostDataCompleteListener(FileDownloader owner, ResultCallback callback, BufferData buffer, StringBuilder builder) {
         this.owner = owner;
         this.callback = callback;
         this.buffer = buffer;
