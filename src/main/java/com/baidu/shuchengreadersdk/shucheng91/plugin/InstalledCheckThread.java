@@ -21,7 +21,7 @@ class InstalledCheckThread extends Thread
             DownloadData downloadData2 = list.get(i);
             String author = (new StringBuilder()).append(ApplicationInit.appContext.getString(R.string.sc_label_plugin)).append("_").append(activity.plugInData.getName()).toString();
             if(downloadData2.getType() == 14 && downloadData2.getAuthor().equals(author))
-                activity.handler4.sendMessage(activity.handler4.obtainMessage(3000, downloadData2.getProgress(), 0));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(3000, downloadData2.getProgress(), 0));
         }
     }
 

@@ -20,24 +20,24 @@ class PlugInDataLoadThread extends Thread
         int id = activity.intent.getIntExtra("type", -1);
         if(id == -1 || id == 2)
         {
-            activity.handler4.sendEmptyMessage(2100);
+            activity.uiHandler.sendEmptyMessage(2100);
             return;
         }
         if(!DownloadManager.isNetworkAvailable())
         {
-            activity.handler4.sendEmptyMessage(2100);
+            activity.uiHandler.sendEmptyMessage(2100);
             return;
         }
-        activity.handler4.sendEmptyMessage(1100);
+        activity.uiHandler.sendEmptyMessage(1100);
         PlugInBean plugInBean = NdDataHelper.getPlugInDataOnly(id);
-        activity.handler4.sendEmptyMessage(1200);
+        activity.uiHandler.sendEmptyMessage(1200);
         if(plugInBean != null)
         {
             activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
-            activity.handler4.sendEmptyMessage(2000);
+            activity.uiHandler.sendEmptyMessage(2000);
         } else
         {
-            activity.handler4.sendEmptyMessage(2100);
+            activity.uiHandler.sendEmptyMessage(2100);
         }
     }
 }

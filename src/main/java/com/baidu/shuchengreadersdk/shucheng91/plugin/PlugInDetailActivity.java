@@ -144,7 +144,7 @@ public class PlugInDetailActivity extends BaseActivity {
         else
         {
             plugInData = (PlugInBean.PlugInData)getIntent().getSerializableExtra("data");
-            handler4.sendEmptyMessage(2000);
+            uiHandler.sendEmptyMessage(2000);
         }
     }
 
@@ -211,7 +211,7 @@ public class PlugInDetailActivity extends BaseActivity {
         if(installAtOnce)
         {
             installAtOnce = false;
-            handler4.sendEmptyMessageDelayed(1400, 300L);
+            uiHandler.sendEmptyMessageDelayed(1400, 300L);
         }
     }
 
@@ -266,7 +266,7 @@ public class PlugInDetailActivity extends BaseActivity {
                     ((ProgressBar)findViewById(R.id.pgb_installing)).setProgress(0);
                 }
                 SelectionEffectManager.getInstance().applyEffect(findViewById(R.id.pgb_installing), false);
-                handler4.sendEmptyMessage(1300);
+                uiHandler.sendEmptyMessage(1300);
                 break;
             case 3:
                 ((ProgressBar)findViewById(R.id.pgb_installing)).setProgress(100);
@@ -296,5 +296,5 @@ public class PlugInDetailActivity extends BaseActivity {
         }
     }
 
-    Handler handler4 = new PlugInHandler(this);
+    Handler uiHandler = new PlugInHandler(this);
 }

@@ -53,7 +53,7 @@ class PlugInDownloadListener extends DownloadClient.Stub
     @Override
     public void onCancel(int sid, String fileId)
     {
-        activity.handler4.sendEmptyMessage(1300);
+        activity.uiHandler.sendEmptyMessage(1300);
     }
 
     @Override
@@ -70,6 +70,6 @@ class PlugInDownloadListener extends DownloadClient.Stub
     @Override
     public void onFailure(int sid, String fileId)
     {
-        activity.handler4.sendEmptyMessage(1300);
+        activity.uiHandler.sendEmptyMessage(1300);
     }
 }

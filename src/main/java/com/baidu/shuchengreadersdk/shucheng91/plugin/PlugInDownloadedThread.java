@@ -32,7 +32,7 @@ class PlugInDownloadedThread extends Thread
         if(!file.isFile())
         {
             ToastUtils.show(R.string.sc_plugin_install_fail, activity.plugInData.getName());
-            activity.handler4.sendEmptyMessage(1300);
+            activity.uiHandler.sendEmptyMessage(1300);
             return;
         }
         String libraryName = System.mapLibraryName(activity.plugInData.getPackageName());
@@ -49,7 +49,7 @@ class PlugInDownloadedThread extends Thread
             }
             boolean ok = PlugInUtils.isInstalled(activity.plugInData);
             ToastUtils.show(ok ? R.string.sc_plugin_install_success : R.string.sc_plugin_install_fail, activity.plugInData.getName());
-            activity.handler4.sendEmptyMessage(1300);
+            activity.uiHandler.sendEmptyMessage(1300);
         } else
         {
             new PlugInInstallThread(activity, file, libraryName).run();

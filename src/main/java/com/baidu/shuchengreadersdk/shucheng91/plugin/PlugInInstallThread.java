@@ -57,7 +57,7 @@ class PlugInInstallThread extends Thread
                 if(percent != lastPercent)
                 {
                     lastPercent = percent;
-                    activity.handler4.sendMessage(activity.handler4.obtainMessage(3000, percent, 0));
+                    activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(3000, percent, 0));
                 }
             }
             out.close();
@@ -76,7 +76,7 @@ class PlugInInstallThread extends Thread
                 temp.delete();
         }
         ToastUtils.show(ok ? R.string.sc_plugin_install_success : R.string.sc_plugin_install_fail, activity.plugInData.getName());
-        activity.handler4.sendEmptyMessage(1300);
+        activity.uiHandler.sendEmptyMessage(1300);
     }
 
     private static void close(Closeable c)

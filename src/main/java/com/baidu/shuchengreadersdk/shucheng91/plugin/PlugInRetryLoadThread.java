@@ -19,17 +19,17 @@ class PlugInRetryLoadThread extends Thread
         int id = callback.activity.intent.getIntExtra("type", -1);
         if(id == -1 || id == 2)
         {
-            callback.activity.handler4.sendEmptyMessage(2100);
+            callback.activity.uiHandler.sendEmptyMessage(2100);
             return;
         }
         PlugInBean plugInBean = NdDataHelper.getPlugInDataOnly(id);
         if(plugInBean != null)
         {
             callback.activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
-            callback.activity.handler4.sendEmptyMessage(2000);
+            callback.activity.uiHandler.sendEmptyMessage(2000);
         } else
         {
-            callback.activity.handler4.sendEmptyMessage(2100);
+            callback.activity.uiHandler.sendEmptyMessage(2100);
         }
     }
 }
