@@ -18,10 +18,10 @@ class InstalledCheckThread extends Thread
         ArrayList<DownloadData> list = DownloadListHelper.getList(ApplicationInit.appContext);
         for(int i = 0; i < list.size(); i++)
         {
-            DownloadData downloadData2 = list.get(i);
+            DownloadData downloadData = list.get(i);
             String author = (new StringBuilder()).append(ApplicationInit.appContext.getString(R.string.sc_label_plugin)).append("_").append(activity.plugInData.getName()).toString();
-            if(downloadData2.getType() == 14 && downloadData2.getAuthor().equals(author))
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(3000, downloadData2.getProgress(), 0));
+            if(downloadData.getType() == 14 && downloadData.getAuthor().equals(author))
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(3000, downloadData.getProgress(), 0));
         }
     }
 

@@ -33,7 +33,7 @@ class PlugInDataLoadThread extends Thread
         activity.uiHandler.sendEmptyMessage(1200);
         if(plugInBean != null)
         {
-            activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
+            activity.plugInData = plugInBean.getDataList().get(0);
             activity.uiHandler.sendEmptyMessage(2000);
         } else
         {

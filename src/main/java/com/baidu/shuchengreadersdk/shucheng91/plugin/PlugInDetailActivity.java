@@ -39,7 +39,7 @@ public class PlugInDetailActivity extends BaseActivity {
     Intent intent;
     PlugInBean.PlugInData plugInData;
     private boolean installAtOnce;
-    private boolean serviceBound2;
+    private boolean serviceBound;
     private DownloadServiceConnection downloadConnection;
     IDownloadService downloadService;
     private String libraryName;
@@ -64,7 +64,7 @@ public class PlugInDetailActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_layout_plugin_detail);
-        initFragmentManager();
+        initData();
         initViews();
     }
 
@@ -76,19 +76,19 @@ public class PlugInDetailActivity extends BaseActivity {
             refreshInstallState();
         downloadConnection = new InstallServiceCallback(this);
         Context context = getApplicationContext();
-        Class<?> serviceClass1 = DownloadManagerService.class;
+        Class<?> serviceClass = DownloadManagerService.class;
         Intent bindIntent = null;
         DownloadServiceConnection downloadServiceConnection = downloadConnection;
         int flags = 1;
         boolean doNotBuildService = true;
-        serviceBound2 = ServiceBinder.getInstance().bindService(context, serviceClass1, bindIntent, downloadServiceConnection, flags, doNotBuildService);
+        serviceBound = ServiceBinder.getInstance().bindService(context, serviceClass, bindIntent, downloadServiceConnection, flags, doNotBuildService);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        if(serviceBound2){
+        if(serviceBound){
             ServiceBinder binder = ServiceBinder.getInstance();
             Context context = getApplicationContext();
             Class<?> serviceClass = DownloadManagerService.class;
@@ -128,7 +128,7 @@ public class PlugInDetailActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    private void initFragmentManager()
+    private void initData()
     {
         intent = getIntent();
         installAtOnce = intent.getBooleanExtra("install_at_once", true);
@@ -228,8 +228,8 @@ public class PlugInDetailActivity extends BaseActivity {
                     try {
                         new PlugInInstallThread(this, file, libraryName).start();
                         return;
-                    } catch (Exception localException1) {
-                        LogUtil.e(localException1);
+                    } catch (Exception e) {
+                        LogUtil.e(e);
                         return;
                     }
                 }

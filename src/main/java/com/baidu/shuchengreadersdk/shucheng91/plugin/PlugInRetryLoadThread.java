@@ -8,9 +8,9 @@ class PlugInRetryLoadThread extends Thread
 
     final ErrorRetryCallback callback;
 
-    PlugInRetryLoadThread(ErrorRetryCallback callback1)
+    PlugInRetryLoadThread(ErrorRetryCallback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 
     @Override
@@ -25,7 +25,7 @@ class PlugInRetryLoadThread extends Thread
         PlugInBean plugInBean = NdDataHelper.getPlugInDataOnly(id);
         if(plugInBean != null)
         {
-            callback.activity.plugInData = (PlugInBean.PlugInData)plugInBean.getDataList().get(0);
+            callback.activity.plugInData = plugInBean.getDataList().get(0);
             callback.activity.uiHandler.sendEmptyMessage(2000);
         } else
         {
