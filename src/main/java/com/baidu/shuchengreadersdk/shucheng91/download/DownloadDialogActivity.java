@@ -17,13 +17,13 @@ import com.baidu.shuchengreadersdk.shucheng91.browser.opener.FileOpener;
  */
 public class DownloadDialogActivity extends BaseActivity {
     DownloadData downloadData;
-    FileOpener helper;
+    FileOpener fileOpener;
     BaseActivity activity;
     private TextView messageView;
     Button yesButton;
     private Button noButton;
 
-    private Handler handler3 = new DownloadDialogHandler(this);
+    private Handler focusHandler = new DownloadDialogHandler(this);
 
     private View.OnClickListener yesListener = new DownloadDialogYesListener(
             this);
@@ -36,9 +36,9 @@ public class DownloadDialogActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.sc_layout_download_message);
-        // initData must run first because initFragmentManager reads downloadData.
+        // initData must run first because initViews reads downloadData.
         initData();
-        initFragmentManager();
+        initViews();
     }
 
     @Override
@@ -46,10 +46,10 @@ public class DownloadDialogActivity extends BaseActivity {
         super.onStart();
 
         // Posts message 1000 with a 200 ms delay. It is sent on every start, not only the first.
-        handler3.sendEmptyMessageDelayed(1000, 200);
+        focusHandler.sendEmptyMessageDelayed(1000, 200);
     }
 
-    private void initFragmentManager() {
+    private void initViews() {
         messageView = (TextView) findViewById(R.id.message_content);
         if (downloadData != null) {
             messageView.setText(DownloadManager.formatEndMessage(downloadData.getTitle(), downloadData.getType()));
@@ -67,6 +67,6 @@ public class DownloadDialogActivity extends BaseActivity {
     private void initData() {
         activity = this;
         downloadData = getIntent().getParcelableExtra("code_download_data");
-        helper = FileOpener.getInstance(activity);
+        fileOpener = FileOpener.getInstance(activity);
     }
 }

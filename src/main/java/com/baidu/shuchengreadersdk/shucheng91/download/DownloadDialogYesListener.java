@@ -18,8 +18,8 @@ class DownloadDialogYesListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DownloadData data = activity.downloadData;
-        if (data != null && !TextUtils.isEmpty(data.getFilePath()) && activity.helper != null) {
-            activity.helper.open(new File(data.getFilePath()));
+        if (data != null && !TextUtils.isEmpty(data.getFilePath()) && activity.fileOpener != null) {
+            activity.fileOpener.open(new File(data.getFilePath()));
         }
         activity.finish();
     }
