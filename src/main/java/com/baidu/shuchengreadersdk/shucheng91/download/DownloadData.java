@@ -255,7 +255,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     ResultMessage message;
                     // An open typeface screen handles the result itself. Otherwise the archive is
                     // unpacked into the typeface folder here.
-                    activity = AppActivityTracker.getInstance().findActivity(new TypefaceCallback(this));
+                    activity = AppActivityTracker.getInstance().findActivity(new TypefaceActivityFilter(this));
                     if (activity != null && activity instanceof TypefaceActivity) {
                         ((TypefaceActivity) activity).onTypefaceDownloaded(this);
                     } else {
@@ -305,7 +305,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     // Creates the plugin folder before either branch runs, so both the apk move
                     // and the zip copy have a target.
                     new File(PlugInUtils.installDir).mkdirs();
-                    activity = AppActivityTracker.getInstance().findActivity(new PlugInCallback(this));
+                    activity = AppActivityTracker.getInstance().findActivity(new PlugInActivityFilter(this));
                     if (activity != null && activity instanceof PlugInDetailActivity) {
                         ((PlugInDetailActivity) activity).onDownloaded(this);
                     } else {

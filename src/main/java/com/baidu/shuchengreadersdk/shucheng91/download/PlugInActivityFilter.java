@@ -6,10 +6,10 @@ import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 /**
  * Finds the open plugin screen for a finished plugin download.
  */
-class PlugInCallback implements AppActivityTracker.ActivityFilter {
+class PlugInActivityFilter implements AppActivityTracker.ActivityFilter {
     final DownloadData data;
 
-    PlugInCallback(DownloadData data) {
+    PlugInActivityFilter(DownloadData data) {
         this.data = data;
     }
 

@@ -6,10 +6,10 @@ import com.baidu.shuchengreadersdk.shucheng91.common.AppActivityTracker;
 /**
  * Finds the open typeface screen for a finished typeface download.
  */
-class TypefaceCallback implements AppActivityTracker.ActivityFilter {
+class TypefaceActivityFilter implements AppActivityTracker.ActivityFilter {
     final DownloadData data;
 
-    TypefaceCallback(DownloadData data) {
+    TypefaceActivityFilter(DownloadData data) {
         this.data = data;
     }
 
