@@ -287,8 +287,8 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                     // reported as a failed install rather than thrown.
                     if (getFilePath().toLowerCase(Locale.getDefault()).endsWith(".zip")) {
                         try {
-                            ZipExtractor dUnzipManager = new ZipExtractor(getFilePath());
-                            dUnzipManager.extractTo(PlugInUtils.installDir);
+                            ZipExtractor extractor = new ZipExtractor(getFilePath());
+                            extractor.extractTo(PlugInUtils.installDir);
                             ToastUtils.show(R.string.sc_plugin_install_success, getDisplayTitle());
                             activity = AppActivityTracker.getInstance().getTopActivity();
                             if (activity != null && !activity.isFinishing() && activity instanceof TextViewerActivity) {
@@ -322,24 +322,24 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
                             ResultMessage msg = new ResultMessage(-90);
                             if (this != null) {
                                 if (new File(getFilePath()).exists()) {
-                                    ZipExtractor dUzHandler = new ZipExtractor(getFilePath());
+                                    ZipExtractor extractor = new ZipExtractor(getFilePath());
 
                                     // Folder of the archive with a trailing separator, e.g.
                                     // "/x/plugin/a.zip" gives "/x/plugin/".
-                                    String temp = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
+                                    String archiveDir = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
                                     // Only the first entry name is copied into the plugin folder;
                                     // an empty or unreadable archive has none and fails below.
-                                    String path = dUzHandler.getEntryNames().isEmpty() ? null : (String) dUzHandler.getEntryNames().get(0);
-                                    LogUtil.debug("unZipInfo: " + temp + path);
+                                    String path = extractor.getEntryNames().isEmpty() ? null : extractor.getEntryNames().get(0);
+                                    LogUtil.debug("unZipInfo: " + archiveDir + path);
                                     msg = ZipExtractor.unzip(getFilePath(), null, null);
 
                                     // Both checks keep an entry name such as "../y" from resolving
                                     // outside the archive folder or the plugin folder before the
                                     // copy.
                                     if (msg.getCode() == 0 && path != null
-                                            && isInsideDirectory(temp, temp + path)
+                                            && isInsideDirectory(archiveDir, archiveDir + path)
                                             && isInsideDirectory(PlugInUtils.installDir, PlugInUtils.installDir + path)) {
-                                        FileHelper.copy(temp + path,
+                                        FileHelper.copy(archiveDir + path,
                                                 PlugInUtils.installDir + path);
                                         ToastUtils.show(R.string.sc_plugin_install_success, getTitle());
                                     } else {
@@ -397,18 +397,18 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
     /**
      * Any failure during preparation or resolving is logged and yields "".
      */
-    private String resolveNdAction(Activity activity, String mActionUrl) {
-        String strNewActionUrl = "";
+    private String resolveNdAction(Activity activity, String actionUrl) {
+        String resolvedUrl = "";
 
         try {
             ActionUrlResolver urlResolver = new ActionUrlResolver(activity);
             urlResolver.prepare();
-            strNewActionUrl = urlResolver.resolve(mActionUrl);
+            resolvedUrl = urlResolver.resolve(actionUrl);
         } catch (Exception e) {
             LogUtil.e(e);
         }
 
-        return strNewActionUrl;
+        return resolvedUrl;
     }
 
     @Override
