@@ -95,7 +95,7 @@ public final class DownloadUtils {
         /**
          * @return the looper the request events are delivered on
          */
-        public Looper getSessionKey() {
+        public Looper getLooper() {
             return looper;
         }
 
@@ -114,7 +114,7 @@ public final class DownloadUtils {
         /**
          * @return the extra request headers handed to the engine, null for none
          */
-        public HashMap<String, Object> isCacheEnabled() {
+        public HashMap<String, Object> getExtras() {
             return extras;
         }
 

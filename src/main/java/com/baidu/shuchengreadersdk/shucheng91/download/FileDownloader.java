@@ -81,7 +81,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         // Shared by the redirect listener, which appends to it, and the completion listener, which
         // reads it with toString(). With no redirect it yields an empty string.
         final StringBuilder redirectUrl = new StringBuilder();
-        MessageHandler handler = new MessageHandler(getSessionKey());
+        MessageHandler handler = new MessageHandler(getLooper());
         handler.setOnBuildConnectListener(new ConnectStatusReporter(this, callback));
         handler.setOnHTTPStatusListener(new HttpStatusReporter(this, context, url, callback));
         handler.setOnReDirectListener(new PostFileRedirectCollector(this, redirectUrl));
@@ -95,7 +95,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         // A timeout of zero or less falls back to getReadTimeout().
         int ntimeout = timeOut <= 0 ? getReadTimeout() : timeOut;
         CNetHttpTransfer.getInstance().setReadTimeout(ntimeout);
-        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), tempFileName, isCacheEnabled(), handler, context);
+        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), tempFileName, getExtras(), handler, context);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         // from the caller-side buffer, and the callback moves its byte array across on success.
         BufferData buffer = new BufferData();
         final StringBuilder redirectUrl = new StringBuilder();
-        MessageHandler handler = new MessageHandler(getSessionKey());
+        MessageHandler handler = new MessageHandler(getLooper());
         handler.setOnBuildConnectListener(new ConnectStatusListener(this, callback));
         handler.setOnHTTPStatusListener(new PostDataStatusListener(this, context, url, callback));
         handler.setOnReDirectListener(new RedirectRecorder(this, redirectUrl));
@@ -137,7 +137,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
         int ntimeout = timeOut <= 0 ? getReadTimeout() : timeOut;
         CNetHttpTransfer.getInstance().setReadTimeout(ntimeout);
-        CNetHttpTransfer.getInstance().netPostGetData(url, getPostData(), buffer, isCacheEnabled(), handler, context);
+        CNetHttpTransfer.getInstance().netPostGetData(url, getPostData(), buffer, getExtras(), handler, context);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class HttpDownloader extends BaseTransfer
     final BufferData data = new BufferData();
     final StringBuilder builder = new StringBuilder();
 
-    MessageHandler mark = new MessageHandler(getSessionKey());
+    MessageHandler mark = new MessageHandler(getLooper());
 
     mark.setOnBuildConnectListener(new DataConnectListener(this, callback));
     mark.setOnHTTPStatusListener(new HttpStatusHandler(this, context, url, callback));
@@ -69,7 +69,7 @@ public final class HttpDownloader extends BaseTransfer
     CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());
     CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
     CNetHttpTransfer.getInstance().setReadTimeout(getReadTimeout());
-    CNetHttpTransfer.getInstance().netGetData(url, data, isCacheEnabled(), mark, this.context);
+    CNetHttpTransfer.getInstance().netGetData(url, data, getExtras(), mark, this.context);
   }
 
   /**
@@ -130,7 +130,7 @@ public final class HttpDownloader extends BaseTransfer
 
       UrlUtils.record(url);
 
-      MessageHandler mark = new MessageHandler(getSessionKey());
+      MessageHandler mark = new MessageHandler(getLooper());
 
       mark.setOnBuildConnectListener(new ConnectListener(this, callback, url));
       mark.setOnHTTPStatusListener(new HttpStatusListener(this, this.context, url, callback, url));
@@ -142,7 +142,7 @@ public final class HttpDownloader extends BaseTransfer
       CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());
       CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
       CNetHttpTransfer.getInstance().setReadTimeout(getReadTimeout());
-      CNetHttpTransfer.getInstance().netGetFile(url, filePath, isOverWrite, isCacheEnabled(), mark, this.context);
+      CNetHttpTransfer.getInstance().netGetFile(url, filePath, isOverWrite, getExtras(), mark, this.context);
     }
   }
 
