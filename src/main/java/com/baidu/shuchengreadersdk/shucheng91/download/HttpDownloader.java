@@ -57,19 +57,19 @@ public final class HttpDownloader extends BaseTransfer
     final BufferData data = new BufferData();
     final StringBuilder builder = new StringBuilder();
 
-    MessageHandler mark = new MessageHandler(getLooper());
+    MessageHandler handler = new MessageHandler(getLooper());
 
-    mark.setOnBuildConnectListener(new DataConnectListener(this, callback));
-    mark.setOnHTTPStatusListener(new HttpStatusHandler(this, context, url, callback));
-    mark.setOnReDirectListener(new RedirectCollector(this, builder));
-    mark.setOnProcessCompleteListener(new DataCompleteListener(this, callback, data, builder));
-    mark.setOnProcessErrorListener(new DataErrorListener(this, callback));
+    handler.setOnBuildConnectListener(new DataConnectListener(this, callback));
+    handler.setOnHTTPStatusListener(new HttpStatusHandler(this, context, url, callback));
+    handler.setOnReDirectListener(new RedirectCollector(this, builder));
+    handler.setOnProcessCompleteListener(new DataCompleteListener(this, callback, data, builder));
+    handler.setOnProcessErrorListener(new DataErrorListener(this, callback));
 
     // The engine is a shared instance, so these values are reset on it before each request.
     CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());
     CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
     CNetHttpTransfer.getInstance().setReadTimeout(getReadTimeout());
-    CNetHttpTransfer.getInstance().netGetData(url, data, getExtras(), mark, this.context);
+    CNetHttpTransfer.getInstance().netGetData(url, data, getExtras(), handler, this.context);
   }
 
   /**
@@ -130,19 +130,19 @@ public final class HttpDownloader extends BaseTransfer
 
       UrlUtils.record(url);
 
-      MessageHandler mark = new MessageHandler(getLooper());
+      MessageHandler handler = new MessageHandler(getLooper());
 
-      mark.setOnBuildConnectListener(new ConnectListener(this, callback, url));
-      mark.setOnHTTPStatusListener(new HttpStatusListener(this, this.context, url, callback, url));
-      mark.setOnReDirectListener(new RedirectCollectorAlt(this, builder));
-      mark.setOnProcessCompleteListener(new FileCompleteListener(this, callback, builder, url));
-      mark.setOnProcessErrorListener(new FileErrorListener(this, callback, url));
-      mark.setOnProcessUpdateListener(new ProgressListener(this, callback));
+      handler.setOnBuildConnectListener(new ConnectListener(this, callback, url));
+      handler.setOnHTTPStatusListener(new HttpStatusListener(this, this.context, url, callback, url));
+      handler.setOnReDirectListener(new RedirectCollectorAlt(this, builder));
+      handler.setOnProcessCompleteListener(new FileCompleteListener(this, callback, builder, url));
+      handler.setOnProcessErrorListener(new FileErrorListener(this, callback, url));
+      handler.setOnProcessUpdateListener(new ProgressListener(this, callback));
 
       CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());
       CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
       CNetHttpTransfer.getInstance().setReadTimeout(getReadTimeout());
-      CNetHttpTransfer.getInstance().netGetFile(url, filePath, isOverWrite, getExtras(), mark, this.context);
+      CNetHttpTransfer.getInstance().netGetFile(url, filePath, isOverWrite, getExtras(), handler, this.context);
     }
   }
 
