@@ -93,7 +93,7 @@ public final class CNetHttpTransfer {
      * Called when a session has ended. Nothing is kept per session once it has ended (response
      * headers are not cached), so there is nothing to drop.
      */
-    public void remoreCacheHeaderFields(int sessionId) {
+    public void removeCacheHeaderFields(int sessionId) {
     }
 
     /**

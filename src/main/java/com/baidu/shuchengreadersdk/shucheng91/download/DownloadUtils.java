@@ -23,7 +23,7 @@ public final class DownloadUtils {
      * Tells the engine that a session has ended.
      */
     public static void release(int sessionId) {
-        CNetHttpTransfer.getInstance().remoreCacheHeaderFields(sessionId);
+        CNetHttpTransfer.getInstance().removeCacheHeaderFields(sessionId);
     }
 
     public enum DownloadSourceType {

@@ -104,7 +104,7 @@ public class FileDownloader {
     }
     //移除缓存
     final void removeCacheHeaders(int requestCode) {
-        CNetHttpTransfer.getInstance().remoreCacheHeaderFields(requestCode);
+        CNetHttpTransfer.getInstance().removeCacheHeaderFields(requestCode);
     }
 
 
