@@ -22,10 +22,10 @@ class BufferResultCallback extends ResultCallback<BufferData> {
     }
 
     @Override
-    public void onProgress(int length) {
-        super.onProgress(length);
+    public void onConnected(int sessionId) {
+        super.onConnected(sessionId);
         if (progressListener != null) {
-            progressListener.onProgress(length);
+            progressListener.onProgress(sessionId);
         }
     }
 

@@ -22,7 +22,7 @@ class ConnectListener
   }
 
   /**
-   * On a successful connect, the session key, not a percentage, is passed to onProgress. Sync
+   * On a successful connect, the session key, not a percentage, is passed to onConnected. Sync
    * callers forward it to their ProgressCallback.
    */
   @Override
@@ -32,7 +32,7 @@ class ConnectListener
     {
       if (this.callback != null)
       {
-        this.callback.onProgress(sessionKey);
+        this.callback.onConnected(sessionKey);
       }
     }
     else

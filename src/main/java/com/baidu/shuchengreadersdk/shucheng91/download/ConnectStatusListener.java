@@ -20,14 +20,14 @@ class ConnectStatusListener implements MessageHandler.OnBuildConnectListener {
     }
 
     /**
-     * Status 0 passes the session id to the callback's onProgress. Any other status is
+     * Status 0 passes the session id to the callback's onConnected. Any other status is
      * logged and passed as the error type with a null exception.
      */
     @Override
     public void onBuildConnect(int sessionId, int connectStatus) {
         if (connectStatus == 0) {
             if (callback != null){
-                callback.onProgress(sessionId);
+                callback.onConnected(sessionId);
             }
         } else  {
             LogUtil.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);

@@ -17,7 +17,7 @@ class DataConnectListener
   }
 
   /**
-   * Status 0 forwards the session key to onProgress. Any other status is logged and reported to
+   * Status 0 forwards the session key to onConnected. Any other status is logged and reported to
    * onFailure with that status, with no stats event.
    */
   @Override
@@ -28,7 +28,7 @@ class DataConnectListener
     case 0:
       if (this.callback != null)
       {
-        this.callback.onProgress(sessionKey);
+        this.callback.onConnected(sessionKey);
       }
       break;
     default:

@@ -25,12 +25,12 @@ class DataDownloadCallback extends ResultCallback<BufferData>
   }
 
   @Override
-  public void onProgress(int progress)
+  public void onConnected(int sessionId)
   {
-    super.onProgress(progress);
+    super.onConnected(sessionId);
     if (this.listener != null)
     {
-      this.listener.onProgress(progress);
+      this.listener.onProgress(sessionId);
     }
   }
 

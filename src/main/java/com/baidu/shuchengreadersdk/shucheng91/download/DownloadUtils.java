@@ -42,7 +42,7 @@ public final class DownloadUtils {
         /**
          * Called on connect with the session id, which {@link CNetHttpTransfer#cancel(int)} takes.
          */
-        public void onProgress(int sessionId) {
+        public void onConnected(int sessionId) {
         }
 
         /**

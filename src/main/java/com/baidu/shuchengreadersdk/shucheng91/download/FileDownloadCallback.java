@@ -21,12 +21,12 @@ class FileDownloadCallback extends ResultCallback<Integer>
   }
 
   @Override
-  public void onProgress(int progress)
+  public void onConnected(int sessionId)
   {
-    super.onProgress(progress);
+    super.onConnected(sessionId);
     if (this.listener != null)
     {
-      this.listener.onProgress(progress);
+      this.listener.onProgress(sessionId);
     }
   }
 

@@ -23,12 +23,12 @@ class FileResultCallback extends ResultCallback<Integer> {
     }
 
     @Override
-    public void onProgress(int length) {
+    public void onConnected(int sessionId) {
         // The base class sees the value first; the optional progress listener only sees it
         // afterwards.
-        super.onProgress(length);
+        super.onConnected(sessionId);
         if (progressListener != null) {
-            progressListener.onProgress(length);
+            progressListener.onProgress(sessionId);
         }
     }
 

@@ -15,7 +15,7 @@ class TaskResultCallback extends ResultCallback<Integer> {
     }
 
     @Override
-    public void onProgress(int sessionId) {
+    public void onConnected(int sessionId) {
         service.handler.obtainMessage(DownloadManagerService.MSG_CONNECTED, sessionId, 0, data).sendToTarget();
     }
 
