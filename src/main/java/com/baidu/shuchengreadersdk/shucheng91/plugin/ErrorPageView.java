@@ -57,7 +57,7 @@ public class ErrorPageView
     private void createView()
     {
         pageView = (LinearLayout)LinearLayout.inflate(ApplicationInit.appContext, R.layout.sc_error_page, null);
-        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.addView(pageView, viewParams);
         webGroup = (WebGroup)pageView.findViewById(R.id.error_webview);
         webView = webGroup.getWebView();
@@ -77,7 +77,7 @@ public class ErrorPageView
         webView.setWebViewClient(webClient);
         webView.setTag(ReloadNdAction.tagKeyResId, ReloadNdAction.reloadTag);
         webView.setOnReloadListener(new ErrorReloadListener(this));
-        webView.setScrollBarStyle(0x02000000);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     }
 
     public void showPage()

@@ -72,14 +72,14 @@ public class PlugInDetailActivity extends BaseActivity {
     protected void onResume()
     {
         super.onResume();
-        if(findViewById(R.id.panel_right) != null && findViewById(R.id.panel_right).getVisibility() == 0)
+        if(findViewById(R.id.panel_right) != null && findViewById(R.id.panel_right).getVisibility() == View.VISIBLE)
             refreshInstallState();
         downloadConnection = new InstallServiceCallback(this);
         Context context = getApplicationContext();
         Class<?> serviceClass = DownloadManagerService.class;
         Intent bindIntent = null;
         DownloadServiceConnection downloadServiceConnection = downloadConnection;
-        int flags = 1;
+        int flags = Context.BIND_AUTO_CREATE;
         boolean doNotBuildService = true;
         serviceBound = ServiceBinder.getInstance().bindService(context, serviceClass, bindIntent, downloadServiceConnection, flags, doNotBuildService);
     }
