@@ -23,8 +23,8 @@ class ErrorPageListener implements NetTaskBase.NetTaskListener
     {
     }
 
-    ErrorPageListener(ErrorPageView errorpageview)
+    ErrorPageListener(ErrorPageView view)
     {
-        view = errorpageview;
+        this.view = view;
     }
 }

@@ -46,11 +46,11 @@ public class ErrorPageView
         return errorPage;
     }
 
-    private void setup(Activity act, LinearLayout p, ErrorPageCallback cb)
+    private void setup(Activity activity, LinearLayout container, ErrorPageCallback callback)
     {
-        activity = act;
-        container = p;
-        callback = cb;
+        this.activity = activity;
+        this.container = container;
+        this.callback = callback;
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -8,14 +8,14 @@ class ErrorReloadListener implements WebGroup.OnReloadListener
     final ErrorPageView view;
 
     @Override
-    public boolean onReload(WebGroup.InnerWebView innerwebview, String s)
+    public boolean onReload(WebGroup.InnerWebView webView, String url)
     {
         view.callback.onRetry();
         return false;
     }
 
-    ErrorReloadListener(ErrorPageView errorpageview)
+    ErrorReloadListener(ErrorPageView view)
     {
-        view = errorpageview;
+        this.view = view;
     }
 }

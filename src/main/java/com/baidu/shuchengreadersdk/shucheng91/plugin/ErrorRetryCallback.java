@@ -21,8 +21,8 @@ class ErrorRetryCallback implements ErrorPageView.ErrorPageCallback
         }
     }
 
-    ErrorRetryCallback(PlugInDetailActivity plugindetailactivity)
+    ErrorRetryCallback(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 }

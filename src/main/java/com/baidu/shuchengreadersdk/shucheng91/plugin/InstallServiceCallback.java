@@ -25,8 +25,8 @@ class InstallServiceCallback extends DownloadServiceConnection
         }
     }
 
-    InstallServiceCallback(PlugInDetailActivity plugindetailactivity)
+    InstallServiceCallback(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 }

@@ -25,8 +25,8 @@ class InstalledCheckThread extends Thread
         }
     }
 
-    InstalledCheckThread(PlugInDetailActivity plugindetailactivity)
+    InstalledCheckThread(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 }

@@ -12,9 +12,9 @@ class PlugInClickListener implements View.OnClickListener
 
     final PlugInDetailActivity activity;
 
-    PlugInClickListener(PlugInDetailActivity plugindetailactivity)
+    PlugInClickListener(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class PlugInDataLoadThread extends Thread
 
     final PlugInDetailActivity activity;
 
-    PlugInDataLoadThread(PlugInDetailActivity plugindetailactivity)
+    PlugInDataLoadThread(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class PlugInDownloadListener extends DownloadClient.Stub
 
     final PlugInDetailActivity activity;
 
-    PlugInDownloadListener(PlugInDetailActivity plugindetailactivity)
+    PlugInDownloadListener(PlugInDetailActivity activity)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 
     private void checkProgress()

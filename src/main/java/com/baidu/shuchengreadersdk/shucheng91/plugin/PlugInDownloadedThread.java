@@ -19,9 +19,9 @@ class PlugInDownloadedThread extends Thread
     final PlugInDetailActivity activity;
     final DownloadData data;
 
-    PlugInDownloadedThread(PlugInDetailActivity plugindetailactivity, DownloadData downloadData)
+    PlugInDownloadedThread(PlugInDetailActivity activity, DownloadData downloadData)
     {
-        activity = plugindetailactivity;
+        this.activity = activity;
         data = downloadData;
     }
 

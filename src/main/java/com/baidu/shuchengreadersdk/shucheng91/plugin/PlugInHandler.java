@@ -19,10 +19,10 @@ class PlugInHandler extends Handler
 
     final PlugInDetailActivity activity;
 
-    PlugInHandler(PlugInDetailActivity plugindetailactivity)
+    PlugInHandler(PlugInDetailActivity activity)
     {
         super(Looper.getMainLooper());
-        activity = plugindetailactivity;
+        this.activity = activity;
     }
 
     @Override

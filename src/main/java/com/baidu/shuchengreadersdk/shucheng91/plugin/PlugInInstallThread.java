@@ -23,11 +23,11 @@ class PlugInInstallThread extends Thread
     final File soFile;
     final String libraryName;
 
-    PlugInInstallThread(PlugInDetailActivity plugindetailactivity, File so, String lib)
+    PlugInInstallThread(PlugInDetailActivity activity, File soFile, String libraryName)
     {
-        activity = plugindetailactivity;
-        soFile = so;
-        libraryName = lib;
+        this.activity = activity;
+        this.soFile = soFile;
+        this.libraryName = libraryName;
     }
 
     @Override
