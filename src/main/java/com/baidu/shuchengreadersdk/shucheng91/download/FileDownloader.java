@@ -35,14 +35,14 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
      * Same as the longer overload with isSaveAsTempFile set to false and no progress listener.
      */
     @Override
-    public ResultMessage downloadFile(String url, String entityon, int length) {
-        return downloadFileOverwrite(url, entityon, false, length);
+    public ResultMessage downloadFile(String url, String path, int timeOut) {
+        return downloadFileOverwrite(url, path, false, timeOut);
     }
 
     @Override
-    public ResultMessage downloadFileOverwrite(String url, String content, boolean isSaveAsTempFile,
-            int length) {
-        return downloadFileSync(url, content, isSaveAsTempFile, length, null);
+    public ResultMessage downloadFileOverwrite(String url, String path, boolean isSaveAsTempFile,
+            int timeOut) {
+        return downloadFileSync(url, path, isSaveAsTempFile, timeOut, null);
     }
 
     /**
@@ -50,23 +50,23 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
      * the redirect URL on success, or with -9 on any failure. If neither callback has run by the
      * time checkResult(resultMessage, -90) returns, the caller gets -90.
      */
-    public ResultMessage downloadFileSync(String url, String content, boolean isSaveAsTempFile,
-            int length, ProgressCallback callBack) {
+    public ResultMessage downloadFileSync(String url, String path, boolean isSaveAsTempFile,
+            int timeOut, ProgressCallback callBack) {
         ResultMessage resultMessage = new ResultMessage(-90);
         ResultCallback<Integer> resultCallback = new FileResultCallback(this, callBack, resultMessage);
-        downloadFileAsyncOverwrite(url, content, isSaveAsTempFile, resultCallback, length);
+        downloadFileAsyncOverwrite(url, path, isSaveAsTempFile, resultCallback, timeOut);
         checkResult(resultMessage, -90);
         return resultMessage;
     }
 
     @Override
-    public void downloadFileAsync(String getFileName, String postContent,
+    public void downloadFileAsync(String url, String path,
             ResultCallback<Integer> callback, int timeOut) {
-        downloadFileAsyncOverwrite(getFileName, postContent, false, callback, timeOut);
+        downloadFileAsyncOverwrite(url, path, false, callback, timeOut);
     }
 
     @Override
-    public void downloadFileAsyncOverwrite(String url, String content, boolean isSaveAsTempFile,
+    public void downloadFileAsyncOverwrite(String url, String path, boolean isSaveAsTempFile,
             ResultCallback<Integer> callback, int timeOut) {
         // A null or empty URL throws NullPointerException, not IllegalArgumentException, so
         // callers catching by type must expect NPE.
@@ -74,7 +74,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
             throw new NullPointerException("URL is null");
         }
         UrlUtils.record(url);
-        String tempPost = BitmapDecoder.normalizePath(content);
+        String tempPost = BitmapDecoder.normalizePath(path);
         String tempFileName;
         tempFileName = FileStorageUtil.getStoragePath(tempPost);
 
@@ -99,19 +99,19 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
     }
 
     @Override
-    public byte[] fetchBytes(String url, int length) {
-        return fetchBytesSync(url, length, null);
+    public byte[] fetchBytes(String url, int timeOut) {
+        return fetchBytesSync(url, timeOut, null);
     }
 
     /**
      * The caller's buffer is filled only when BufferResultCallback reports success. On failure the
      * fresh BufferData is returned untouched.
      */
-    public byte[] fetchBytesSync(String url, int length, ProgressCallback callBack) {
+    public byte[] fetchBytesSync(String url, int timeOut, ProgressCallback callBack) {
         BufferData buffer = new BufferData();
         ResultMessage resultMessage = new ResultMessage(-90);
         ResultCallback<BufferData> callback = new BufferResultCallback(this, callBack, buffer, resultMessage);
-        fetchBytesAsync(url, callback, length);
+        fetchBytesAsync(url, callback, timeOut);
         checkResult(resultMessage, -90);
         return buffer.getByteBuffer();
     }
