@@ -156,16 +156,16 @@ public final class DownloadUtils {
             this.state = state;
         }
 
-        public abstract byte[] fetchBytes(String url, int retryCount);
+        public abstract byte[] fetchBytes(String url, int timeOut);
 
-        public abstract void downloadFileAsync(String url, String path, ResultCallback<Integer> callback, int retryCount);
+        public abstract void downloadFileAsync(String url, String path, ResultCallback<Integer> callback, int timeOut);
 
-        public abstract void downloadFileAsyncOverwrite(String url, String path, boolean overwrite, ResultCallback<Integer> callback, int retryCount);
+        public abstract void downloadFileAsyncOverwrite(String url, String path, boolean overwrite, ResultCallback<Integer> callback, int timeOut);
 
-        public abstract ResultMessage downloadFile(String url, String path, int retryCount);
+        public abstract ResultMessage downloadFile(String url, String path, int timeOut);
 
-        public abstract ResultMessage downloadFileOverwrite(String url, String path, boolean overwrite, int retryCount);
+        public abstract ResultMessage downloadFileOverwrite(String url, String path, boolean overwrite, int timeOut);
 
-        public abstract InputStream openStream(String url, int retryCount);
+        public abstract InputStream openStream(String url, int timeOut);
     }
 }

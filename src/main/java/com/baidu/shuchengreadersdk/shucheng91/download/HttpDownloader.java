@@ -36,12 +36,12 @@ public final class HttpDownloader extends BaseTransfer
   }
 
   @Override
-  public byte[] fetchBytes(String url, int retryCount)
+  public byte[] fetchBytes(String url, int timeOut)
   {
-    return fetchBytesSync(url, retryCount, null);
+    return fetchBytesSync(url, timeOut, null);
   }
 
-  public void fetchBytesAsync(String url, ResultCallback<BufferData> callback, int retryCount)
+  public void fetchBytesAsync(String url, ResultCallback<BufferData> callback, int timeOut)
   {
     // TextUtils.isEmpty covers both null and "", so an empty URL also throws.
     if (TextUtils.isEmpty(url))
@@ -76,7 +76,7 @@ public final class HttpDownloader extends BaseTransfer
    * The result starts at -90. DataDownloadCallback overwrites it with 0 or -9, so a remaining -90
    * means no completion or failure reached it.
    */
-  public byte[] fetchBytesSync(String url, int retryCount, ProgressCallback callback)
+  public byte[] fetchBytesSync(String url, int timeOut, ProgressCallback callback)
   {
     BufferData data = new BufferData();
     ResultMessage result = new ResultMessage(-90);
@@ -90,13 +90,13 @@ public final class HttpDownloader extends BaseTransfer
   }
 
   @Override
-  public void downloadFileAsync(String url, String locatePath, ResultCallback<Integer> callback, int retryCount)
+  public void downloadFileAsync(String url, String locatePath, ResultCallback<Integer> callback, int timeOut)
   {
     downloadFileAsyncOverwrite(url, locatePath, false, callback, -1);
   }
 
   @Override
-  public void downloadFileAsyncOverwrite(String url, String locatePath, boolean isOverWrite, ResultCallback<Integer> callback, int retryCount)
+  public void downloadFileAsyncOverwrite(String url, String locatePath, boolean isOverWrite, ResultCallback<Integer> callback, int timeOut)
   {
     final StringBuilder builder = new StringBuilder();
     String filePath;
@@ -147,15 +147,15 @@ public final class HttpDownloader extends BaseTransfer
   }
 
   @Override
-  public ResultMessage downloadFile(String url, String locatePath, int retryCount)
+  public ResultMessage downloadFile(String url, String locatePath, int timeOut)
   {
     return downloadFileOverwrite(url, locatePath, false, -1);
   }
 
   @Override
-  public ResultMessage downloadFileOverwrite(String url, String locatePath, boolean isOverwrite, int retryCount)
+  public ResultMessage downloadFileOverwrite(String url, String locatePath, boolean isOverwrite, int timeOut)
   {
-    return downloadFileSync(url, locatePath, isOverwrite, retryCount, null);
+    return downloadFileSync(url, locatePath, isOverwrite, timeOut, null);
   }
 
 
@@ -163,7 +163,7 @@ public final class HttpDownloader extends BaseTransfer
    * Same -90 convention as fetchBytesSync. FileDownloadCallback sets the code from onSuccess, or
    * -9 on failure.
    */
-  public ResultMessage downloadFileSync(String url, String locatePath, boolean isOverwrite, int retryCount, ProgressCallback callback)
+  public ResultMessage downloadFileSync(String url, String locatePath, boolean isOverwrite, int timeOut, ProgressCallback callback)
   {
     ResultMessage result = new ResultMessage(-90);
 
@@ -178,12 +178,12 @@ public final class HttpDownloader extends BaseTransfer
   }
 
   @Override
-  public InputStream openStream(String url, int retryCount)
+  public InputStream openStream(String url, int timeOut)
   {
-    return openStreamSync(url, retryCount, null);
+    return openStreamSync(url, timeOut, null);
   }
 
-  public InputStream openStreamSync(String url, int retryCount, ProgressCallback callback)
+  public InputStream openStreamSync(String url, int timeOut, ProgressCallback callback)
   {
     byte[] data = fetchBytesSync(url, -1, callback);
     InputStream stream = null;
