@@ -74,9 +74,9 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
             throw new NullPointerException("URL is null");
         }
         UrlUtils.record(url);
-        String tempPost = BitmapDecoder.normalizePath(path);
-        String tempFileName;
-        tempFileName = FileStorageUtil.getStoragePath(tempPost);
+        String normalizedPath = BitmapDecoder.normalizePath(path);
+        String filePath;
+        filePath = FileStorageUtil.getStoragePath(normalizedPath);
 
         // Shared by the redirect listener, which appends to it, and the completion listener, which
         // reads it with toString(). With no redirect it yields an empty string.
@@ -95,7 +95,7 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         // A timeout of zero or less falls back to getReadTimeout().
         int ntimeout = timeOut <= 0 ? getReadTimeout() : timeOut;
         CNetHttpTransfer.getInstance().setReadTimeout(ntimeout);
-        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), tempFileName, getExtras(), handler, context);
+        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), filePath, getExtras(), handler, context);
     }
 
     @Override
