@@ -85,7 +85,7 @@ public interface IDownloadService extends IInterface
         res = super.onTransact(code, data, reply, flags);
         break;
       // interface descriptor query
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.baidu.shuchengreadersdk.shucheng91.download.DownloadService");
         break;
       case 1:
