@@ -134,7 +134,7 @@ public final class HttpDownloader extends BaseTransfer
 
       handler.setOnBuildConnectListener(new ConnectListener(this, callback, url));
       handler.setOnHTTPStatusListener(new HttpStatusListener(this, this.context, url, callback, url));
-      handler.setOnReDirectListener(new RedirectCollectorAlt(this, builder));
+      handler.setOnReDirectListener(new FileRedirectCollector(this, builder));
       handler.setOnProcessCompleteListener(new FileCompleteListener(this, callback, builder, url));
       handler.setOnProcessErrorListener(new FileErrorListener(this, callback, url));
       handler.setOnProcessUpdateListener(new ProgressListener(this, callback));

@@ -6,13 +6,13 @@ import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
  * Appends redirect URLs back to back with no separator; FileCompleteListener passes the result as
  * the success message.
  */
-class RedirectCollectorAlt
+class FileRedirectCollector
   implements MessageHandler.OnReDirectListener
 {
   final HttpDownloader owner;
   final StringBuilder builder;
 
-  RedirectCollectorAlt(HttpDownloader owner, StringBuilder builder)
+  FileRedirectCollector(HttpDownloader owner, StringBuilder builder)
   {
     this.owner = owner;
     this.builder = builder;
