@@ -75,7 +75,7 @@ public class MessageHandler extends Handler {
                 break;
             case MSG_REDIRECT:
                 if (reDirectListener != null) {
-                    reDirectListener.onReDirectListener(msg.arg1, (String) msg.obj);
+                    reDirectListener.onRedirect(msg.arg1, (String) msg.obj);
                 }
                 break;
             case MSG_PROCESS_UPDATE:
@@ -113,7 +113,7 @@ public class MessageHandler extends Handler {
         /**
          * Called once per redirect, with the new location.
          */
-        void onReDirectListener(int sessionId, String url);
+        void onRedirect(int sessionId, String url);
     }
 
     public interface OnProcessUpdateListener {

@@ -19,7 +19,7 @@ class FileRedirectCollector
   }
 
   @Override
-  public void onReDirectListener(int sessionKey, String redirectUrl)
+  public void onRedirect(int sessionKey, String redirectUrl)
   {
     this.builder.append(redirectUrl);
   }

@@ -16,7 +16,7 @@ class PostFileRedirectCollector implements MessageHandler.OnReDirectListener {
     }
 
     @Override
-    public void onReDirectListener(int sessionId, String newLocation) {
+    public void onRedirect(int sessionId, String newLocation) {
         builder.append(newLocation);
     }
 }

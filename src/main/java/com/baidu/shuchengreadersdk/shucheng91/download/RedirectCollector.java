@@ -18,7 +18,7 @@ class RedirectCollector
   }
 
   @Override
-  public void onReDirectListener(int sessionKey, String redirectUrl)
+  public void onRedirect(int sessionKey, String redirectUrl)
   {
     this.builder.append(redirectUrl);
   }

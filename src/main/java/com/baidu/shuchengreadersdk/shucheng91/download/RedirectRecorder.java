@@ -15,7 +15,7 @@ class RedirectRecorder implements MessageHandler.OnReDirectListener {
     }
 
     @Override
-    public void onReDirectListener(int sessionId, String newLocation) {
+    public void onRedirect(int sessionId, String newLocation) {
         builder.append(newLocation);
     }
 }

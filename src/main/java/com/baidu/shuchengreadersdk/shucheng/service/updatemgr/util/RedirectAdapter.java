@@ -18,7 +18,7 @@ class RedirectAdapter implements MessageHandler.OnReDirectListener {
     }
 
     @Override
-    public void onReDirectListener(int requestCode, String relocationUrl) {
+    public void onRedirect(int requestCode, String relocationUrl) {
         // The buffer starts out holding the requested url: the new location replaces it.
         requestUrl.setLength(0);
         requestUrl.append(relocationUrl);
