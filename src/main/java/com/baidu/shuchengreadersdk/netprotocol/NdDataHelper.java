@@ -170,15 +170,15 @@ public class NdDataHelper {
 					switch (ndCenterData.getDataList().get(i).getType()) {
 					case 1:
 						// pdf
-						List<PlugInBean.PlugInData> pdfCenterlist = new ArrayList<PlugInBean.PlugInData>();
-						pdfCenterlist.add(ndCenterData.getDataList().get(i));
-						ndPdfData.setDataList(pdfCenterlist);
+						List<PlugInBean.PlugInData> pdfList = new ArrayList<PlugInBean.PlugInData>();
+						pdfList.add(ndCenterData.getDataList().get(i));
+						ndPdfData.setDataList(pdfList);
 						break;
 					case 3:
 						// TTS
-						List<PlugInBean.PlugInData> listensubjectlist = new ArrayList<PlugInBean.PlugInData>();
-						listensubjectlist.add(ndCenterData.getDataList().get(i));
-						ndListenData.setDataList(listensubjectlist);
+						List<PlugInBean.PlugInData> ttsList = new ArrayList<PlugInBean.PlugInData>();
+						ttsList.add(ndCenterData.getDataList().get(i));
+						ndListenData.setDataList(ttsList);
 						break;
 					}
 				}
@@ -219,7 +219,7 @@ public class NdDataHelper {
 	 * Returns null if no stream is opened, on IOException, or when the response code is not 0.
 	 */
 	private static  PlugInBean getPlugInData(int type, int page, int pageSize) {
-	    PlugInBean pdfCenterData = null;
+	    PlugInBean plugInBean = null;
 		try {
 			InputStream inputStream = DownloadManager.getInstance(DownloadUtils.DownloadSourceType.get).openStream(
 					getInterfaceUrl(type, page, pageSize), -1);
@@ -227,14 +227,14 @@ public class NdDataHelper {
 				byte[] content = readBytes(inputStream);
 				BDWXResponse response = new BDWXResponse(content);
 				if (response != null && response.getCode() == 0) {
-					pdfCenterData = PlugInBean.getIns(response.getResult());
+					plugInBean = PlugInBean.getIns(response.getResult());
 					 
 				}
 			}
 		} catch (IOException e) {
 			LogUtil.e(e);
 		}
-		return pdfCenterData;
+		return plugInBean;
 	}
 
 	/**
