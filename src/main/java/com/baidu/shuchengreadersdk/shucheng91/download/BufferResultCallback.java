@@ -30,10 +30,10 @@ class BufferResultCallback extends ResultCallback<BufferData> {
     }
 
     @Override
-    public void onSuccess(BufferData t, String redirectUrl) {
+    public void onSuccess(BufferData data, String redirectUrl) {
         // Hands over the byte array reference, so the caller's buffer and the engine's buffer
         // share the same array.
-        this.buffer.setByteBuffer(t.getByteBuffer());
+        this.buffer.setByteBuffer(data.getByteBuffer());
         // 0 marks success. A failure leaves -9 instead, so a caller can tell the two apart after
         // returning.
         result.setCode(0);

@@ -33,9 +33,9 @@ class FileResultCallback extends ResultCallback<Integer> {
     }
 
     @Override
-    public void onSuccess(Integer temp, String redirectUrl) {
+    public void onSuccess(Integer code, String redirectUrl) {
         // On success CompleteTextListener passes Integer 0 here.
-        result.setCode(temp);
+        result.setCode(code);
         result.setMessage(redirectUrl);
     }
 
