@@ -23,7 +23,7 @@ public final class DownloadUtils {
      * Tells the engine that a session has ended.
      */
     public static void release(int sessionId) {
-        CNetHttpTransfer.getInstance().remoreCacheHeaderFields(sessionId);
+        CNetHttpTransfer.getInstance().removeCacheHeaderFields(sessionId);
     }
 
     public enum DownloadSourceType {
@@ -42,7 +42,7 @@ public final class DownloadUtils {
         /**
          * Called on connect with the session id, which {@link CNetHttpTransfer#cancel(int)} takes.
          */
-        public void onProgress(int sessionId) {
+        public void onConnected(int sessionId) {
         }
 
         /**
@@ -95,7 +95,7 @@ public final class DownloadUtils {
         /**
          * @return the looper the request events are delivered on
          */
-        public Looper getSessionKey() {
+        public Looper getLooper() {
             return looper;
         }
 
@@ -114,7 +114,7 @@ public final class DownloadUtils {
         /**
          * @return the extra request headers handed to the engine, null for none
          */
-        public HashMap<String, Object> isCacheEnabled() {
+        public HashMap<String, Object> getExtras() {
             return extras;
         }
 
@@ -156,16 +156,16 @@ public final class DownloadUtils {
             this.state = state;
         }
 
-        public abstract byte[] fetchBytes(String url, int retryCount);
+        public abstract byte[] fetchBytes(String url, int timeOut);
 
-        public abstract void downloadFileAsync(String url, String path, ResultCallback<Integer> callback, int retryCount);
+        public abstract void downloadFileAsync(String url, String path, ResultCallback<Integer> callback, int timeOut);
 
-        public abstract void downloadFileAsyncOverwrite(String url, String path, boolean overwrite, ResultCallback<Integer> callback, int retryCount);
+        public abstract void downloadFileAsyncOverwrite(String url, String path, boolean overwrite, ResultCallback<Integer> callback, int timeOut);
 
-        public abstract ResultMessage downloadFile(String url, String path, int retryCount);
+        public abstract ResultMessage downloadFile(String url, String path, int timeOut);
 
-        public abstract ResultMessage downloadFileOverwrite(String url, String path, boolean overwrite, int retryCount);
+        public abstract ResultMessage downloadFileOverwrite(String url, String path, boolean overwrite, int timeOut);
 
-        public abstract InputStream openStream(String url, int retryCount);
+        public abstract InputStream openStream(String url, int timeOut);
     }
 }

@@ -35,14 +35,14 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
      * Same as the longer overload with isSaveAsTempFile set to false and no progress listener.
      */
     @Override
-    public ResultMessage downloadFile(String url, String entityon, int length) {
-        return downloadFileOverwrite(url, entityon, false, length);
+    public ResultMessage downloadFile(String url, String path, int timeOut) {
+        return downloadFileOverwrite(url, path, false, timeOut);
     }
 
     @Override
-    public ResultMessage downloadFileOverwrite(String url, String content, boolean isSaveAsTempFile,
-            int length) {
-        return downloadFileSync(url, content, isSaveAsTempFile, length, null);
+    public ResultMessage downloadFileOverwrite(String url, String path, boolean isSaveAsTempFile,
+            int timeOut) {
+        return downloadFileSync(url, path, isSaveAsTempFile, timeOut, null);
     }
 
     /**
@@ -50,23 +50,23 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
      * the redirect URL on success, or with -9 on any failure. If neither callback has run by the
      * time checkResult(resultMessage, -90) returns, the caller gets -90.
      */
-    public ResultMessage downloadFileSync(String url, String content, boolean isSaveAsTempFile,
-            int length, ProgressCallback callBack) {
+    public ResultMessage downloadFileSync(String url, String path, boolean isSaveAsTempFile,
+            int timeOut, ProgressCallback callBack) {
         ResultMessage resultMessage = new ResultMessage(-90);
         ResultCallback<Integer> resultCallback = new FileResultCallback(this, callBack, resultMessage);
-        downloadFileAsyncOverwrite(url, content, isSaveAsTempFile, resultCallback, length);
+        downloadFileAsyncOverwrite(url, path, isSaveAsTempFile, resultCallback, timeOut);
         checkResult(resultMessage, -90);
         return resultMessage;
     }
 
     @Override
-    public void downloadFileAsync(String getFileName, String postContent,
+    public void downloadFileAsync(String url, String path,
             ResultCallback<Integer> callback, int timeOut) {
-        downloadFileAsyncOverwrite(getFileName, postContent, false, callback, timeOut);
+        downloadFileAsyncOverwrite(url, path, false, callback, timeOut);
     }
 
     @Override
-    public void downloadFileAsyncOverwrite(String url, String content, boolean isSaveAsTempFile,
+    public void downloadFileAsyncOverwrite(String url, String path, boolean isSaveAsTempFile,
             ResultCallback<Integer> callback, int timeOut) {
         // A null or empty URL throws NullPointerException, not IllegalArgumentException, so
         // callers catching by type must expect NPE.
@@ -74,17 +74,17 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
             throw new NullPointerException("URL is null");
         }
         UrlUtils.record(url);
-        String tempPost = BitmapDecoder.normalizePath(content);
-        String tempFileName;
-        tempFileName = FileStorageUtil.getStoragePath(tempPost);
+        String normalizedPath = BitmapDecoder.normalizePath(path);
+        String filePath;
+        filePath = FileStorageUtil.getStoragePath(normalizedPath);
 
         // Shared by the redirect listener, which appends to it, and the completion listener, which
         // reads it with toString(). With no redirect it yields an empty string.
         final StringBuilder redirectUrl = new StringBuilder();
-        MessageHandler handler = new MessageHandler(getSessionKey());
+        MessageHandler handler = new MessageHandler(getLooper());
         handler.setOnBuildConnectListener(new ConnectStatusReporter(this, callback));
         handler.setOnHTTPStatusListener(new HttpStatusReporter(this, context, url, callback));
-        handler.setOnReDirectListener(new RedirectCollector2(this, redirectUrl));
+        handler.setOnReDirectListener(new PostFileRedirectCollector(this, redirectUrl));
         handler.setOnProcessCompleteListener(new CompleteTextListener(this, callback, redirectUrl));
         handler.setOnProcessErrorListener(new ErrorReporter(this, callback));
         handler.setOnProcessUpdateListener(new UpdateHandler(this));
@@ -95,23 +95,23 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         // A timeout of zero or less falls back to getReadTimeout().
         int ntimeout = timeOut <= 0 ? getReadTimeout() : timeOut;
         CNetHttpTransfer.getInstance().setReadTimeout(ntimeout);
-        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), tempFileName, isCacheEnabled(), handler, context);
+        CNetHttpTransfer.getInstance().netPostGetFile(url, getPostData(), filePath, getExtras(), handler, context);
     }
 
     @Override
-    public byte[] fetchBytes(String url, int length) {
-        return fetchBytesSync(url, length, null);
+    public byte[] fetchBytes(String url, int timeOut) {
+        return fetchBytesSync(url, timeOut, null);
     }
 
     /**
      * The caller's buffer is filled only when BufferResultCallback reports success. On failure the
      * fresh BufferData is returned untouched.
      */
-    public byte[] fetchBytesSync(String url, int length, ProgressCallback callBack) {
+    public byte[] fetchBytesSync(String url, int timeOut, ProgressCallback callBack) {
         BufferData buffer = new BufferData();
         ResultMessage resultMessage = new ResultMessage(-90);
         ResultCallback<BufferData> callback = new BufferResultCallback(this, callBack, buffer, resultMessage);
-        fetchBytesAsync(url, callback, length);
+        fetchBytesAsync(url, callback, timeOut);
         checkResult(resultMessage, -90);
         return buffer.getByteBuffer();
     }
@@ -122,22 +122,22 @@ public final class FileDownloader extends DownloadUtils.BaseTransfer {
         }
         LogUtil.info("url: " + url);
         UrlUtils.record(url);
-        // This buffer goes to the engine and to DataCompleteListener2. It is a different object
+        // This buffer goes to the engine and to PostDataCompleteListener. It is a different object
         // from the caller-side buffer, and the callback moves its byte array across on success.
         BufferData buffer = new BufferData();
         final StringBuilder redirectUrl = new StringBuilder();
-        MessageHandler handler = new MessageHandler(getSessionKey());
+        MessageHandler handler = new MessageHandler(getLooper());
         handler.setOnBuildConnectListener(new ConnectStatusListener(this, callback));
-        handler.setOnHTTPStatusListener(new HttpStatusListener2(this, context, url, callback));
+        handler.setOnHTTPStatusListener(new PostDataStatusListener(this, context, url, callback));
         handler.setOnReDirectListener(new RedirectRecorder(this, redirectUrl));
-        handler.setOnProcessCompleteListener(new DataCompleteListener2(this, callback, buffer, redirectUrl));
+        handler.setOnProcessCompleteListener(new PostDataCompleteListener(this, callback, buffer, redirectUrl));
         handler.setOnProcessErrorListener(new ErrorCallback(this, callback));
         handler.setOnProcessUpdateListener(new UpdateListener(this));
         CNetHttpTransfer.getInstance().setSleepTime(getSleepTime());
         CNetHttpTransfer.getInstance().setConnectTimeout(getConnectTimeout());
         int ntimeout = timeOut <= 0 ? getReadTimeout() : timeOut;
         CNetHttpTransfer.getInstance().setReadTimeout(ntimeout);
-        CNetHttpTransfer.getInstance().netPostGetData(url, getPostData(), buffer, isCacheEnabled(), handler, context);
+        CNetHttpTransfer.getInstance().netPostGetData(url, getPostData(), buffer, getExtras(), handler, context);
     }
 
     @Override

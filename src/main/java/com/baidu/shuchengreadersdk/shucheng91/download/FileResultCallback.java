@@ -23,19 +23,19 @@ class FileResultCallback extends ResultCallback<Integer> {
     }
 
     @Override
-    public void onProgress(int length) {
+    public void onConnected(int sessionId) {
         // The base class sees the value first; the optional progress listener only sees it
         // afterwards.
-        super.onProgress(length);
+        super.onConnected(sessionId);
         if (progressListener != null) {
-            progressListener.onProgress(length);
+            progressListener.onProgress(sessionId);
         }
     }
 
     @Override
-    public void onSuccess(Integer temp, String redirectUrl) {
+    public void onSuccess(Integer code, String redirectUrl) {
         // On success CompleteTextListener passes Integer 0 here.
-        result.setCode(temp);
+        result.setCode(code);
         result.setMessage(redirectUrl);
     }
 

@@ -3,7 +3,7 @@ package com.baidu.shuchengreadersdk.shucheng91.download;
 import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
 
 /**
- * Writes redirect locations into the builder that DataCompleteListener2 reads on completion.
+ * Writes redirect locations into the builder that PostDataCompleteListener reads on completion.
  */
 class RedirectRecorder implements MessageHandler.OnReDirectListener {
     final FileDownloader owner;
@@ -15,7 +15,7 @@ class RedirectRecorder implements MessageHandler.OnReDirectListener {
     }
 
     @Override
-    public void onReDirectListener(int sessionId, String newLocation) {
+    public void onRedirect(int sessionId, String newLocation) {
         builder.append(newLocation);
     }
 }

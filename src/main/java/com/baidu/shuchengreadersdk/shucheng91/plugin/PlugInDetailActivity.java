@@ -39,7 +39,7 @@ public class PlugInDetailActivity extends BaseActivity {
     Intent intent;
     PlugInBean.PlugInData plugInData;
     private boolean installAtOnce;
-    private boolean serviceBound2;
+    private boolean serviceBound;
     private DownloadServiceConnection downloadConnection;
     IDownloadService downloadService;
     private String libraryName;
@@ -64,7 +64,7 @@ public class PlugInDetailActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_layout_plugin_detail);
-        initFragmentManager();
+        initData();
         initViews();
     }
 
@@ -72,23 +72,23 @@ public class PlugInDetailActivity extends BaseActivity {
     protected void onResume()
     {
         super.onResume();
-        if(findViewById(R.id.panel_right) != null && findViewById(R.id.panel_right).getVisibility() == 0)
+        if(findViewById(R.id.panel_right) != null && findViewById(R.id.panel_right).getVisibility() == View.VISIBLE)
             refreshInstallState();
         downloadConnection = new InstallServiceCallback(this);
         Context context = getApplicationContext();
-        Class<?> serviceClass1 = DownloadManagerService.class;
+        Class<?> serviceClass = DownloadManagerService.class;
         Intent bindIntent = null;
         DownloadServiceConnection downloadServiceConnection = downloadConnection;
-        int flags = 1;
+        int flags = Context.BIND_AUTO_CREATE;
         boolean doNotBuildService = true;
-        serviceBound2 = ServiceBinder.getInstance().bindService(context, serviceClass1, bindIntent, downloadServiceConnection, flags, doNotBuildService);
+        serviceBound = ServiceBinder.getInstance().bindService(context, serviceClass, bindIntent, downloadServiceConnection, flags, doNotBuildService);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        if(serviceBound2){
+        if(serviceBound){
             ServiceBinder binder = ServiceBinder.getInstance();
             Context context = getApplicationContext();
             Class<?> serviceClass = DownloadManagerService.class;
@@ -128,7 +128,7 @@ public class PlugInDetailActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    private void initFragmentManager()
+    private void initData()
     {
         intent = getIntent();
         installAtOnce = intent.getBooleanExtra("install_at_once", true);
@@ -144,7 +144,7 @@ public class PlugInDetailActivity extends BaseActivity {
         else
         {
             plugInData = (PlugInBean.PlugInData)getIntent().getSerializableExtra("data");
-            handler4.sendEmptyMessage(2000);
+            uiHandler.sendEmptyMessage(2000);
         }
     }
 
@@ -211,7 +211,7 @@ public class PlugInDetailActivity extends BaseActivity {
         if(installAtOnce)
         {
             installAtOnce = false;
-            handler4.sendEmptyMessageDelayed(1400, 300L);
+            uiHandler.sendEmptyMessageDelayed(1400, 300L);
         }
     }
 
@@ -228,8 +228,8 @@ public class PlugInDetailActivity extends BaseActivity {
                     try {
                         new PlugInInstallThread(this, file, libraryName).start();
                         return;
-                    } catch (Exception localException1) {
-                        LogUtil.e(localException1);
+                    } catch (Exception e) {
+                        LogUtil.e(e);
                         return;
                     }
                 }
@@ -266,7 +266,7 @@ public class PlugInDetailActivity extends BaseActivity {
                     ((ProgressBar)findViewById(R.id.pgb_installing)).setProgress(0);
                 }
                 SelectionEffectManager.getInstance().applyEffect(findViewById(R.id.pgb_installing), false);
-                handler4.sendEmptyMessage(1300);
+                uiHandler.sendEmptyMessage(1300);
                 break;
             case 3:
                 ((ProgressBar)findViewById(R.id.pgb_installing)).setProgress(100);
@@ -296,5 +296,5 @@ public class PlugInDetailActivity extends BaseActivity {
         }
     }
 
-    Handler handler4 = new PlugInHandler(this);
+    Handler uiHandler = new PlugInHandler(this);
 }

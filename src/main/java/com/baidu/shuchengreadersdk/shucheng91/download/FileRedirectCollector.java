@@ -6,20 +6,20 @@ import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
  * Appends redirect URLs back to back with no separator; FileCompleteListener passes the result as
  * the success message.
  */
-class RedirectCollectorAlt
+class FileRedirectCollector
   implements MessageHandler.OnReDirectListener
 {
   final HttpDownloader owner;
   final StringBuilder builder;
 
-  RedirectCollectorAlt(HttpDownloader owner, StringBuilder builder)
+  FileRedirectCollector(HttpDownloader owner, StringBuilder builder)
   {
     this.owner = owner;
     this.builder = builder;
   }
 
   @Override
-  public void onReDirectListener(int sessionKey, String redirectUrl)
+  public void onRedirect(int sessionKey, String redirectUrl)
   {
     this.builder.append(redirectUrl);
   }

@@ -6,17 +6,17 @@ import com.baidu.shuchengreadersdk.netprotocol.netengine.MessageHandler;
  * Writes redirect locations into the builder that CompleteTextListener reads when the file request
  * finishes.
  */
-class RedirectCollector2 implements MessageHandler.OnReDirectListener {
+class PostFileRedirectCollector implements MessageHandler.OnReDirectListener {
     final FileDownloader owner;
     final StringBuilder builder;
 
-    RedirectCollector2(FileDownloader owner, StringBuilder builder) {
+    PostFileRedirectCollector(FileDownloader owner, StringBuilder builder) {
         this.owner = owner;
         this.builder = builder;
     }
 
     @Override
-    public void onReDirectListener(int sessionId, String newLocation) {
+    public void onRedirect(int sessionId, String newLocation) {
         builder.append(newLocation);
     }
 }
