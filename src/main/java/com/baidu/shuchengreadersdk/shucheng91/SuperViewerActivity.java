@@ -18,7 +18,7 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
 
 	public SuperViewerActivity() {
 		super();
-		handleDialogResult(false);
+		setSlidingEnabled(false);
 	}
 
 	@Override

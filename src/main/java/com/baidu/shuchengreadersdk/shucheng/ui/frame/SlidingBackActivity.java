@@ -77,7 +77,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingFrameLay
         return dispatchTouchEventSuper(ev);
     }
 	
-    private void initFragmentManager(){
+    private void initSlidingFrame(){
     	Window window = getWindow();
 		ViewGroup decorView = (ViewGroup) window.getDecorView();
 		// The window and decor lose their backgrounds and the theme's windowBackground goes onto
@@ -118,7 +118,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingFrameLay
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The decor is rewrapped before super.onCreate runs.
-		initFragmentManager();
+		initSlidingFrame();
 		super.onCreate(savedInstanceState);
 		// With the slide animation on, initialize is not called here. Otherwise it runs at once,
 		// with no transition.
@@ -130,18 +130,18 @@ public class SlidingBackActivity extends BaseActivity implements SlidingFrameLay
 		}
 	}
 	
-	public void updateScreenState(boolean isPop) {
+	public void setNextSlidingEnabled(boolean enabled) {
 		if (slidingFrame != null) {
-			slidingFrame.setNextSlidingActionEnable(isPop);
+			slidingFrame.setNextSlidingActionEnable(enabled);
 		}
-		nextSlidingEnabled = isPop ;
+		nextSlidingEnabled = enabled ;
 	}
 	
-	public void handleDialogResult(boolean enable) {
+	public void setSlidingEnabled(boolean enabled) {
 		if (slidingFrame != null) {
-			slidingFrame.setSlidingEnable(enable);
+			slidingFrame.setSlidingEnable(enabled);
 		}
-		slidingEnabled = enable;
+		slidingEnabled = enabled;
 	}
 	
 	public void setSlideAnimEnabled(boolean enabled) {

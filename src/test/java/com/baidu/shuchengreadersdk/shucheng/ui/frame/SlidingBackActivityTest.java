@@ -92,7 +92,7 @@ public class SlidingBackActivityTest {
         assertFalse(screen.isFinishing());
         assertEquals(0, contentLeft());
         // with sliding off (as in the reader), a drag from the edge moves nothing
-        screen.handleDialogResult(false);
+        screen.setSlidingEnabled(false);
         drag(2, width * 0.6f, 0);
         assertFalse(screen.isFinishing());
         assertEquals(0, contentLeft());
