@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,10 +240,10 @@ public class BaseActivity extends FragmentActivity {
      * clears the field right afterwards.
      */
     class PauseState {
-        public boolean isRunning;
+        public boolean wasBound;
 
-        public PauseState(boolean isRunning) {
-            this.isRunning = isRunning;
+        public PauseState(boolean wasBound) {
+            this.wasBound = wasBound;
         }
     }
 
@@ -287,7 +289,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * For InputHandler: the delayed pause check.
+     * For PauseCheckHandler: the delayed pause check.
      */
     static void checkScreenState(BaseActivity activity, boolean wasBound) {
         activity.updateScreenState(wasBound);
@@ -305,7 +307,7 @@ public class BaseActivity extends FragmentActivity {
         if(Build.VERSION.SDK_INT < 19) {
             this.updateScreenState(this.serviceBound);
         } else {
-            Handler pauseHandler = new InputHandler(this);
+            Handler pauseHandler = new PauseCheckHandler(this);
             pauseHandler.sendMessageDelayed(pauseHandler.obtainMessage(0, new PauseState(this.serviceBound)), 500L);
         }
 
@@ -445,7 +447,7 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Returns 1 when added, 0 when the file already has a bookmark for that chapter, and -1 on
-     * insert failure or exception. Toast gravity 17 is Gravity.CENTER. The database is closed in
+     * insert failure or exception. The database is closed in
      * every case, including the early return.
      */
     protected int addBookmark(String filePath, String summary, long location, float percent, int chapterIndex, int paragraph) {
@@ -466,12 +468,12 @@ public class BaseActivity extends FragmentActivity {
             bookmark.setFilePath(filePath);
             // At most one bookmark is kept per file and chapter.
             if(!bookmarkDb.isAbsent(filePath, chapterIndex)) {
-                ToastUtils.show(R.string.sc_textBrowser_label_bookMarkExistAlready, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_bookMarkExistAlready, Gravity.CENTER, 0);
             } else if(bookmarkDb.insert(bookmark)) {
-                ToastUtils.show(R.string.sc_textBrowser_label_addSuccess, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_addSuccess, Gravity.CENTER, 0);
                 result = 1;
             } else {
-                ToastUtils.show(R.string.sc_textBrowser_label_addFail, 17, 0);
+                ToastUtils.show(R.string.sc_textBrowser_label_addFail, Gravity.CENTER, 0);
                 result = -1;
             }
         } catch (Exception e) {
@@ -526,24 +528,24 @@ public class BaseActivity extends FragmentActivity {
      * sets orientationLocked. Any other value leaves the requested orientation alone and
      * orientationLocked false, but is still stored. Always returns false.
      */
-    protected boolean setScreenOrientation(int v) {
+    protected boolean setScreenOrientation(int orientation) {
         this.orientationLocked = false;
-        switch(v) {
+        switch(orientation) {
             case 0:
-                this.setRequestedOrientation(1);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 this.orientationLocked = true;
                 break;
             case 1:
-                this.setRequestedOrientation(0);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 this.orientationLocked = true;
                 break;
             case 2:
-                this.setRequestedOrientation(-1);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 this.orientationLocked = true;
         }
 
-        this.orientation = v;
-        ReaderSettings.getInstance().setOrientation(v);
+        this.orientation = orientation;
+        ReaderSettings.getInstance().setOrientation(orientation);
         return false;
     }
 
@@ -551,8 +553,7 @@ public class BaseActivity extends FragmentActivity {
         if(this.waitingBlocking) {
             return true;
         } else {
-            // Key code 4 is KEYCODE_BACK.
-            if(event.getKeyCode() == 4) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 lastBackTime = System.currentTimeMillis();
             }
 
@@ -702,19 +703,19 @@ public class BaseActivity extends FragmentActivity {
         super.setContentView(view, params);
     }
 
-    private com.baidu.shuchengreadersdk.shucheng91.zone.account.event.ResultCallback pendingDialog;
+    private com.baidu.shuchengreadersdk.shucheng91.zone.account.event.ResultCallback pendingLoginCallback;
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Codes 8888 to 9999 settle pendingDialog. Every result in this range reports failure,
+        // Codes 8888 to 9999 settle pendingLoginCallback. Every result in this range reports failure,
         // with or without data.
         if (requestCode >= 8888 && requestCode <= 9999) {
             if (data == null) {
-                handleDialogResult(false);
+                reportLoginResult(false);
                 return;
             }
             data.getExtras();
-            handleDialogResult(false);
+            reportLoginResult(false);
         }
     }
 
@@ -732,7 +733,7 @@ public class BaseActivity extends FragmentActivity {
      * outcome to the callback.
      */
     public void loginAccount(com.baidu.shuchengreadersdk.shucheng91.zone.account.event.ResultCallback callback) {
-        pendingDialog = callback;
+        pendingLoginCallback = callback;
         loadUserInfo(0);
     }
 
@@ -740,20 +741,20 @@ public class BaseActivity extends FragmentActivity {
      * For LoginResponseCallback: the login outcome.
      */
     static void onLoginResult(BaseActivity activity, boolean success) {
-        activity.handleDialogResult(success);
+        activity.reportLoginResult(success);
     }
 
     /**
      * The callback fires at most once and is then cleared.
      */
-    private void handleDialogResult(boolean z) {
-        if (pendingDialog != null) {
-            if (z) {
-                pendingDialog.onSuccess();
+    private void reportLoginResult(boolean success) {
+        if (pendingLoginCallback != null) {
+            if (success) {
+                pendingLoginCallback.onSuccess();
             } else {
-                pendingDialog.onFailure();
+                pendingLoginCallback.onFailure();
             }
-            pendingDialog = null;
+            pendingLoginCallback = null;
         }
     }
 

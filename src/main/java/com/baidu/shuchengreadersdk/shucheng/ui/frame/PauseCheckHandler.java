@@ -3,25 +3,25 @@ package com.baidu.shuchengreadersdk.shucheng.ui.frame;
 import android.os.Handler;
 import android.os.Message;
 
-class InputHandler extends Handler {
+class PauseCheckHandler extends Handler {
 	final BaseActivity activity;
 
-	InputHandler(BaseActivity activity) {
+	PauseCheckHandler(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * The restart flag is true only when the message carries a PauseState with isRunning set. Any
+	 * The wasBound flag is true only when the message carries a PauseState with wasBound set. Any
 	 * other message passes false.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		boolean restart = false;
+		boolean wasBound = false;
 		Object obj = msg.obj;
 		if (obj != null && obj instanceof BaseActivity.PauseState) {
 			BaseActivity.PauseState pauseState = (BaseActivity.PauseState) obj;
-			restart = pauseState.isRunning;
+			wasBound = pauseState.wasBound;
 		}
-		BaseActivity.checkScreenState(activity, restart);
+		BaseActivity.checkScreenState(activity, wasBound);
 	}
 }
