@@ -98,12 +98,12 @@ public class BookStoreFragment extends PageFragment {
 		}
     }
     
-    protected void loadUrl(String url1) {
+    protected void loadUrl(String pageUrl) {
     	// Empty urls and the url the view currently reports are skipped. The comparison uses the
     	// url as passed, before NetParameters.getUrl rewrites it.
-    	if (!TextUtils.isEmpty(url1) && !url1.equals(webView.getUrl())) {
-        	url1 = NetParameters.getUrl(url1);
-        	webView.load(url1, true);
+    	if (!TextUtils.isEmpty(pageUrl) && !pageUrl.equals(webView.getUrl())) {
+        	pageUrl = NetParameters.getUrl(pageUrl);
+        	webView.load(pageUrl, true);
         }
     }
 

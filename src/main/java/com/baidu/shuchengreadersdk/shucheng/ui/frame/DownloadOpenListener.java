@@ -39,17 +39,17 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
 		if (!TextUtils.isEmpty(path) && path.toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
 			int page = 0;
 
-			BookmarkDb favoriteUtil = null;
+			BookmarkDb bookmarkDb = null;
 			try {
-				favoriteUtil = new BookmarkDb();
-				favoriteUtil.open();
-				BookmarkData bookmark = favoriteUtil.getBookmark(path);
+				bookmarkDb = new BookmarkDb();
+				bookmarkDb.open();
+				BookmarkData bookmark = bookmarkDb.getBookmark(path);
 				// The page stays 0 when there is no bookmark or the lookup throws.
 				page = bookmark == null ? 0 : bookmark.getPageIndex();
 			} catch (Exception e) {
 				LogUtil.e(e);
 			} finally {
-				favoriteUtil.close();
+				bookmarkDb.close();
 			}
 			PdfViewActivity.open(activity, path, page);
 		} else {
@@ -60,8 +60,8 @@ class DownloadOpenListener implements DialogInterface.OnClickListener {
 		// approves it.
 		BaseActivity baseAct = AppActivityTracker.getInstance().findActivity(new ExcludeSpecialActivityFilter(this));
 
-		boolean isFinishing = BitmapDecoder.canFinish(baseAct);
-		if (isFinishing) {
+		boolean canFinish = BitmapDecoder.canFinish(baseAct);
+		if (canFinish) {
 			baseAct.finish();
 		}
 	}
