@@ -1,5 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.common;
 
+import android.view.View;
+
 import com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup;
 
 class RefreshListener implements RefreshGroup.OnHeaderViewRefreshListener {
@@ -15,12 +17,12 @@ class RefreshListener implements RefreshGroup.OnHeaderViewRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Hides errorView and re-arms it before reloading. Without a web view the refresh is
+        // Hides loadingView and re-arms it before reloading. Without a web view the refresh is
         // finished at once, so it does not stay open.
         if(this.owner.webView != null) {
-            if(this.owner.errorView != null) {
-                this.owner.errorView.setVisibility(8);
-                this.owner.loadingShown = true;
+            if(this.owner.loadingView != null) {
+                this.owner.loadingView.setVisibility(View.GONE);
+                this.owner.loadingHidden = true;
             }
 
             this.owner.webView.reload();

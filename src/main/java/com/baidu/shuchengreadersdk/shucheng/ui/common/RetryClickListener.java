@@ -14,9 +14,8 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // loadingView is the error view here (see WebLoadListener.onError).
-        if (this.owner.loadingView != null) {
-            this.owner.loadingView.setVisibility(View.GONE);
+        if (this.owner.errorView != null) {
+            this.owner.errorView.setVisibility(View.GONE);
         }
         if (this.owner.webView != null) {
             this.owner.webView.reload();

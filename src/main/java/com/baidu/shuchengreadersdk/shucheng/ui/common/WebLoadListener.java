@@ -1,5 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.common;
 
+import android.view.View;
+
 import com.baidu.shuchengreadersdk.shucheng91.view.webview.BaseWebView;
 
 class WebLoadListener implements BaseWebView.OnItemChangeListener {
@@ -11,29 +13,29 @@ class WebLoadListener implements BaseWebView.OnItemChangeListener {
 
     @Override
     public void onTitleChanged(String title) {
-        if(this.owner.tipView != null) {
-            this.owner.tipView.setText(title);
+        if(this.owner.titleView != null) {
+            this.owner.titleView.setText(title);
         }
 
     }
 
     @Override
     public void onProgressChanged(int progress) {
-        // On the first progress event of a load, errorView is shown. This is skipped while a
+        // On the first progress event of a load, loadingView is shown. This is skipped while a
         // pull-to-refresh is running.
-        if((this.owner.refreshGroup == null || !this.owner.refreshGroup.isRefreshing()) && this.owner.loadingShown && this.owner.errorView != null) {
-            this.owner.errorView.setVisibility(0);
-            this.owner.loadingShown = false;
+        if((this.owner.refreshGroup == null || !this.owner.refreshGroup.isRefreshing()) && this.owner.loadingHidden && this.owner.loadingView != null) {
+            this.owner.loadingView.setVisibility(View.VISIBLE);
+            this.owner.loadingHidden = false;
         }
 
-        // At 100 during a refresh, only the refresh is ended. Otherwise errorView is hidden and
+        // At 100 during a refresh, only the refresh is ended. Otherwise loadingView is hidden and
         // re-armed for the next load.
         if(progress == 100) {
             if(this.owner.refreshGroup != null && this.owner.refreshGroup.isRefreshing()) {
                 this.owner.refreshGroup.finishRefresh();
-            } else if(this.owner.errorView != null) {
-                this.owner.errorView.setVisibility(8);
-                this.owner.loadingShown = true;
+            } else if(this.owner.loadingView != null) {
+                this.owner.loadingView.setVisibility(View.GONE);
+                this.owner.loadingHidden = true;
             }
         }
 
@@ -41,16 +43,16 @@ class WebLoadListener implements BaseWebView.OnItemChangeListener {
 
     @Override
     public void onError() {
-        if(this.owner.loadingView != null) {
-            this.owner.loadingView.setVisibility(0);
+        if(this.owner.errorView != null) {
+            this.owner.errorView.setVisibility(View.VISIBLE);
         }
 
     }
 
     @Override
     public void onErrorCleared() {
-        if(this.owner.loadingView != null) {
-            this.owner.loadingView.setVisibility(8);
+        if(this.owner.errorView != null) {
+            this.owner.errorView.setVisibility(View.GONE);
         }
 
     }

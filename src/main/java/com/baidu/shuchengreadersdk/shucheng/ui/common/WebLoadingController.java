@@ -9,38 +9,38 @@ import com.baidu.shuchengreadersdk.shucheng91.common.view.RefreshGroup;
 import com.baidu.shuchengreadersdk.shucheng91.view.webview.BaseWebView;
 
 /**
- * Ties the web view's load, error and pull-to-refresh events to the visibility of errorView and
- * loadingView. The listener classes read these package-private fields directly.
+ * Ties the web view's load, error and pull-to-refresh events to the visibility of loadingView and
+ * errorView. The listener classes read these package-private fields directly.
  */
 public class WebLoadingController {
     final BaseWebView webView;
-    final TextView tipView;
+    final TextView titleView;
     final RefreshGroup refreshGroup;
-    final View errorView;
     final View loadingView;
+    final View errorView;
 
     /**
-     * True while the next progress event may show errorView. It is cleared once errorView is
+     * True while the next progress event may show loadingView. It is cleared once loadingView is
      * shown, so the view is shown once per load rather than on every tick.
      */
-    boolean loadingShown = true;
+    boolean loadingHidden = true;
 
-    public WebLoadingController(BaseWebView webView, TextView tipView, RefreshGroup refreshGroup, View errorView, View loadingView) {
+    public WebLoadingController(BaseWebView webView, TextView titleView, RefreshGroup refreshGroup, View loadingView, View errorView) {
         this.webView = webView;
-        this.tipView = tipView;
+        this.titleView = titleView;
         this.refreshGroup = refreshGroup;
-        this.errorView = errorView;
         this.loadingView = loadingView;
+        this.errorView = errorView;
     }
 
     public void setupListeners() {
         this.webView.setOnItemChangeListener(new WebLoadListener(this));
         this.refreshGroup.setMode(3);
         this.refreshGroup.setOnHeaderViewRefreshListener(new RefreshListener(this));
-        // The retry button and the network-settings tip both live inside loadingView, which
+        // The retry button and the network-settings tip both live inside errorView, which
         // onError makes visible.
-        View retryButton = this.loadingView.findViewById(R.id.custom_webview_error_btn_retry);
-        TextView settingTip = (TextView)this.loadingView.findViewById(R.id.tip2);
+        View retryButton = this.errorView.findViewById(R.id.custom_webview_error_btn_retry);
+        TextView settingTip = (TextView)this.errorView.findViewById(R.id.tip2);
         settingTip.setText(Html.fromHtml("请检查网络<font color=\"#277fcd\">设置</font>"));
         retryButton.setOnClickListener(new RetryClickListener(this));
         settingTip.setOnClickListener(new NetworkSettingClickListener(this));
