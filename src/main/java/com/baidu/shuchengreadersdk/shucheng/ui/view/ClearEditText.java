@@ -30,8 +30,8 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         this(context, attributeSet, android.R.attr.editTextStyle);
     }
 
-    public ClearEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClearEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         this.initClearIcon();
     }
@@ -57,7 +57,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
             // The right slot is non-null only while the icon is shown. A tap counts when its x
             // lies inside the icon area, between the total right padding edge and the plain right
             // padding.
-            boolean tappedRemove = motionEvent.getX() > (float) (this.getWidth() - this.getTotalPaddingRight()) && motionEvent.getX() < (float) (this.getWidth() - this.getPaddingRight());
+            boolean tappedRemove = motionEvent.getX() > (this.getWidth() - this.getTotalPaddingRight()) && motionEvent.getX() < (this.getWidth() - this.getPaddingRight());
             if (tappedRemove) {
                 this.setText("");
             }
@@ -79,11 +79,11 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         this.setClearIconVisible(charSequence.length() > 0);
     }
 
@@ -98,10 +98,10 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     /**
      * create shake animation
      */
-    public static Animation createShakeAnimation(int auditCount) {
+    public static Animation createShakeAnimation(int cycles) {
         // Shifts up to 10 px right. With 5 cycles over 1000 ms, each shake lasts 200 ms.
         Animation shakeAnim = new TranslateAnimation(0F, 10F, 0F, 0F);
-        shakeAnim.setInterpolator(new CycleInterpolator(auditCount)); //loop count
+        shakeAnim.setInterpolator(new CycleInterpolator(cycles)); //loop count
         shakeAnim.setDuration(1000);
         return shakeAnim;
     }
