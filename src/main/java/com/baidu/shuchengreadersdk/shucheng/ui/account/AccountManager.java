@@ -182,12 +182,12 @@ public class AccountManager {
 	/**
 	 * 通知用户信息改变
 	 *
-	 * @param userInfo1
+	 * @param info
 	 *            用户信息
 	 */
-	void notifyUserInfoChanged(UserInfoBean userInfo1) {
+	void notifyUserInfoChanged(UserInfoBean info) {
 		for (AccountDataListener listener : listeners) {
-			listener.onUserInfoChanged(userInfo1);
+			listener.onUserInfoChanged(info);
 		}
 	}
 
@@ -289,9 +289,9 @@ public class AccountManager {
 	Drawable defaultAvatar(USexy sexy) {
 		// BOY and GIRL get their own defaults; any other value, including null, uses the neutral
 		// image.
-		int default_avatar = (sexy == USexy.BOY ? R.drawable.sc_default_male
+		int avatarRes = (sexy == USexy.BOY ? R.drawable.sc_default_male
 				: sexy == USexy.GIRL ? R.drawable.sc_default_female : R.drawable.sc_default_privary);
-		return ApplicationInit.appContext.getResources().getDrawable(default_avatar);
+		return ApplicationInit.appContext.getResources().getDrawable(avatarRes);
 	}
 
 	private final List<AccountDataListener> listeners = new ArrayList<AccountDataListener>();

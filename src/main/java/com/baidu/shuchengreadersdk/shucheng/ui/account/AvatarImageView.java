@@ -44,12 +44,12 @@ public class AvatarImageView extends ImageView {
 	public AvatarImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.sc_AvatarImageView, defStyle, 0);
-		float dimension = t.getDimension(R.styleable.sc_AvatarImageView_avatar_size, 0);
-		float dimension1 = t.getDimension(R.styleable.sc_AvatarImageView_avatar_padding, 0);
+		float avatarSize = t.getDimension(R.styleable.sc_AvatarImageView_avatar_size, 0);
+		float padding = t.getDimension(R.styleable.sc_AvatarImageView_avatar_padding, 0);
 		t.recycle();
 		// The avatar side is the declared size minus padding, e.g. 48px size with 4px padding
 		// gives 44. Both default to 0.
-		size = (int) (dimension - dimension1);
+		size = (int) (avatarSize - padding);
 	}
 
 	/**
@@ -74,11 +74,11 @@ public class AvatarImageView extends ImageView {
 		if (size == 0 || !(drawable instanceof BitmapDrawable)) {
 			super.setImageDrawable(drawable);
 		} else {
-			Bitmap bitmap0 = ((BitmapDrawable) drawable).getBitmap();
+			Bitmap source = ((BitmapDrawable) drawable).getBitmap();
 			// Scales to a size-by-size square whatever the source aspect ratio. Here size must be
 			// positive, since createScaledBitmap rejects non-positive dimensions.
-			Bitmap bitmapTmp = Bitmap.createScaledBitmap(bitmap0, size, size, true);
-			Bitmap bitmap = BitmapRecycler.createSizedBitmap(bitmapTmp, size, size);
+			Bitmap scaled = Bitmap.createScaledBitmap(source, size, size, true);
+			Bitmap bitmap = BitmapRecycler.createSizedBitmap(scaled, size, size);
 			super.setImageDrawable(new BitmapDrawable(getContext().getResources(), bitmap));
 		}
 	}

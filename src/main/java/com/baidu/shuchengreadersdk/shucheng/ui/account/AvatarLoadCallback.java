@@ -24,8 +24,8 @@ class AvatarLoadCallback implements ImageLoader.DrawableCallback {
 		if (!BitmapRecycler.isDrawableRecycled(drawable)) {
 			owner.notifyAvatarChanged(drawable);
 		} else {
-			Drawable default_avatar = owner.defaultAvatar(sexy);
-			owner.notifyAvatarChanged(default_avatar);
+			Drawable defaultAvatar = owner.defaultAvatar(sexy);
+			owner.notifyAvatarChanged(defaultAvatar);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 	 */
 	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 
-		// Triggered by the local "action_login" broadcast registered in initFragmentManager.
+		// Triggered by the local "action_login" broadcast registered in initViews.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			refreshLoginState();
@@ -56,13 +56,13 @@ public class UserActivity extends SlidingBackActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sc_user_activity);
-		initFragmentManager();
+		initViews();
 	}
 
 	/**
 	 * 初始化
 	 */
-	private void initFragmentManager() {
+	private void initViews() {
 		((TextView) findViewById(R.id.title)).setText(Shucheng.getInstance().getBaseTitle());
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
