@@ -1,7 +1,6 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.shelf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,7 +32,7 @@ public class BookCoverAdapter extends BookShelfAdapter {
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         // Columns are the screen width in dp divided by 120, with at least 3. A 360 dp screen
         // gives 3 and a 600 dp screen gives 5.
-        this.columnCount = (BitmapDecoder.pxToDip((Context) this.activity, (float) screenWidth) / 120);
+        this.columnCount = (BitmapDecoder.pxToDip(this.activity, screenWidth) / 120);
         if (this.columnCount < 3) {
             this.columnCount = 3;
         }
@@ -78,14 +77,14 @@ public class BookCoverAdapter extends BookShelfAdapter {
             rowView.setTag(this.rowTag);
             // A single row is stretched the same way, so it fills the list.
             if (getCount() == 1) {
-                int height2 = parent.getChildCount() > 0 ? parent.getChildAt(0).getHeight() : 0;
-                rowView.setMinimumHeight(parent.getHeight() - (height2));
+                int height = parent.getChildCount() > 0 ? parent.getChildAt(0).getHeight() : 0;
+                rowView.setMinimumHeight(parent.getHeight() - (height));
             }
         }
         return rowView;
     }
 
-    private LinearLayout buildRow(View convertView, int startindex) {
+    private LinearLayout buildRow(View convertView, int startIndex) {
         NewBookCoverStyleView covers;
         LinearLayout row;
         // Only views tagged rowTag are reused. The check compares references, which works because
@@ -97,22 +96,22 @@ public class BookCoverAdapter extends BookShelfAdapter {
         }
         // Cells are added only when a row has fewer children than columns. Cells past the last
         // item are made INVISIBLE, not GONE, so they still keep their column width.
-        for (int columnCount = 0; columnCount < this.columnCount; columnCount++) {
+        for (int column = 0; column < this.columnCount; column++) {
 
-            covers = getCoverAt(row, columnCount);
-            int i = startindex + columnCount;
+            covers = getCoverAt(row, column);
+            int i = startIndex + column;
             if (covers == null) {
                 covers = createCoverView();
                 row.addView(covers);
             }
             if (i < this.bookData.getItems().size()) {
-                BookItem item = (BookItem) this.bookData.getItems().get(i);
+                BookItem item = this.bookData.getItems().get(i);
                 covers.setVisibility(View.VISIBLE);
                 // The item with id "-1" is hidden in edit mode.
                 if (item.getId().equals("-1") && this.editMode) {
                     covers.setVisibility(View.INVISIBLE);
                 }
-                bindCover(item, covers, startindex, columnCount);
+                bindCover(item, covers, startIndex, column);
             } else {
                 covers.setVisibility(View.INVISIBLE);
             }

@@ -116,13 +116,13 @@ public class BookShelfAdapter extends BaseAdapter {
 
     /** {@inheritDoc} */
     @Override
-    public Object getItem(int arg0) {
-        return bookData == null ? null : bookData.getItems().get(arg0);
+    public Object getItem(int position) {
+        return bookData == null ? null : bookData.getItems().get(position);
     }
 
     /** {@inheritDoc} */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every item reports id 0.
         return 0;
     }
@@ -148,7 +148,7 @@ public class BookShelfAdapter extends BaseAdapter {
             allSelected = false;
             for (int j = 0; j < bookData.getItems().size(); j++) {
                 // The add-book cell (no file) is never selected and is not counted.
-                if (((BookItem) bookData.getItems().get(j)).getFile() != null && !((BookItem) bookData.getItems().get(j)).isSelected()) {
+                if (bookData.getItems().get(j).getFile() != null && !bookData.getItems().get(j).isSelected()) {
                     allSelected = true;
                     break;
                 }
