@@ -93,7 +93,7 @@ public class BookShelfAdapter extends BaseAdapter {
     }
 
     /** Refresh the items of the model. */
-    public void clearSelection() {
+    public void notifyItemsChanged() {
         bookData.notifyItemsChanged();
     }
 

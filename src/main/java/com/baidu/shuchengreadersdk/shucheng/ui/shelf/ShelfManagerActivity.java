@@ -170,21 +170,21 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
      * as loadNew, so true forces the folder to be read again.
      */
     @Override
-    public void onWaitingDismissed(boolean canceld) {
+    public void onWaitingDismissed(boolean cancelled) {
         updateAdapter();
         if (adapter != null) {
-            adapter.refresh(canceld);
+            adapter.refresh(cancelled);
         }
     }
 
     /**
      * Refresh the items of the current adapter.
      */
-    public void initFragmentManager() {
+    public void refreshItems() {
         // This only asks the model to report that its items changed; onClick calls it after a new
         // sort type is stored.
         if (adapter != null) {
-            adapter.clearSelection();
+            adapter.notifyItemsChanged();
         }
     }
 
@@ -261,10 +261,10 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
      * 
      * @param style
      *            choose witch style.
-     * @param nolist
+     * @param skipRefresh
      *            Whether to skip refreshing the ListView.
      */
-    private void applyStyle(int style, boolean nolist) {
+    private void applyStyle(int style, boolean skipRefresh) {
         // The chosen style is stored in settings. The button for the active style is made
         // unclickable, so tapping it again does nothing. Values other than 0 and 1 change nothing.
         switch (style) {
@@ -276,7 +276,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
             coverStyleButton.setClickable(true);
             listStyleButton.setSelected(true);
             listStyleButton.setClickable(false);
-            if (!nolist) {
+            if (!skipRefresh) {
                 onWaitingDismissed(false);
             }
             break;
@@ -288,7 +288,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
             coverStyleButton.setClickable(false);
             listStyleButton.setSelected(false);
             listStyleButton.setClickable(true);
-            if (!nolist) {
+            if (!skipRefresh) {
                 onWaitingDismissed(false);
             }
             break;
@@ -324,7 +324,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
                 ReaderSettings.getInstance().setSortType(1);
             }
             sortTextView.setText(sortStr);
-            initFragmentManager();
+            refreshItems();
             dismissSortPopup();
         }
     }
@@ -337,25 +337,25 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
      */
     private void showSortPopup(View v) {
         View popView = LayoutInflater.from(this).inflate(R.layout.sc_shelf_manager_sort_pop, null);
-        TextView tv_1 = (TextView) popView.findViewById(R.id.sort1);
-        TextView tv_2 = (TextView) popView.findViewById(R.id.sort2);
+        TextView firstOption = (TextView) popView.findViewById(R.id.sort1);
+        TextView secondOption = (TextView) popView.findViewById(R.id.sort2);
         // The list holds the labels other than the current one, normally two. If fewer than two
         // remain, the exception is caught and the texts from the layout stay.
         try {
-            ArrayList<String> rt = new ArrayList<String>();
+            ArrayList<String> otherLabels = new ArrayList<String>();
             for (int i = 0; i < SORT_LABELS.length; i++) {
                 if (!sortTextView.getText().toString().equals(SORT_LABELS[i])) {
-                    rt.add(SORT_LABELS[i]);
+                    otherLabels.add(SORT_LABELS[i]);
                 }
             }
-            tv_1.setText(rt.get(0));
-            tv_2.setText(rt.get(1));
+            firstOption.setText(otherLabels.get(0));
+            secondOption.setText(otherLabels.get(1));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        tv_1.setOnClickListener(this);
-        tv_2.setOnClickListener(this);
+        firstOption.setOnClickListener(this);
+        secondOption.setOnClickListener(this);
 
         // The window is focusable, and it is created again on each call.
         sortPopup = new PopupWindow(popView, getResources().getDimensionPixelOffset(R.dimen.sc_shelf_mgr_sort_width), LayoutParams.WRAP_CONTENT, true);
@@ -366,11 +366,11 @@ public class ShelfManagerActivity extends SlidingBackActivity implements View.On
 
         int[] offsets = new int[2];
         v.getLocationOnScreen(offsets);
-        int lft = offsets[0];
+        int left = offsets[0];
         int top = offsets[1];
         // The popup's top-left corner sits at the anchor's left edge, 2 px above the anchor's
         // bottom. For example, an anchor with top 300 and height 48 gives y = 346.
-        sortPopup.showAtLocation(v, Gravity.LEFT | Gravity.TOP, lft, top + v.getHeight() - 2);
+        sortPopup.showAtLocation(v, Gravity.LEFT | Gravity.TOP, left, top + v.getHeight() - 2);
 
     }
 
