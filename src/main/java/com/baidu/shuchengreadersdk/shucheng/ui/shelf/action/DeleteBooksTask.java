@@ -16,8 +16,8 @@ class DeleteBooksTask extends AsyncTask {
 
     final DeleteConfirmListener parent;
 
-    DeleteBooksTask(DeleteConfirmListener paramDeleteConfirmListener) {
-        parent = paramDeleteConfirmListener;
+    DeleteBooksTask(DeleteConfirmListener listener) {
+        parent = listener;
     }
 
     /**
@@ -35,26 +35,26 @@ class DeleteBooksTask extends AsyncTask {
     /**
      * Always returns null. An empty list deletes nothing but still leads to message 2.
      */
-    protected Integer deleteInBackground(Void[] paramArrayOfVoid) {
+    protected Integer deleteInBackground(Void[] params) {
         for (int i = 0; ; i++) {
             if (i >= this.parent.books.size())
                 return null;
 
-            BookItem localBookItem = (BookItem) parent.books.get(i);
+            BookItem book = (BookItem) parent.books.get(i);
             // The shelf entries went in onPreExecute; the book's files are deleted by path. Fresh
             // helpers are created for each book.
-            HashUtil.deleteBook(null, null, localBookItem.getPath(), new BookshelfHelper(this.parent.shelf.activity), new FavoriteHelper(), new FavoriteDbHelper());
+            HashUtil.deleteBook(null, null, book.getPath(), new BookshelfHelper(this.parent.shelf.activity), new FavoriteHelper(), new FavoriteDbHelper());
         }
     }
 
     /**
-     * Runs on the UI thread and the result is always null. Message 2 is sent only while handler2
+     * Runs on the UI thread and the result is always null. Message 2 is sent only while uiHandler
      * still exists.
      */
-    protected void onDeleteFinished(Integer paramInteger) {
-        if (this.parent.shelf.handler2 != null) {
-            Handler localHandler = this.parent.shelf.handler2;
-            localHandler.sendMessage(localHandler.obtainMessage(2));
+    protected void onDeleteFinished(Integer result) {
+        if (this.parent.shelf.uiHandler != null) {
+            Handler handler = this.parent.shelf.uiHandler;
+            handler.sendMessage(handler.obtainMessage(2));
         }
     }
 

@@ -16,10 +16,10 @@ class DeleteConfirmListener implements View.OnClickListener {
     final com.baidu.shuchengreadersdk.shucheng.ui.common.CommonDialog dialog;
     final ArrayList books;
 
-    DeleteConfirmListener(ShelfEditManager paramShelfEditManager, com.baidu.shuchengreadersdk.shucheng.ui.common.CommonDialog paramDialog, ArrayList paramArrayList) {
-        shelf = paramShelfEditManager;
-        dialog = paramDialog;
-        books = paramArrayList;
+    DeleteConfirmListener(ShelfEditManager shelf, com.baidu.shuchengreadersdk.shucheng.ui.common.CommonDialog dialog, ArrayList books) {
+        this.shelf = shelf;
+        this.dialog = dialog;
+        this.books = books;
     }
 
     public void onClick(View v) {

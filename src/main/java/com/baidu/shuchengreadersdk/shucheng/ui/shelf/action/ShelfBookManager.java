@@ -52,7 +52,7 @@ public class ShelfBookManager {
     /**
      * The limit is 2097152, which is 2 * 1024 * 1024, in the cache's own unit.
      */
-    private LruBitmapCache<String, Bitmap> coverCache = new LruBitmapCache((long)2097152);
+    private LruBitmapCache<String, Bitmap> coverCache = new LruBitmapCache(2097152);
     protected List<BookInfosListener> listeners;
 
     // Lets CoverLoadTask run the private folder scan of this manager.
@@ -227,8 +227,7 @@ public class ShelfBookManager {
             cover = null;
         }
 
-        Bitmap result = (cover != null) && !cover.isRecycled() ? cover : null;
-        return result;
+        return (cover != null) && !cover.isRecycled() ? cover : null;
     }
 
     /**
@@ -258,8 +257,7 @@ public class ShelfBookManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
-        Bitmap folderCover = BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_shelf_folder_cover, options);
-        return folderCover;
+        return BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(), R.drawable.sc_shelf_folder_cover, options);
     }
 
     public void openBook(BookItem item) {
@@ -485,7 +483,7 @@ public class ShelfBookManager {
         }
         // A trailing item without a file, with id "-1", follows the real entries.
         if(this.items.size() > 0) {
-            BookItem item = new BookItem((File)null);
+            BookItem item = new BookItem(null);
             item.setId("-1");
             this.items.add(item);
         }
@@ -504,10 +502,10 @@ public class ShelfBookManager {
         boolean isNewFile = BookRecordUtil.shouldRescan(filePath, item.getFile().isDirectory());
         item.setFolderFlag(isNewFile ? 1 : 0);
         item.setLastModified(item.getFile().lastModified());
-        this.fillFolderCover(item);
+        this.fillZoneInfo(item);
     }
 
-    protected void fillFolderCover(BookItem bookItem) {
+    protected void fillZoneInfo(BookItem bookItem) {
         if(this.zoneManager != null) {
             bookItem.setZoneName(this.zoneManager.getZoneName(bookItem.getId()));
             bookItem.setZoneIcon(this.zoneManager.getZoneIcon(bookItem.getId()));

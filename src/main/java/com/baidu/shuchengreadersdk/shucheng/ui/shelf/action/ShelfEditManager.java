@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng91.bookread.data.BookReadDb;
@@ -21,13 +22,13 @@ import java.util.ArrayList;
  * shelf listing.
  */
 public class ShelfEditManager extends ShelfBookManager {
-    private FileOpener browserHelper;
+    private FileOpener fileOpener;
     Activity activity;
-    Handler handler2 = new ShelfMessageHandler(this);
+    Handler uiHandler = new ShelfMessageHandler(this);
 
     public ShelfEditManager(Activity activity, boolean isLoadFromNet) {
         this.activity = activity;
-        this.browserHelper = FileOpener.getInstance(this.activity);
+        this.fileOpener = FileOpener.getInstance(this.activity);
         this.initZoneManager(isLoadFromNet);
     }
 
@@ -52,7 +53,7 @@ public class ShelfEditManager extends ShelfBookManager {
     public void toggleItemByPath(String path) {
         try {
             for(int i = 0; i < this.items.size(); ++i) {
-                BookItem item = (BookItem)this.items.get(i);
+                BookItem item = this.items.get(i);
                 if(item.getFile().toString().equals(path)) {
                     item.setSelected(!item.isSelected());
                     return;
@@ -67,11 +68,11 @@ public class ShelfEditManager extends ShelfBookManager {
     /**
      * Same as toggleItemByPath, but takes the path from the given item's file.
      */
-    public void toggleItem(BookItem item1) {
+    public void toggleItem(BookItem target) {
         try {
             for(int i = 0; i < this.items.size(); ++i) {
                 BookItem item = this.items.get(i);
-                if(item.getFile().toString().equals(item1.getFile().toString())) {
+                if(item.getFile().toString().equals(target.getFile().toString())) {
                     item.setSelected(!item.isSelected());
                     return;
                 }
@@ -144,7 +145,7 @@ public class ShelfEditManager extends ShelfBookManager {
         String msg = activity.getString(R.string.sc_delete_dialog_text, new Object[]{Integer.valueOf(items.size())});
         String positiveBtnTxt = activity.getString(R.string.sc_delete);
         String negativeBtnTxt = activity.getString(R.string.sc_cancel);
-        ConfirmDialog dialog = new ConfirmDialog(this.activity, title, msg, positiveBtnTxt, negativeBtnTxt, 80);
+        ConfirmDialog dialog = new ConfirmDialog(this.activity, title, msg, positiveBtnTxt, negativeBtnTxt, Gravity.BOTTOM);
         dialog.setOnConfirmListener(new DeleteConfirmListener(this, dialog, items));
         return dialog;
     }
@@ -161,7 +162,7 @@ public class ShelfEditManager extends ShelfBookManager {
             file = new File(file.getAbsolutePath());
         }
 
-        this.browserHelper.open(file);
+        this.fileOpener.open(file);
         this.removeBookRecord(BookRecordUtil.getRecordKey(file.getAbsolutePath()));
     }
 

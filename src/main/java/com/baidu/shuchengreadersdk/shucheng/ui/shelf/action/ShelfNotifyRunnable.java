@@ -10,17 +10,17 @@ class ShelfNotifyRunnable implements Runnable {
 
     final ShelfNotifier owner;
 
-    ShelfNotifyRunnable(ShelfNotifier paramShelfNotifier) {
-        owner = paramShelfNotifier;
+    ShelfNotifyRunnable(ShelfNotifier notifier) {
+        owner = notifier;
     }
 
     public void run() {
         // With no listeners the loop returns at once.
-        Iterator localIterator = owner.manager.listeners.iterator();
+        Iterator iterator = owner.manager.listeners.iterator();
         while (true) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 return;
-            ((BookInfosListener) localIterator.next()).onItemsChanged(owner.manager.items);
+            ((BookInfosListener) iterator.next()).onItemsChanged(owner.manager.items);
         }
     }
 }
