@@ -150,7 +150,7 @@ public class BookCoverAdapter extends BookShelfAdapter {
             coverImageView.setSelStatus(true, item.isSelected());
         }
         coverImageView.setRowIndex(rowIndex);
-        coverImageView.setColumeIndex(columnIndex);
+        coverImageView.setColumnIndex(columnIndex);
         // The item with id "-1" gets a null tag, so a click treats it as the add-book cell and a
         // long press ignores it.
         coverImageView.setTag(item.getId().equals("-1") ? null : item);

@@ -21,19 +21,19 @@ class CoverLoadCallback implements ShelfBookManager.CoverCallback{
      * Show the loaded cover, or a default cover if none was loaded.
      */
     @Override
-    public void onCoverLoaded(BookItem bkItm, View v, Bitmap bit) {
+    public void onCoverLoaded(BookItem item, View view, Bitmap cover) {
         // When the load finishes the view may already show another item. The tag must still be
         // this same item, or the result is dropped.
-        if (v.getTag() != null && v.getTag() instanceof BookItem && v.getTag() == bkItm) {
-            NewBookCoverStyleView cov = ((NewBookCoverStyleView) v);
-            if (bit != null) {
-                cov.hideCoverText();
-                cov.setCoverImageView(bit);
+        if (view.getTag() != null && view.getTag() instanceof BookItem && view.getTag() == item) {
+            NewBookCoverStyleView coverView = ((NewBookCoverStyleView) view);
+            if (cover != null) {
+                coverView.hideCoverText();
+                coverView.setCoverImageView(cover);
             } else {
                 // With no bitmap, the cover shows the book name in style 1 over the cover taken
                 // for this file path.
-                cov.setDefaultCoverName(bkItm.getName(), 1);
-                cov.setCoverImageView(ShelfBookManager.getCoverByPath(bkItm.getFile().getAbsolutePath()));
+                coverView.setDefaultCoverName(item.getName(), 1);
+                coverView.setCoverImageView(ShelfBookManager.getCoverByPath(item.getFile().getAbsolutePath()));
             }
         }
     }

@@ -80,7 +80,7 @@ public class NewBookCoverStyleView extends LinearLayout {
         this.rowIndex = rowIndex;
     }
 
-    public void setColumeIndex(int columnIndex) {
+    public void setColumnIndex(int columnIndex) {
         this.columnIndex = columnIndex;
     }
 
