@@ -16,8 +16,8 @@ class FileCreateTask implements Runnable {
 	public void run() {
 		// Runs on a worker thread. A failure is only logged, and 4642 is still posted, so startup
 		// continues either way.
-		boolean b = StorageHelper.createFiles(StorageHelper.getRootDir(), screenTier);
-		if (!b) {
+		boolean created = StorageHelper.createFiles(StorageHelper.getRootDir(), screenTier);
+		if (!created) {
 			AppLogger.info("create file error");
 		}
 		if (handler.activity.uiHandler != null) {

@@ -75,28 +75,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         /**
          * Builds the fragment for a position and logs a menu event for it. Position 0 is the
-         * shelf. Positions 1 to 3 use store URL index i-1, so 1→0, 2→1 and 3→2. Any other position
+         * shelf. Positions 1 to 3 use store URL index position-1, so 1→0, 2→1 and 3→2. Any other position
          * falls back to index 0 and logs nothing.
          */
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             PageFragment pageFragment;
-            switch (i) {
+            switch (position) {
                 case 0:
                     StatHelper.logEvent(ApplicationInit.appContext, "menu", "shelf");
                     pageFragment = ShelfFragment.newInstance(false, "");
                     break;
                 case 1:
                     StatHelper.logEvent(ApplicationInit.appContext, "menu", "bestChoice");
-                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(i-1));
+                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(position-1));
                     break;
                 case 2:
                     StatHelper.logEvent(ApplicationInit.appContext, "menu", "paihang");
-                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(i-1));
+                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(position-1));
                     break;
                 case 3:
                     StatHelper.logEvent(ApplicationInit.appContext, "menu", "fenlei");
-                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(i-1));
+                    pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(position-1));
                     break;
                 default:
                     pageFragment = BookStoreFragment.newInstance(NetParameters.getWebStoreDefaultTabUrl(0));

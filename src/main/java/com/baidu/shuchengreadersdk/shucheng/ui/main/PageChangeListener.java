@@ -18,7 +18,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(final int i) {
+	public void onPageSelected(final int position) {
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class StartupHandler extends Handler {
 		super.handleMessage(msg);
 		// Uses the longer screen side, so orientation does not matter. 1280 px or more selects
 		// level 12, otherwise 9.
-		int temp = Math.max(activity.getResources().getDisplayMetrics().heightPixels, activity.getResources().getDisplayMetrics().widthPixels);
+		int longSide = Math.max(activity.getResources().getDisplayMetrics().heightPixels, activity.getResources().getDisplayMetrics().widthPixels);
 		int level = 9;
-		if (temp >= 1280) {
+		if (longSide >= 1280) {
 			level = 12;
 		}
 		Runnable creatorFiles = new FileCreateTask(this, level);
