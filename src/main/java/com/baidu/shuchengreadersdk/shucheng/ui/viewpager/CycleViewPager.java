@@ -109,8 +109,8 @@ public class CycleViewPager extends ViewPager {
             // Ticks advance only while running and not touching. A tick that arrives during a
             // touch is dropped and not re-posted.
             if (running && !touching) {
-                PagerAdapter localPagerAdapter = getAdapter();
-                int count = localPagerAdapter.getCount();
+                PagerAdapter adapter = getAdapter();
+                int count = adapter.getCount();
                 // 多于一个广告时，切换到下一个
                 if (count > 1) {
                     // This may land on the trailing copy. The idle handler then jumps back to item
@@ -146,7 +146,7 @@ public class CycleViewPager extends ViewPager {
             // The jump happens only at idle state 0 and without animation, so it is not seen. With
             // n = 3, resting on item 4 (copy of page 0) jumps to 1, and resting on item 0 (copy of
             // page 2) jumps to 3.
-            if (state == 0 && CycleViewPager.this.getAdapter().getCount() > 1) {
+            if (state == SCROLL_STATE_IDLE && CycleViewPager.this.getAdapter().getCount() > 1) {
                 if (currentPosition == CycleViewPager.this.getAdapter().getCount() - 1) {
                     CycleViewPager.this.setCurrentItem(1, false);
                 } else if (currentPosition == 0) {
