@@ -54,8 +54,8 @@ public class BaiduAppInstallDialog extends CommonDialog {
 			// A malformed URL or no matching activity is logged and swallowed instead of crashing.
 			try {
 				Uri uri = Uri.parse(url);
-				Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(mIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

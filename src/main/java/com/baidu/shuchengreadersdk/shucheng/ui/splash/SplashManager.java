@@ -1,5 +1,6 @@
 package com.baidu.shuchengreadersdk.shucheng.ui.splash;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class SplashManager {
     }
 
     public static int getSchemeImageCount() {
-        return ApplicationInit.appContext.getSharedPreferences("operate_config", 0).getInt("scheme_image_number", 0);
+        return ApplicationInit.appContext.getSharedPreferences("operate_config", Context.MODE_PRIVATE).getInt("scheme_image_number", 0);
     }
 
     /**
@@ -77,7 +78,7 @@ public class SplashManager {
     private static SplashInfo loadImageInfo(String prefix, int i) {
         // Missing keys fall back to empty strings and 0, so an absent entry still yields an
         // object, never null.
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("operate_config", 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("operate_config", Context.MODE_PRIVATE);
 
         SplashInfo splashInfo = new SplashInfo();
         splashInfo.url = prefs.getString(buildKey(prefix, i, "url"), "");
