@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
     static int callState = -1;
     protected static TeleListener phoneListener;
     protected boolean wasInterrupted;
-    protected ModeService powerHelper = null;
+    protected ModeService modeService = null;
     public boolean resumed = false;
     protected boolean serviceBound = false;
     protected int mode = 0;
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity {
     protected Handler handler;
     protected ServiceConnection serviceConnection;
     private BroadcastReceiver batteryReceiver;
-    ModeClient settingConnection;
+    ModeClient modeClient;
     private final BroadcastReceiver screenReceiver;
     private LoadCallback responseListener;
 
@@ -118,7 +118,7 @@ public class BaseActivity extends FragmentActivity {
         this.handler = new UiHandler(this);
         this.serviceConnection = new SettingServiceConnection(this);
         this.batteryReceiver = new BatteryReceiver(this);
-        this.settingConnection = new PowerSaveCallback(this);
+        this.modeClient = new PowerSaveCallback(this);
         this.screenReceiver = new ScreenReceiver(this);
         this.responseListener = new LoginResponseCallback(this);
     }
@@ -187,7 +187,7 @@ public class BaseActivity extends FragmentActivity {
         }
         // Clears the ring flag, so an interruption is counted only if a call rings after this
         // resume.
-        phoneListener.reSet();
+        phoneListener.reset();
         wasInterrupted = false;
         // Any failure here is swallowed, including a missing telephony service, so resume never
         // fails because of call detection.
@@ -765,12 +765,12 @@ public class BaseActivity extends FragmentActivity {
             return isInterrupted;
         }
 
-        public void reSet() {
+        public void reset() {
             isInterrupted = false;
         }
 
         /**
-         * Only RINGING sets the flag. Other states leave it set until reSet.
+         * Only RINGING sets the flag. Other states leave it set until reset.
          */
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {

@@ -18,9 +18,9 @@ class SettingServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The interface is stored before registering, so a failed registerClient is only logged
 		// and the interface is kept.
-		activity.powerHelper = ModeService.ModeServiceStub.asInterface(service);
+		activity.modeService = ModeService.ModeServiceStub.asInterface(service);
 		try {
-			activity.powerHelper.registerClient(activity.settingConnection);
+			activity.modeService.registerClient(activity.modeClient);
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
@@ -31,7 +31,7 @@ class SettingServiceConnection implements ServiceConnection {
 		// Only the main activity stops updates when the service disconnects.
 		try {
 			if (activity.isMainActivity()) {
-				activity.powerHelper.stopUpdating();
+				activity.modeService.stopUpdating();
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);
