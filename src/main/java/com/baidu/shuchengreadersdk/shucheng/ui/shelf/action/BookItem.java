@@ -21,7 +21,7 @@ public class BookItem {
     private boolean selected;
     private int progress;
     private String chapter;
-    private int folderFlag;
+    private int newFlag;
     private long lastModified;
     private int updateCount;
     private String zoneName;
@@ -109,8 +109,8 @@ public class BookItem {
     }
 
     /** 1 for an entry new on the shelf, else 0. */
-    public void setFolderFlag(int folderFlag) {
-        this.folderFlag = folderFlag;
+    public void setNewFlag(int newFlag) {
+        this.newFlag = newFlag;
     }
 
     public void setLastModified(long lastModified) {

@@ -490,7 +490,7 @@ public class ShelfBookManager {
     }
 
     /**
-     * The item's name is its record key, not the file name. The folder flag is 1 when shouldRescan
+     * The item's name is its record key, not the file name. The new flag is 1 when shouldRescan
      * reports true for the path, otherwise 0. The item must have a file.
      */
     private void initItemInfo(BookItem item) {
@@ -500,7 +500,7 @@ public class ShelfBookManager {
         item.setProgress(BookReadUtil.getProgress(item.getFile().getAbsolutePath(), item.getId()));
         item.setChapter(BookReadUtil.getChapter(item.getFile().getAbsolutePath(), item.getId()));
         boolean isNewFile = BookRecordUtil.shouldRescan(filePath, item.getFile().isDirectory());
-        item.setFolderFlag(isNewFile ? 1 : 0);
+        item.setNewFlag(isNewFile ? 1 : 0);
         item.setLastModified(item.getFile().lastModified());
         this.fillZoneInfo(item);
     }
