@@ -17,15 +17,15 @@ import java.io.File;
  * handler as a what-0 message.
  */
 class CoverLoadTask implements Runnable {
-    final ShelfBookManager outer;
+    final ShelfBookManager manager;
 
     final File file;
     final BookItem item;
     final View view;
     final ShelfBookManager.CoverCallback callback;
 
-    CoverLoadTask(ShelfBookManager outer, File file, BookItem item, View view, ShelfBookManager.CoverCallback callback) {
-        this.outer = outer;
+    CoverLoadTask(ShelfBookManager manager, File file, BookItem item, View view, ShelfBookManager.CoverCallback callback) {
+        this.manager = manager;
         this.file = file;
         this.item = item;
         this.view = view;
@@ -45,11 +45,11 @@ class CoverLoadTask implements Runnable {
                         DownloadUtils.DownloadSourceType type = DownloadUtils.DownloadSourceType.get;
                         // Once the cover is fetched, the handler reloads it on the main thread.
                         if(DownloadManager.isNetworkAvailable() && DownloadManager.getInstance(type).downloadFileOverwrite(key, HashUtil.getCoverPath(file.getAbsolutePath()), true, -1).getCode() == 0) {
-                            ShelfBookManager.ShelfMessage message = outer.new ShelfMessage();
+                            ShelfBookManager.ShelfMessage message = manager.new ShelfMessage();
                             message.item = item;
                             message.view = view;
                             message.callback = callback;
-                            outer.handler.sendMessage(outer.handler.obtainMessage(0, message));
+                            manager.handler.sendMessage(manager.handler.obtainMessage(0, message));
                             Thread.sleep(10L);
                         }
                     }
@@ -58,14 +58,14 @@ class CoverLoadTask implements Runnable {
                     // Directories, excluded books and hidden books are not downloaded. Directories
                     // are scanned first, and a reload is posted for all three.
                     if(file.isDirectory()) {
-                        ShelfBookManager.scanFolderFor(outer, file.getAbsolutePath());
+                        ShelfBookManager.scanFolderFor(manager, file.getAbsolutePath());
                     }
 
-                    ShelfBookManager.ShelfMessage msg = outer.new ShelfMessage();
+                    ShelfBookManager.ShelfMessage msg = manager.new ShelfMessage();
                     msg.item = item;
                     msg.view = view;
                     msg.callback = callback;
-                    outer.handler.sendMessage(outer.handler.obtainMessage(0, msg));
+                    manager.handler.sendMessage(manager.handler.obtainMessage(0, msg));
                     Thread.sleep(10L);
                 }
             } catch (Throwable e) {
