@@ -85,7 +85,7 @@ public class BookCoverAdapter extends BookShelfAdapter {
     }
 
     private LinearLayout buildRow(View convertView, int startIndex) {
-        NewBookCoverStyleView covers;
+        NewBookCoverStyleView cover;
         LinearLayout row;
         // Only views tagged rowTag are reused. The check compares references, which works because
         // every row gets this same string instance. The empty view never carries the tag.
@@ -98,22 +98,22 @@ public class BookCoverAdapter extends BookShelfAdapter {
         // item are made INVISIBLE, not GONE, so they still keep their column width.
         for (int column = 0; column < this.columnCount; column++) {
 
-            covers = getCoverAt(row, column);
+            cover = getCoverAt(row, column);
             int i = startIndex + column;
-            if (covers == null) {
-                covers = createCoverView();
-                row.addView(covers);
+            if (cover == null) {
+                cover = createCoverView();
+                row.addView(cover);
             }
             if (i < this.bookData.getItems().size()) {
                 BookItem item = this.bookData.getItems().get(i);
-                covers.setVisibility(View.VISIBLE);
+                cover.setVisibility(View.VISIBLE);
                 // The item with id "-1" is hidden in edit mode.
                 if (item.getId().equals("-1") && this.editMode) {
-                    covers.setVisibility(View.INVISIBLE);
+                    cover.setVisibility(View.INVISIBLE);
                 }
-                bindCover(item, covers, startIndex, column);
+                bindCover(item, cover, startIndex, column);
             } else {
-                covers.setVisibility(View.INVISIBLE);
+                cover.setVisibility(View.INVISIBLE);
             }
         }
 
