@@ -27,11 +27,11 @@ class LoginResponseCallback implements LoadCallback<BDWXResponse> {
 	}
 
 	@Override
-	public void onLoaded(int retType, BDWXResponse object, DataLoader.LoadOptions options) {
-		int code = object.getCode();
+	public void onLoaded(int retType, BDWXResponse response, DataLoader.LoadOptions options) {
+		int code = response.getCode();
 		// A nonzero code, an empty result or a result that does not parse all report failure.
 		if (code == 0) {
-			String result = object.getResult();
+			String result = response.getResult();
 			if (TextUtils.isEmpty(result)) {
 				BaseActivity.onLoginResult(activity, false);
 			} else {
