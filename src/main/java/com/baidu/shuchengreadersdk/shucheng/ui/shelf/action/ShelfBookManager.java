@@ -135,7 +135,7 @@ public class ShelfBookManager {
     }
 
     /**
-     * Saves items under the current folder's path, then calls each listener on the calling thread.
+     * Sorts items under the current folder's path, then calls each listener on the calling thread.
      * currentFolder must already be set by setFolder.
      */
     public void notifyItemsChanged() {
