@@ -13,48 +13,48 @@ import com.baidu.shuchengreadersdk.shucheng91.common.loader.LoadCallback;
 import com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog;
 
 /**
- * Fills the purchase dialog with sale items once sale info loads, and hides the footer when there
+ * Fills the purchase dialog with sale items once sale info loads, and hides the container when there
  * is nothing to show.
  */
 final class SaleInfoCallback implements LoadCallback<BDWXResponse> {
     final CustomDialog dialog;
-    final LinearLayout container;
+    final LinearLayout rootContainer;
     final Activity activity;
-    final PurchaseViewBuilder.Padding onConfirm;
-    final int itemCount;
-    final PurchaseViewBuilder.Padding onCancel;
-    final int maxItemCount;
-    final boolean cancelable;
+    final PurchaseViewBuilder.Padding outerPadding;
+    final int titleMargin;
+    final PurchaseViewBuilder.Padding gridPadding;
+    final int spacing;
+    final boolean showRoot;
     final View.OnClickListener clickListener;
-    final LinearLayout footer;
+    final LinearLayout container;
 
-    SaleInfoCallback(Activity activity, CustomDialog dialog, LinearLayout container, PurchaseViewBuilder.Padding onConfirm, int itemCount, PurchaseViewBuilder.Padding onCancel, int maxItemCount, boolean cancelable, View.OnClickListener clickListener, LinearLayout footer) {
+    SaleInfoCallback(Activity activity, CustomDialog dialog, LinearLayout rootContainer, PurchaseViewBuilder.Padding outerPadding, int titleMargin, PurchaseViewBuilder.Padding gridPadding, int spacing, boolean showRoot, View.OnClickListener clickListener, LinearLayout container) {
         this.activity = activity;
         this.dialog = dialog;
-        this.container = container;
-        this.onConfirm = onConfirm;
-        this.itemCount = itemCount;
-        this.onCancel = onCancel;
-        this.maxItemCount = maxItemCount;
-        this.cancelable = cancelable;
+        this.rootContainer = rootContainer;
+        this.outerPadding = outerPadding;
+        this.titleMargin = titleMargin;
+        this.gridPadding = gridPadding;
+        this.spacing = spacing;
+        this.showRoot = showRoot;
         this.clickListener = clickListener;
-        this.footer = footer;
+        this.container = container;
     }
 
     @Override
     public void onLoaded(int resourceId, BDWXResponse response, DataLoader.LoadOptions loadOptions) {
-        // A null response or a non-zero code changes nothing, so the footer stays as it was.
+        // A null response or a non-zero code changes nothing, so the container stays as it was.
         if (response != null && response.getCode() == 0) {
             SaleBean sale = SaleBean.getIns(response.getResult());
             if (sale != null) {
-                // A null or empty item list hides the footer instead of adding an empty section.
+                // A null or empty item list hides the container instead of adding an empty section.
                 if (sale.getPandaMulityWMLInfoList() == null || sale.getPandaMulityWMLInfoList().isEmpty()) {
-                    PurchaseViewBuilder.hideLayout(this.footer, this.dialog);
+                    PurchaseViewBuilder.hideLayout(this.container, this.dialog);
                 } else {
-                    PurchaseViewBuilder.addSaleItems(activity, dialog, sale, container, onConfirm, itemCount, onCancel, maxItemCount, cancelable, clickListener, footer);
+                    PurchaseViewBuilder.addSaleItems(activity, dialog, sale, rootContainer, outerPadding, titleMargin, gridPadding, spacing, showRoot, clickListener, container);
                 }
             } else {
-                PurchaseViewBuilder.hideLayout(this.footer, this.dialog);
+                PurchaseViewBuilder.hideLayout(this.container, this.dialog);
             }
         }
     }
@@ -62,8 +62,8 @@ final class SaleInfoCallback implements LoadCallback<BDWXResponse> {
     @Override
     public void onStatusChanged(int resourceId, int status, DataLoader.LoadOptions loadOptions) {
         // Every status change is treated as a failure, whatever the status value: a network-error
-        // toast is shown and the footer is hidden.
+        // toast is shown and the container is hidden.
         ToastUtils.show(R.string.sc_network_error);
-        PurchaseViewBuilder.hideLayout(this.footer, this.dialog);
+        PurchaseViewBuilder.hideLayout(this.container, this.dialog);
     }
 }
