@@ -19,28 +19,28 @@ final class BuyRequestListener implements ReadBtyeNdAction.NdActionListener {
     final DataLoader requestManager;
     final String bookId;
     final int chapterIndex;
-    final LinearLayout progressView;
+    final LinearLayout container;
     final Activity activity;
-    final LinearLayout containerLayout;
-    final PurchaseViewBuilder.Padding resultHandler;
-    final boolean autoBuy;
-    final boolean showDialog;
+    final LinearLayout rootContainer;
+    final PurchaseViewBuilder.Padding padding;
+    final boolean isUpdate;
+    final boolean showRoot;
 
     BuyRequestListener(DataLoader requestManager,
                        String bookId, int chapterIndex,
-                       LinearLayout progressView,
-                       Activity activity, LinearLayout containerLayout,
-                       PurchaseViewBuilder.Padding resultHandler,
-                       boolean autoBuy, boolean showDialog) {
+                       LinearLayout container,
+                       Activity activity, LinearLayout rootContainer,
+                       PurchaseViewBuilder.Padding padding,
+                       boolean isUpdate, boolean showRoot) {
         this.requestManager = requestManager;
         this.bookId = bookId;
         this.chapterIndex = chapterIndex;
-        this.progressView = progressView;
+        this.container = container;
         this.activity = activity;
-        this.containerLayout = containerLayout;
-        this.resultHandler = resultHandler;
-        this.autoBuy = autoBuy;
-        this.showDialog = showDialog;
+        this.rootContainer = rootContainer;
+        this.padding = padding;
+        this.isUpdate = isUpdate;
+        this.showRoot = showRoot;
     }
 
 

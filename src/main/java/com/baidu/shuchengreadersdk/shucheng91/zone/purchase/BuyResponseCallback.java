@@ -24,7 +24,7 @@ class BuyResponseCallback implements LoadCallback<BDWXResponse> {
     public void onLoaded(int id, BDWXResponse wmlResponse, DataLoader.LoadOptions loadParam) {
 
         // Acts only on code 0 with a non-empty info list. Any other response is dropped with no
-        // message, and the progress view is left as it is.
+        // message, and the container is left as it is.
         if (wmlResponse != null && wmlResponse.getCode() == 0) {
             SaleBean sale = SaleBean.getIns(wmlResponse.getResult());
             if (sale != null &&
@@ -34,8 +34,8 @@ class BuyResponseCallback implements LoadCallback<BDWXResponse> {
                 SaleCache.getInstance().putValue(parent.bookId,
                         parent.chapterIndex, sale.getStatus());
                 PurchaseViewBuilder.dispatchAutoBuyState(sale.getStatus(),
-                        parent.progressView, parent.activity, parent.containerLayout,
-                        parent.resultHandler, parent.autoBuy, parent.showDialog,
+                        parent.container, parent.activity, parent.rootContainer,
+                        parent.padding, parent.isUpdate, parent.showRoot,
                         parent.bookId, parent.chapterIndex, parent.requestManager);
             }
         }
@@ -44,10 +44,10 @@ class BuyResponseCallback implements LoadCallback<BDWXResponse> {
 
     @Override
     public void onStatusChanged(int id, int status, DataLoader.LoadOptions loadParam) {
-        // Any status change is reported as a network error, and the progress view is hidden.
+        // Any status change is reported as a network error, and the container is hidden.
         ToastUtils.show(R.string.sc_network_error);
-        if (parent.progressView != null) {
-            parent.progressView.setVisibility(View.GONE);
+        if (parent.container != null) {
+            parent.container.setVisibility(View.GONE);
         }
     }
 }
