@@ -11,7 +11,7 @@ import java.net.URLDecoder;
 /**
  * Parses "itemid,name,price,payUrl[,bookId[,rechargeMessage]]".
  */
-final class BookPayInfoParser implements ParamParsers.ComposingSettingCallback {
+final class BookPayInfoParser implements ParamParsers.ParamParser {
     BookPayInfoParser() {
     }
 

@@ -2,8 +2,8 @@ package com.baidu.shuchengreadersdk.shucheng91.zone.ndaction;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 
-final class HistoryAmountHandler implements ParamParsers.ComposingSettingCallback {
-    HistoryAmountHandler() {
+final class HistoryAmountParser implements ParamParsers.ParamParser {
+    HistoryAmountParser() {
     }
 
     @Override

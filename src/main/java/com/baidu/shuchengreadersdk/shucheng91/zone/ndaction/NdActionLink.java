@@ -154,7 +154,7 @@ public abstract class NdActionLink {
                 item.url = plain;
             }
             item.putQuery(tail);
-            ParamParsers.ComposingSettingCallback parser = ParamParsers.get(item.actionName);
+            ParamParsers.ParamParser parser = ParamParsers.get(item.actionName);
             if (parser != null && !TextUtils.isEmpty(item.parameter)) {
                 parser.apply(item, item.parameter);
             }

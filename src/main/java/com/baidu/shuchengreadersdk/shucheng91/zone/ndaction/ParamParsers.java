@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public final class ParamParsers {
 
-    private static final HashMap<String, ComposingSettingCallback> parsers = new HashMap<String, ComposingSettingCallback>();
+    private static final HashMap<String, ParamParser> parsers = new HashMap<String, ParamParser>();
 
     static {
         parsers.put("paypandacoin", new RechargeParamsParser());
@@ -21,11 +21,11 @@ public final class ParamParsers {
     /**
      * The parser for an action name, or null when its parameters need no parsing.
      */
-    static ComposingSettingCallback get(String actionName) {
+    static ParamParser get(String actionName) {
         return actionName == null ? null : parsers.get(actionName);
     }
 
-    public interface ComposingSettingCallback {
+    public interface ParamParser {
         void apply(NdActionLink.NdActionLinkItem item, String param);
     }
 }

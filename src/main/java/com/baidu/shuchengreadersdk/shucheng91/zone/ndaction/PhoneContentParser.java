@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 
-final class PhoneContentParser implements ParamParsers.ComposingSettingCallback {
+final class PhoneContentParser implements ParamParsers.ParamParser {
     PhoneContentParser() {
     }
 

@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-final class RechargeParamsParser implements ParamParsers.ComposingSettingCallback {
+final class RechargeParamsParser implements ParamParsers.ParamParser {
     RechargeParamsParser() {
     }
 

@@ -7,7 +7,7 @@ import com.baidu.shuchengreadersdk.shucheng91.util.text.StringCodec;
 
 import java.net.URLDecoder;
 
-final class SoftwareInfoParser implements ParamParsers.ComposingSettingCallback {
+final class SoftwareInfoParser implements ParamParsers.ParamParser {
     SoftwareInfoParser() {
     }
 

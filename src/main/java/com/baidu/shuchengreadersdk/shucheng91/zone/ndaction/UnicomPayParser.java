@@ -8,7 +8,7 @@ import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
  * Parses "pid[,userCode,payCode]". The pid is always stored. Only pid "2" reads the two code
  * fields.
  */
-final class UnicomPayParser implements ParamParsers.ComposingSettingCallback {
+final class UnicomPayParser implements ParamParsers.ParamParser {
     UnicomPayParser() {
     }
 
