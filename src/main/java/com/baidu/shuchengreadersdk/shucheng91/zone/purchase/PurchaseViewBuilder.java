@@ -209,22 +209,20 @@ public class PurchaseViewBuilder
         // variant below uses different ones. Only the in-dialog variant reveals a root container.
         Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(8F));
         int titleMargin = BitmapDecoder.dipToPx(5F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
-        return view;
+        return loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
     }
 
     public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
     {
         Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(17F));
         int titleMargin = BitmapDecoder.dipToPx(16F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
-        return view;
+        return loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
     }
     
     private static View loadBatchPurchaseView(final Activity activity,final CustomDialog customDialog,LinearLayout rootContainer,final Padding outerPadding,final int titleMargin,final Padding gridPadding,final int spacing,String bookId,int chapterIndex, android.view.View.OnClickListener onclicklistener,boolean showRoot)
     {
         LinearLayout container = new LinearLayout(activity);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         // Consumes every touch so taps on the empty area do not pass through to views underneath.
         container.setOnTouchListener(new android.view.View.OnTouchListener() {
 
@@ -256,12 +254,12 @@ public class PurchaseViewBuilder
         saleList.addAll(salebean.getPandaMulityWMLInfoList());
         if(salebean.getCustomMulityWMLInfoList() != null && !salebean.getCustomMulityWMLInfoList().isEmpty())
         {
-            SaleInfo saleinfo = (SaleInfo)salebean.getCustomMulityWMLInfoList().get(0);
+            SaleInfo saleinfo = salebean.getCustomMulityWMLInfoList().get(0);
             saleinfo.setType(1);
             saleList.add(saleinfo);
         }
         if(showRoot && rootContainer != null)
-            rootContainer.setVisibility(0);
+            rootContainer.setVisibility(View.VISIBLE);
         buildSaleGrid(activity, customDialog, container, outerPadding, titleMargin, gridPadding, spacing, saleList, onclicklistener, showRoot);
     }
 
@@ -271,7 +269,7 @@ public class PurchaseViewBuilder
     static void hideLayout(LinearLayout linearlayout, CustomDialog customdialog)
     {
         if(linearlayout != null)
-            linearlayout.setVisibility(8);
+            linearlayout.setVisibility(View.GONE);
     }
     
     private static void buildSaleGrid(final Activity activity, final CustomDialog dialog, LinearLayout container, final Padding outerPadding, final int titleMargin, Padding gridPadding, final int spacing, ArrayList<SaleInfo> saleList, final android.view.View.OnClickListener onclicklistener, boolean showRoot)
@@ -281,7 +279,7 @@ public class PurchaseViewBuilder
         if(dialog == null || container == null || outerPadding == null || gridPadding == null || saleList == null || saleList.isEmpty() || onclicklistener == null)
             return;
         LinearLayout wrapper = new LinearLayout(activity);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setGravity(16);
         wrapper.setPadding(outerPadding.left, outerPadding.top, outerPadding.right, outerPadding.bottom);
         container.addView(wrapper, new LinearLayout.LayoutParams(-1, -2));
@@ -296,7 +294,7 @@ public class PurchaseViewBuilder
         layoutparams.rightMargin = titleMargin;
         wrapper.addView(titleView, layoutparams);
         LinearLayout grid = new LinearLayout(activity);
-        grid.setOrientation(1);
+        grid.setOrientation(LinearLayout.VERTICAL);
         grid.setPadding(gridPadding.left, gridPadding.top, gridPadding.right, gridPadding.bottom);
         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
         gridParams.gravity = 48;
@@ -318,7 +316,7 @@ public class PurchaseViewBuilder
         for(int k = 0; k < rows;)
         {
             LinearLayout row = new LinearLayout(activity);
-            row.setOrientation(0);
+            row.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
             int topMargin;
             // Only the first row has no top margin.
@@ -367,7 +365,7 @@ public class PurchaseViewBuilder
                     // invisible placeholder keeps the row layout even
                     SaleInfo placeholderInfo = new SaleInfo("4", "", 0, "0", "", 0L);
                     android.view.View placeholder = createSaleItemView(activity, placeholderInfo);
-                    placeholder.setVisibility(4);
+                    placeholder.setVisibility(View.INVISIBLE);
                     view = placeholder;
                 }
                 row.addView(view, itemParams);
@@ -389,9 +387,9 @@ public class PurchaseViewBuilder
         int visibility;
         // The divider is hidden in the in-dialog variant and shown in the standalone batch dialog.
         if(showRoot)
-            visibility = 8;
+            visibility = View.GONE;
         else
-            visibility = 0;
+            visibility = View.VISIBLE;
         divider.setVisibility(visibility);
         container.addView(divider, dividerParams);
     }
@@ -440,12 +438,12 @@ public class PurchaseViewBuilder
         canvas.rotate(45F);
         float textSize = BitmapDecoder.toPxUnit(2, 11F);
         Paint paint = new Paint();
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
         paint.setAntiAlias(true);
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
         paint.setTextSize(textSize);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // After the 45° rotation the top-left to bottom-right diagonal lies on the x axis, so half
         // its length centres the text on it. For a 40x40 badge, x = sqrt(1600+1600)/2 ≈ 28.3. The
         // negative y puts the baseline 3dp above the diagonal.
@@ -529,7 +527,7 @@ public class PurchaseViewBuilder
     	final LinearLayout container;
     	container = new LinearLayout(activity);
     	container.setId(19890713);
-    	container.setOrientation(1);
+    	container.setOrientation(LinearLayout.VERTICAL);
     	container.setOnTouchListener(new android.view.View.OnTouchListener() {
 
     	            public boolean onTouch(View view, MotionEvent motionevent)
@@ -570,19 +568,19 @@ public class PurchaseViewBuilder
     	if(state == 0) {
     		if(showRoot) {
     			if(rootContainer != null)
-    				rootContainer.setVisibility(0);
+    				rootContainer.setVisibility(View.VISIBLE);
     		}
     		addAutoBuyEntry(activity, container, padding, false, isUpdate,
     				bookId, chapterIndex, dataloader);
     	} else if(state == 1) {
     		if(showRoot) {
     			if(rootContainer != null)
-    				rootContainer.setVisibility(0);
+    				rootContainer.setVisibility(View.VISIBLE);
     		}
     		addAutoBuyEntry(activity,container,padding,true,isUpdate,bookId,chapterIndex,dataloader);
     	}else if(state == 2) {
     		if(container != null)
-    		container.setVisibility(8);
+    		container.setVisibility(View.GONE);
     	} 
     }
         
@@ -599,13 +597,13 @@ public class PurchaseViewBuilder
     		separator.setBackgroundResource(R.drawable.sc_line_rank_style_repeat);
             container.addView(separator, lyParams);
             LinearLayout row = new LinearLayout(activity);
-            row.setOrientation(0);
+            row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(16);
             row.setPadding(padding.left, padding.top, padding.right, padding.bottom);
             container.addView(row, new LinearLayout.LayoutParams(-1, -2));
             String texts[] = activity.getResources().getStringArray(R.array.sc_chapter_autobuy);
             LinearLayout textColumn = new LinearLayout(activity);
-            textColumn.setOrientation(1);
+            textColumn.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(-1, -2);
             columnParams.weight = 1.0F;
             row.addView(textColumn, columnParams);
@@ -661,7 +659,7 @@ public class PurchaseViewBuilder
      * the last, then the auto-buy view. With showTab false only the batch and auto-buy views are
      * returned.
      */
-    private static ArrayList<View> buildPurchaseTabs(Activity activtiy,View batchView,View autoView,boolean showTab,android.view.View.OnClickListener onClickListener )
+    private static ArrayList<View> buildPurchaseTabs(Activity activity,View batchView,View autoView,boolean showTab,android.view.View.OnClickListener onClickListener )
     {
     	 int arrayIds[] = new int[3];
     	 arrayIds[0] = R.array.sc_chapter_free;
@@ -675,11 +673,11 @@ public class PurchaseViewBuilder
          {
              for(int k = 0; k < tabCount; k++)
              {
-                 View tabView = createStyleItemView(activtiy, arrayIds[k], new TabIndex(k), onClickListener);
+                 View tabView = createStyleItemView(activity, arrayIds[k], new TabIndex(k), onClickListener);
                  arraylist.add(tabView);
                  if(k != tabCount - 1)
                  {
-                     LinearLayout divider = new LinearLayout(activtiy);
+                     LinearLayout divider = new LinearLayout(activity);
                      divider.setBackgroundColor(tabView.getResources().getColor(R.color.sc_gray13));
                      android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
                      dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.dipToPx(6F);
@@ -728,15 +726,15 @@ public class PurchaseViewBuilder
     	
     }
     
-    private static View createTipItem(Activity activtiy,String find)
+    private static View createTipItem(Activity activity,String tip)
     {
-    	 SpannableString spannablestring = new SpannableString(find);
+    	 SpannableString spannablestring = new SpannableString(tip);
          // The span has zero length and is anchored at the start of the text, with
          // exclusive-exclusive flags.
          spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, 33);
-         TextView view = new TextView(activtiy);
+         TextView view = new TextView(activity);
          view.setText(spannablestring);
-         view.setTextColor(activtiy.getResources().getColor(R.color.sc_gray1));
+         view.setTextColor(activity.getResources().getColor(R.color.sc_gray1));
          view.setTextSize(16F);
          view.setPadding(BitmapDecoder.dipToPx(12F), 0, BitmapDecoder.dipToPx(12F), 0);
         return view;
@@ -751,7 +749,7 @@ public class PurchaseViewBuilder
     {
     	 scrollview.setFadingEdgeLength(0);
          LinearLayout linearlayout = new LinearLayout(activity);
-         linearlayout.setOrientation(1);
+         linearlayout.setOrientation(LinearLayout.VERTICAL);
          scrollview.addView(linearlayout, new android.widget.FrameLayout.LayoutParams(-1, -2));
          if(arraylist == null || arraylist.isEmpty())
              return;
@@ -759,7 +757,7 @@ public class PurchaseViewBuilder
          int count = arraylist.size();
          for(int index = 0; index < count; index++)
          {
-             View child = (View)arraylist.get(index);
+             View child = arraylist.get(index);
              if(child != null)
                  linearlayout.addView(child, itemParams);
          }
@@ -775,8 +773,8 @@ public class PurchaseViewBuilder
     		int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
         LinearLayout extraContainer;
-        final com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder dialogBuilder = 
-        		new com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder(activity);
+        final CustomDialog.Builder dialogBuilder = 
+        		new CustomDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.sc_buy_confirm);
         LinearLayout content = new LinearLayout(activity);
         dialogBuilder.setView(content);
@@ -784,13 +782,13 @@ public class PurchaseViewBuilder
         dialog.setCanceledOnTouchOutside(false);
         boolean pageLocked = PageUtils.isPageLocked();
         extraContainer = new LinearLayout(activity);
-        extraContainer.setOrientation(1);
-        extraContainer.setVisibility(8);
+        extraContainer.setOrientation(LinearLayout.VERTICAL);
+        extraContainer.setVisibility(View.GONE);
         LinearLayout scrollHolder ;
         if(!pageLocked)
         {
             scrollHolder = new LinearLayout(activity);
-            scrollHolder.setOrientation(1);
+            scrollHolder.setOrientation(LinearLayout.VERTICAL);
             int pad = BitmapDecoder.dipToPx(0.0F);
             scrollHolder.setPadding(pad, pad, pad, 0);
             extraContainer.addView(scrollHolder, new android.widget.LinearLayout.LayoutParams(-1, -2));
@@ -806,14 +804,14 @@ public class PurchaseViewBuilder
             // Otherwise the batch and auto-buy views are created but never attached.
             if(ReaderSettings.getInstance().getReadMode() == 0 || !(activity instanceof TextViewerActivity))
             {
-            	ArrayList<View> ary = buildPurchaseTabs(activity, view, autoView, false, null);
+            	ArrayList<View> views = buildPurchaseTabs(activity, view, autoView, false, null);
                 ScrollView scrollview = new ScrollView(activity);
-                fillScrollView(activity, scrollview, ary);
+                fillScrollView(activity, scrollview, views);
                 scrollview.setBackgroundColor(activity.getResources().getColor(R.color.sc_white5));
                 scrollHolder.addView(scrollview,new android.widget.LinearLayout.LayoutParams(-1, -2) );
             }
         }
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         // The check view gets the check callback. The confirm button gets the wrapper around
         // cancelcallback, and the cancel button the one around dismisscallback.
         content.addView(createSinglePurchaseView(activity, chapterName, price, true, new OptionToggleClickListener(checkcallback), 
@@ -839,7 +837,7 @@ public class PurchaseViewBuilder
     public static CustomDialog showBatchBuyDialog(Activity activity, android.view.View.OnClickListener onclicklistener, android.view.View.OnClickListener extraListener, String bookId, int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
     	View  autoView = null;
-        com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder dialogbuilder = new com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder(activity);
+        CustomDialog.Builder dialogbuilder = new CustomDialog.Builder(activity);
         dialogbuilder.setTitle(R.string.sc_batch_buy);
 		boolean autoBuyEnabled = showAutoBuy && ChargeUtils.isEnabled();
 		if (autoBuyEnabled) {
@@ -857,9 +855,9 @@ public class PurchaseViewBuilder
 		CustomDialog customdialog = dialogbuilder.create();
 		customdialog.setCanceledOnTouchOutside(false);
 		View batchView = showBatch ? createBatchPurchaseView(activity, customdialog, bookId, chapterIndex, onclicklistener) : null;
-		ArrayList<View>  singlerow = buildPurchaseTabs(activity, batchView, null, extraListener != null, extraListener);
-		singlerow.addAll(buildRechargeTips(activity, null, autoView));
-		fillScrollView(activity, scrollview, singlerow);
+		ArrayList<View>  views = buildPurchaseTabs(activity, batchView, null, extraListener != null, extraListener);
+		views.addAll(buildRechargeTips(activity, null, autoView));
+		fillScrollView(activity, scrollview, views);
 		// The dialog is shown and the stat event sent only for an activity that is not finishing.
 		// Otherwise the dialog is returned unshown.
 		if (activity != null && !activity.isFinishing()) {
