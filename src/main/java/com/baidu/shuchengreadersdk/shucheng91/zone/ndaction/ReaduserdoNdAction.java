@@ -19,16 +19,16 @@ public class ReaduserdoNdAction extends NdActionLink {
         super.execute(webView, ndLinkItem, netTask);
         Activity activity = this.getActivity();
         // The item is used without a null check, so callers must pass one.
-        String type_string = ndLinkItem.getParam("readuserdo_type");
-        FrameUserDoType type = FrameUserDoType.toFrameUserDoType(type_string);
+        String typeString = ndLinkItem.getParam("readuserdo_type");
+        FrameUserDoType type = FrameUserDoType.toFrameUserDoType(typeString);
         // A missing or empty readuserdo_type returns -1.
-        if(!TextUtils.isEmpty(type_string)) {
+        if(!TextUtils.isEmpty(typeString)) {
             int intType = -1;
 
             try {
                 // The type must also parse as an integer. If it doesn't, the catch returns -1, the
                 // value intType still holds.
-                intType = Integer.valueOf(type_string).intValue();
+                intType = Integer.valueOf(typeString).intValue();
             } catch (Exception e) {
                 LogUtil.debug(e);
                 return intType;
@@ -58,7 +58,7 @@ public class ReaduserdoNdAction extends NdActionLink {
         super.execute(ndLinkItem, netTask, isSeparatedDoc);
         // On this path the base execute runs twice: once with the item above, and once with a null
         // WebView inside the overload.
-        this.execute((WebView)null, ndLinkItem, netTask);
+        this.execute(null, ndLinkItem, netTask);
         return 0;
     }
 
@@ -67,8 +67,8 @@ public class ReaduserdoNdAction extends NdActionLink {
         return "readuserdo";
     }
 
-    public static String buildReadByteAction(String pamrams) {
-        return buildNdAction("readbyte", pamrams);
+    public static String buildReadByteAction(String params) {
+        return buildNdAction("readbyte", params);
     }
 
     public static String buildReadUserDoAction(String params) {
