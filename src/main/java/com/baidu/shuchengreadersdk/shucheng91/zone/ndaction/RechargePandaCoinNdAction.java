@@ -23,7 +23,7 @@ public class RechargePandaCoinNdAction extends NdActionLink {
         super.execute(webView, ndLinkItem, netTask);
         // Continues with no net task and isSeparatedDoc false, so the base execute runs twice on
         // this path.
-        this.execute(ndLinkItem, (NetTaskBase) null, false);
+        this.execute(ndLinkItem, null, false);
         return 0;
     }
 
