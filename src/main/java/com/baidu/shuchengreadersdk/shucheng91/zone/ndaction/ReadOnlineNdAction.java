@@ -21,7 +21,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
     protected void doExecute(NdActionLink.NdActionLinkItem ndLinkItem, NetTaskBase netTask, boolean isSeparatedDoc) {
         super.doExecute(ndLinkItem, netTask, isSeparatedDoc);
         // The helper is built on both paths but only used when the text viewer is off.
-        ReadOnlineHelper imp = new ReadOnlineHelper(this.getActivity(), ndLinkItem, isSeparatedDoc);
+        ReadOnlineHelper helper = new ReadOnlineHelper(this.getActivity(), ndLinkItem, isSeparatedDoc);
         if(ReadOnlineHelper.useTextViewer) {
             Intent intent = new Intent(this.getActivity(), TextViewerActivity.class);
             Bundle bundle = new Bundle();
@@ -31,9 +31,9 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
             bundle.putBoolean("key_create_ndl", isSeparatedDoc);
             intent.putExtras(bundle);
             this.getActivity().startActivity(intent);
-        } else if(imp.canRead()) {
+        } else if(helper.canRead()) {
             // Reads with no callback, and only when canRead is true. Otherwise nothing happens.
-            imp.read((ReadOnlineHelper.ReadOnlineCallback)null);
+            helper.read(null);
         }
 
     }
