@@ -22,10 +22,10 @@ public class ReloadNdAction extends NdActionLink {
         super.execute(webView, ndLinkItem, netTask);
         // webView is used on every path, so it must be non-null.
         if(netTask != null) {
-            Object rel = webView.getTag(tagKeyResId);
+            Object tag = webView.getTag(tagKeyResId);
             // Only a view tagged with reloadTag and a present net task sends 3101 to the task. Any
             // other case reloads the page.
-            if(rel != null && reloadTag.equals(rel)) {
+            if(tag != null && reloadTag.equals(tag)) {
                 netTask.sendEmptyMessage(3101);
             } else {
                 webView.reload();
