@@ -16,12 +16,12 @@ final class CreateOrderRunnable implements Runnable {
     final String     chapterId;
     final String     payType;
 
-    CreateOrderRunnable(Activity activity, float f, String str, String str2, String str3, PaymentClient.CompletionCallback orderCallback) {
+    CreateOrderRunnable(Activity activity, float price, String bookId, String chapterId, String payType, PaymentClient.CompletionCallback orderCallback) {
         this.activity = activity;
-        this.price = f;
-        this.bookId = str;
-        this.chapterId = str2;
-        this.payType = str3;
+        this.price = price;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.payType = payType;
         this.callback = orderCallback;
     }
 
