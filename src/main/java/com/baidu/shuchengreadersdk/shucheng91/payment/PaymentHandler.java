@@ -217,9 +217,9 @@ public abstract class PaymentHandler extends Handler {
                 ResultMessage resultMessage = extras.getParcelable("code_result_message");
                 // Unlike 4900, this step needs a stored result. An empty error text falls back to
                 // the generic failure string.
-                String msg2 = resultMessage.getErrorMessage();
-                if (!TextUtils.isEmpty(msg2)) {
-                    ToastUtils.show(msg2);
+                String errorMessage = resultMessage.getErrorMessage();
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    ToastUtils.show(errorMessage);
                 } else {
                     ToastUtils.show(R.string.sc_download_fail);
                 }
@@ -487,14 +487,14 @@ public abstract class PaymentHandler extends Handler {
         if (isAutoSubscription) {
             payState = 4;
             paymentEntity.setPayState(4);
-            ResultMessage msg = (ResultMessage) extras.getParcelable("code_result_message");
+            ResultMessage msg = extras.getParcelable("code_result_message");
             if (msg == null) {
                 msg = new ResultMessage(-90);
             }
             onPaymentResult(msg, paymentEntity);
         }
         // The download task receives the stored result, which may be null.
-        ResultMessage resultMessage = (ResultMessage) extras.getParcelable("code_result_message");
+        ResultMessage resultMessage = extras.getParcelable("code_result_message");
         PaymentClient.createDownloadTask(activity, paymentEntity, orderId, new DownloadResultCallback(this))
                      .execute(resultMessage);
     }
