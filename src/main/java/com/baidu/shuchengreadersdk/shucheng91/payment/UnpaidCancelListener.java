@@ -18,7 +18,7 @@ class UnpaidCancelListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         this.handler.payState = 4;
         this.handler.paymentEntity.setPayState(4);
-        ResultMessage msg = (ResultMessage) this.handler.extras.getParcelable("code_result_message");
+        ResultMessage msg = this.handler.extras.getParcelable("code_result_message");
         if (msg == null) {
             msg = new ResultMessage(-90);
         }
