@@ -41,17 +41,17 @@ public class PurchaseHintActivity extends BaseActivity {
         Intent intent = getIntent();
         destineDirectory = intent.getStringExtra("code_destine_relative_directory");
         // The intent must carry code_payment_entity, because the next line dereferences it.
-        paymentEntity = (PaymentEntity) intent.getParcelableExtra("code_payment_entity");
+        paymentEntity = intent.getParcelableExtra("code_payment_entity");
         paymentEntity.setPayState(0);
         paymentHelper = new DefaultPaymentHandler(this, paymentEntity);
         // What the purchase delivers is saved under this directory.
         paymentHelper.setOrderId(destineDirectory);
         message = intent.getStringExtra("code_des");
-        String str=intent.getStringExtra("code_from");
+        String from=intent.getStringExtra("code_from");
         // Only launches from TextViewerActivity follow the reader's orientation setting. There, 0
         // means portrait, 1 means landscape, and any other value means portrait. Every other
         // launch is portrait and leaves orientationLocked untouched.
-        if(str != null && str.equals("TextViewerActivity")){
+        if(from != null && from.equals("TextViewerActivity")){
 
             switch (ReaderSettings.getInstance().getScreenOrientation()) {
                 case 0:
@@ -145,7 +145,7 @@ public class PurchaseHintActivity extends BaseActivity {
         }
     }
 
-    final void initFragmentManager() {
+    final void refreshStyleActivity() {
         // Refreshes the activity tracked under 2, but only when it is a BaseStyleActivity.
         BaseActivity activity = AppActivityTracker.getInstance().getActivity(2);
         if(activity != null && activity instanceof BaseStyleActivity){
