@@ -23,8 +23,8 @@ class BookshopRedirectListener implements DialogInterface.OnClickListener {
         if (activity != null && activity.getActivityType().equals(BaseActivity.ActivityType.bookshop)) {
             BookshopBridge.getInstance().setPending(true);
         } else if (activity != null && activity.getActivityType().equals(BaseActivity.ActivityType.magazine_online)) {
-            BaseActivity activity_2 = AppActivityTracker.getInstance().getActivity(2);
-            if (activity_2 != null && activity_2.getActivityType().equals(BaseActivity.ActivityType.bookshop)) {
+            BaseActivity activityBelow = AppActivityTracker.getInstance().getActivity(2);
+            if (activityBelow != null && activityBelow.getActivityType().equals(BaseActivity.ActivityType.bookshop)) {
                 BookshopBridge.getInstance().setPending(true);
             }
         }
