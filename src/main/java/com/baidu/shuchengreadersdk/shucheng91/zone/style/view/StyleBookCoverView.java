@@ -21,7 +21,7 @@ public class StyleBookCoverView extends LinearLayout implements ImageLoader.Draw
 
     private final ImageView coverView;
     private final TextView nameView;
-    private ImageLoader pullover;
+    private ImageLoader imageLoader;
     private int defaultCoverResId;
     private String imageUrl;
 
@@ -52,8 +52,8 @@ public class StyleBookCoverView extends LinearLayout implements ImageLoader.Draw
         }
     }
 
-    public void setDrawablePullover(ImageLoader pullover) {
-        this.pullover = pullover;
+    public void setDrawablePullover(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     /**
@@ -64,8 +64,8 @@ public class StyleBookCoverView extends LinearLayout implements ImageLoader.Draw
         if (defaultCoverResId != 0) {
             coverView.setImageResource(defaultCoverResId);
         }
-        if (pullover != null && !TextUtils.isEmpty(url)) {
-            pullover.loadImageAsync(null, url, 0, this);
+        if (imageLoader != null && !TextUtils.isEmpty(url)) {
+            imageLoader.loadImageAsync(null, url, 0, this);
         }
     }
 
