@@ -12,9 +12,9 @@ final class KeyListenerAdapter implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 1 is ACTION_UP. Only a Back release dismisses and is
+        // Only a Back release dismisses and is
         // consumed; every other key event falls through to the dialog.
-        if (keyCode != 4 || event.getAction() != 1) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         if (this.callback != null) {
