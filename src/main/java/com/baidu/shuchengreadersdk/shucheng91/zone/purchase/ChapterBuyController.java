@@ -95,7 +95,7 @@ public class ChapterBuyController {
     private void bindSearchButton() {
         // The activity must be non-null and its layout must contain btn_search, or the next line
         // throws.
-        searchButton = (TextView) activity.findViewById(R.id.btn_search);
+        searchButton = activity.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(searchListener);
     }
 
