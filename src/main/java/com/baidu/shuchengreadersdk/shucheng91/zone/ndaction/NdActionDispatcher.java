@@ -92,7 +92,7 @@ public class NdActionDispatcher {
         if (action != null) {
             action.perform(webView, item, netTask);
         }
-        ReadBtyeNdAction.resolveUrl(item);
+        ReadByteNdAction.resolveUrl(item);
         if (TextUtils.isEmpty(item.getUrl())) {
             hideWaiting(activity);
             return;
@@ -105,12 +105,12 @@ public class NdActionDispatcher {
     /**
      * Resolves a "readbyte" link into its book-server address and hands the item to the listener.
      */
-    public static void dispatch(String ndactionUrl, ReadBtyeNdAction.NdActionListener listener) {
+    public static void dispatch(String ndactionUrl, ReadByteNdAction.NdActionListener listener) {
         NdActionLink.NdActionLinkItem item = NdActionLink.NdActionLinkItem.parse(ndactionUrl);
         if (item == null) {
             return;
         }
-        ReadBtyeNdAction action = new ReadBtyeNdAction();
+        ReadByteNdAction action = new ReadByteNdAction();
         action.setListener(listener);
         action.execute(item, null, false);
     }

@@ -26,7 +26,7 @@ public abstract class NdActionLink {
         registry.put("readonline", ReadOnlineNdAction.class);
         registry.put("readcomment", ReadCommentNdAction.class);
         registry.put("readuserdo", ReaduserdoNdAction.class);
-        registry.put("readbyte", ReadBtyeNdAction.class);
+        registry.put("readbyte", ReadByteNdAction.class);
         registry.put("paypandacoin", RechargePandaCoinNdAction.class);
         registry.put("download", DownloadNdAction.class);
         registry.put("reload", ReloadNdAction.class);

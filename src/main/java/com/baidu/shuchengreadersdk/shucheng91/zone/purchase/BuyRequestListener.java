@@ -8,13 +8,13 @@ import com.baidu.shuchengreadersdk.shucheng91.common.ParamUtils;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.DataLoader;
 import com.baidu.shuchengreadersdk.shucheng91.common.loader.LoadCallback;
 import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.NdActionLink;
-import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.ReadBtyeNdAction;
+import com.baidu.shuchengreadersdk.shucheng91.zone.ndaction.ReadByteNdAction;
 
 /**
  * Turns a purchase action link into an async request. Its fields exist so BuyResponseCallback can
  * read them through its parent reference.
  */
-final class BuyRequestListener implements ReadBtyeNdAction.NdActionListener {
+final class BuyRequestListener implements ReadByteNdAction.NdActionListener {
 
     final DataLoader requestManager;
     final String bookId;

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * {@code pandamulitywmlautourl}); the address becomes the item's URL and the item goes to the
  * listener, which loads it.
  */
-public class ReadBtyeNdAction extends NdActionLink {
+public class ReadByteNdAction extends NdActionLink {
 
     /** address keys of the book server → their paths */
     private static final HashMap<String, String> addresses = new HashMap<String, String>();
@@ -26,7 +26,7 @@ public class ReadBtyeNdAction extends NdActionLink {
 
     private NdActionListener listener;
 
-    public ReadBtyeNdAction() {
+    public ReadByteNdAction() {
     }
 
     @Override
