@@ -10,7 +10,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -280,7 +282,7 @@ public class PurchaseViewBuilder
             return;
         LinearLayout wrapper = new LinearLayout(activity);
         wrapper.setOrientation(LinearLayout.VERTICAL);
-        wrapper.setGravity(16);
+        wrapper.setGravity(Gravity.CENTER_VERTICAL);
         wrapper.setPadding(outerPadding.left, outerPadding.top, outerPadding.right, outerPadding.bottom);
         container.addView(wrapper, new LinearLayout.LayoutParams(-1, -2));
         String titles[] = activity.getResources().getStringArray(R.array.chapter_sale);
@@ -289,7 +291,7 @@ public class PurchaseViewBuilder
         titleView.setTextSize(17F);
         titleView.setText(titles[0]);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         layoutparams.leftMargin = titleMargin;
         layoutparams.rightMargin = titleMargin;
         wrapper.addView(titleView, layoutparams);
@@ -297,7 +299,7 @@ public class PurchaseViewBuilder
         grid.setOrientation(LinearLayout.VERTICAL);
         grid.setPadding(gridPadding.left, gridPadding.top, gridPadding.right, gridPadding.bottom);
         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
-        gridParams.gravity = 48;
+        gridParams.gravity = Gravity.TOP;
         gridParams.topMargin = BitmapDecoder.dipToPx(13F);
         wrapper.addView(grid, gridParams);
         int count = saleList.size();
@@ -324,7 +326,7 @@ public class PurchaseViewBuilder
                 topMargin = k;
             else
                 topMargin = BitmapDecoder.dipToPx(10F);
-            rowParams.gravity = 48;
+            rowParams.gravity = Gravity.TOP;
             rowParams.topMargin = topMargin;
             grid.addView(row, rowParams);
             int column = 0;
@@ -400,7 +402,7 @@ public class PurchaseViewBuilder
         framelayout.setForeground(context.getResources().getDrawable(R.drawable.sc_btn_sale_selector));
         TextView textview = new TextView(context);
         textview.setBackgroundResource(R.drawable.sc_bg_grey_box);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         textview.setTextColor(context.getResources().getColor(R.color.sc_black1));
         textview.setTextSize(17F);
         textview.setText(saleinfo.getName());
@@ -413,7 +415,7 @@ public class PurchaseViewBuilder
             ImageView imageview = new ImageView(context);
             imageview.setImageBitmap(createDiscountBadge(context, saleinfo.getDiscount()));
             FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2);
-            badgeParams.gravity = 53;
+            badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             framelayout.addView(imageview, badgeParams);
         }
         return framelayout;
@@ -464,7 +466,7 @@ public class PurchaseViewBuilder
         FrameLayout framelayout = new FrameLayout(activity);
         TextView titleView = new TextView(activity);
         titleView.setIncludeFontPadding(false);
-        titleView.setGravity(51);
+        titleView.setGravity(Gravity.TOP | Gravity.LEFT);
         titleView.setBackgroundResource(R.drawable.sc_bg_style_item_selector);
         titleView.setTextColor(activity.getResources().getColorStateList(R.color.sc_uniform_black_red_selector));
         titleView.setTextSize(17F);
@@ -482,14 +484,14 @@ public class PurchaseViewBuilder
         descView.setText(texts[1]);
         descView.setPadding(BitmapDecoder.dipToPx(15F), 0, BitmapDecoder.dipToPx(30F), 0);
         FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(-2, -2);
-        descParams.gravity = 83;
+        descParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         descParams.bottomMargin = BitmapDecoder.dipToPx(8F);
         framelayout.addView(descView, descParams);
         TextView arrowView = new TextView(activity);
         arrowView.setBackgroundResource(R.drawable.sc_right_more_selector);
         arrowView.setTextSize(0.0F);
         FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
-        arrowParams.gravity = 21;
+        arrowParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         arrowParams.rightMargin = BitmapDecoder.dipToPx(15F);
         framelayout.addView(arrowView, arrowParams);
         return framelayout;
@@ -598,7 +600,7 @@ public class PurchaseViewBuilder
             container.addView(separator, lyParams);
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding.left, padding.top, padding.right, padding.bottom);
             container.addView(row, new LinearLayout.LayoutParams(-1, -2));
             String texts[] = activity.getResources().getStringArray(R.array.sc_chapter_autobuy);
@@ -619,7 +621,7 @@ public class PurchaseViewBuilder
             descView.setTextSize(11F);
             descView.setText(texts[1]);
             LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
-            descParams.gravity = 48;
+            descParams.gravity = Gravity.TOP;
             descParams.topMargin = BitmapDecoder.dipToPx(6F);
             textColumn.addView(descView, descParams);
             TextView checkView = new TextView(activity);
@@ -731,7 +733,7 @@ public class PurchaseViewBuilder
     	 SpannableString spannablestring = new SpannableString(tip);
          // The span has zero length and is anchored at the start of the text, with
          // exclusive-exclusive flags.
-         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, 33);
+         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          TextView view = new TextView(activity);
          view.setText(spannablestring);
          view.setTextColor(activity.getResources().getColor(R.color.sc_gray1));
