@@ -205,7 +205,7 @@ public class PurchaseViewBuilder
         return root;
     }
     
-    public static View createBatchPurchaseView(Activity activity, CustomDialog customDialog, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
+    public static View createBatchPurchaseView(Activity activity, CustomDialog customDialog, String bookId, int chapterIndex, View.OnClickListener onclicklistener)
     {
         // The standalone dialog variant uses its own padding and spacing values, and the in-dialog
         // variant below uses different ones. Only the in-dialog variant reveals a root container.
@@ -214,19 +214,19 @@ public class PurchaseViewBuilder
         return loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
     }
 
-    public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
+    public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, View.OnClickListener onclicklistener)
     {
         Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(17F));
         int titleMargin = BitmapDecoder.dipToPx(16F);
         return loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
     }
     
-    private static View loadBatchPurchaseView(final Activity activity,final CustomDialog customDialog,LinearLayout rootContainer,final Padding outerPadding,final int titleMargin,final Padding gridPadding,final int spacing,String bookId,int chapterIndex, android.view.View.OnClickListener onclicklistener,boolean showRoot)
+    private static View loadBatchPurchaseView(final Activity activity,final CustomDialog customDialog,LinearLayout rootContainer,final Padding outerPadding,final int titleMargin,final Padding gridPadding,final int spacing,String bookId,int chapterIndex, View.OnClickListener onclicklistener,boolean showRoot)
     {
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
         // Consumes every touch so taps on the empty area do not pass through to views underneath.
-        container.setOnTouchListener(new android.view.View.OnTouchListener() {
+        container.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionevent)
             {
@@ -249,7 +249,7 @@ public class PurchaseViewBuilder
      * custom list. That entry is marked type 1 so buildSaleGrid gives it its own click handling.
      * The root container is shown only in the in-dialog variant.
      */
-    static void addSaleItems(Activity activity, CustomDialog customDialog, SaleBean salebean, LinearLayout rootContainer, Padding outerPadding, int titleMargin, Padding gridPadding, int spacing, boolean showRoot, android.view.View.OnClickListener onclicklistener, 
+    static void addSaleItems(Activity activity, CustomDialog customDialog, SaleBean salebean, LinearLayout rootContainer, Padding outerPadding, int titleMargin, Padding gridPadding, int spacing, boolean showRoot, View.OnClickListener onclicklistener, 
 			LinearLayout container)
     {
         ArrayList<SaleInfo> saleList = new ArrayList<SaleInfo>();
@@ -274,7 +274,7 @@ public class PurchaseViewBuilder
             linearlayout.setVisibility(View.GONE);
     }
     
-    private static void buildSaleGrid(final Activity activity, final CustomDialog dialog, LinearLayout container, final Padding outerPadding, final int titleMargin, Padding gridPadding, final int spacing, ArrayList<SaleInfo> saleList, final android.view.View.OnClickListener onclicklistener, boolean showRoot)
+    private static void buildSaleGrid(final Activity activity, final CustomDialog dialog, LinearLayout container, final Padding outerPadding, final int titleMargin, Padding gridPadding, final int spacing, ArrayList<SaleInfo> saleList, final View.OnClickListener onclicklistener, boolean showRoot)
     {
         // If any required argument is null or the list is empty, nothing is added and the
         // container stays empty.
@@ -311,7 +311,7 @@ public class PurchaseViewBuilder
             rows = count / 2;
         else
             rows = (count / 2) + 1;
-        android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
         itemParams.weight = 1.0F;
         LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(-2, -2);
         gapParams.width = BitmapDecoder.dipToPx(14F);
@@ -366,7 +366,7 @@ public class PurchaseViewBuilder
                 {
                     // invisible placeholder keeps the row layout even
                     SaleInfo placeholderInfo = new SaleInfo("4", "", 0, "0", "", 0L);
-                    android.view.View placeholder = createSaleItemView(activity, placeholderInfo);
+                    View placeholder = createSaleItemView(activity, placeholderInfo);
                     placeholder.setVisibility(View.INVISIBLE);
                     view = placeholder;
                 }
@@ -432,7 +432,7 @@ public class PurchaseViewBuilder
             return null;
         // The resource bitmap is copied as mutable ARGB_8888 because a Canvas can only draw into a
         // mutable bitmap. Drawing on the copy leaves the shared resource bitmap unchanged.
-        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
@@ -443,7 +443,7 @@ public class PurchaseViewBuilder
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
         paint.setAntiAlias(true);
-        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
         paint.setColor(Color.WHITE);
         // After the 45° rotation the top-left to bottom-right diagonal lies on the x axis, so half
@@ -460,7 +460,7 @@ public class PurchaseViewBuilder
      * The string array needs at least two entries: the title and the description. Only the title
      * view is clickable, and it carries the TabIndex as its tag for the listener.
      */
-    public static View createStyleItemView(Activity activity, int arrayResId, TabIndex tabindex, android.view.View.OnClickListener onclicklistener)
+    public static View createStyleItemView(Activity activity, int arrayResId, TabIndex tabindex, View.OnClickListener onclicklistener)
     {
         String texts[] = activity.getResources().getStringArray(arrayResId);
         FrameLayout framelayout = new FrameLayout(activity);
@@ -530,7 +530,7 @@ public class PurchaseViewBuilder
     	container = new LinearLayout(activity);
     	container.setId(19890713);
     	container.setOrientation(LinearLayout.VERTICAL);
-    	container.setOnTouchListener(new android.view.View.OnTouchListener() {
+    	container.setOnTouchListener(new View.OnTouchListener() {
 
     	            public boolean onTouch(View view, MotionEvent motionevent)
     	            {
@@ -614,7 +614,7 @@ public class PurchaseViewBuilder
             titleView.setTextColor(activity.getResources().getColor(R.color.sc_black6));
             titleView.setTextSize(17F);
             titleView.setText(texts[0]);
-            textColumn.addView(titleView, new android.widget.LinearLayout.LayoutParams(-2, -2));
+            textColumn.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
             TextView descView = new TextView(activity);
             descView.setIncludeFontPadding(false);
             descView.setTextColor(activity.getResources().getColor(R.color.sc_gray4));
@@ -629,7 +629,7 @@ public class PurchaseViewBuilder
             checkView.setTextSize(0.0F);
             checkView.setSelected(checked);
             checkView.setOnClickListener(new AutoBuyClickListener(activity, dataloader,bookId, chapterIndex));
-            row.addView(checkView, new android.widget.LinearLayout.LayoutParams(-2, -2));
+            row.addView(checkView, new LinearLayout.LayoutParams(-2, -2));
     	}
     }
      
@@ -661,7 +661,7 @@ public class PurchaseViewBuilder
      * the last, then the auto-buy view. With showTab false only the batch and auto-buy views are
      * returned.
      */
-    private static ArrayList<View> buildPurchaseTabs(Activity activity,View batchView,View autoView,boolean showTab,android.view.View.OnClickListener onClickListener )
+    private static ArrayList<View> buildPurchaseTabs(Activity activity,View batchView,View autoView,boolean showTab,View.OnClickListener onClickListener )
     {
     	 int arrayIds[] = new int[3];
     	 arrayIds[0] = R.array.sc_chapter_free;
@@ -681,7 +681,7 @@ public class PurchaseViewBuilder
                  {
                      LinearLayout divider = new LinearLayout(activity);
                      divider.setBackgroundColor(tabView.getResources().getColor(R.color.sc_gray13));
-                     android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
                      dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.dipToPx(6F);
                      dividerParams.height = BitmapDecoder.dipToPx(1F);
                      divider.setLayoutParams(dividerParams);
@@ -718,7 +718,7 @@ public class PurchaseViewBuilder
          for(int index = 0; index < tipCount; index++)
          {
              String tip = tips[index];
-             android.view.View tipView = createTipItem(activity, tip);
+             View tipView = createTipItem(activity, tip);
              arraylist.add(tipView);
          }
 
@@ -752,10 +752,10 @@ public class PurchaseViewBuilder
     	 scrollview.setFadingEdgeLength(0);
          LinearLayout linearlayout = new LinearLayout(activity);
          linearlayout.setOrientation(LinearLayout.VERTICAL);
-         scrollview.addView(linearlayout, new android.widget.FrameLayout.LayoutParams(-1, -2));
+         scrollview.addView(linearlayout, new FrameLayout.LayoutParams(-1, -2));
          if(arraylist == null || arraylist.isEmpty())
              return;
-         android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
          int count = arraylist.size();
          for(int index = 0; index < count; index++)
          {
@@ -771,7 +771,7 @@ public class PurchaseViewBuilder
      * When the page is locked it stays empty.
      */
     public static CustomDialog showBuyConfirmDialog(Activity activity, String chapterName, String price, CheckCallback checkcallback, CancelCallback cancelcallback,
-    		DismissCallback dismisscallback, android.view.View.OnClickListener onclicklistener, String bookId,
+    		DismissCallback dismisscallback, View.OnClickListener onclicklistener, String bookId,
     		int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
         LinearLayout extraContainer;
@@ -793,7 +793,7 @@ public class PurchaseViewBuilder
             scrollHolder.setOrientation(LinearLayout.VERTICAL);
             int pad = BitmapDecoder.dipToPx(0.0F);
             scrollHolder.setPadding(pad, pad, pad, 0);
-            extraContainer.addView(scrollHolder, new android.widget.LinearLayout.LayoutParams(-1, -2));
+            extraContainer.addView(scrollHolder, new LinearLayout.LayoutParams(-1, -2));
             View view;
             if(showBatch)
                 view = createBatchPurchaseViewIn(activity, dialog, extraContainer, bookId, chapterIndex, onclicklistener);
@@ -810,7 +810,7 @@ public class PurchaseViewBuilder
                 ScrollView scrollview = new ScrollView(activity);
                 fillScrollView(activity, scrollview, views);
                 scrollview.setBackgroundColor(activity.getResources().getColor(R.color.sc_white5));
-                scrollHolder.addView(scrollview,new android.widget.LinearLayout.LayoutParams(-1, -2) );
+                scrollHolder.addView(scrollview,new LinearLayout.LayoutParams(-1, -2) );
             }
         }
         content.setOrientation(LinearLayout.VERTICAL);
@@ -819,7 +819,7 @@ public class PurchaseViewBuilder
         content.addView(createSinglePurchaseView(activity, chapterName, price, true, new OptionToggleClickListener(checkcallback), 
         		new ButtonClickDelegate(cancelcallback), new ClickListenerAdapter(dismisscallback)), 
         		new LinearLayout.LayoutParams(-1, -2));
-        content.addView(extraContainer, new android.widget.LinearLayout.LayoutParams(-1, -2));
+        content.addView(extraContainer, new LinearLayout.LayoutParams(-1, -2));
         dialog.setOnKeyListener(new KeyListenerAdapter(dismisscallback));
         // A finishing activity cannot show a window, so the dialog is then returned unshown and no
         // stat event is sent.
@@ -836,7 +836,7 @@ public class PurchaseViewBuilder
      * The auto-buy row is built before the dialog. The batch view is built after create() because
      * it needs the dialog instance.
      */
-    public static CustomDialog showBatchBuyDialog(Activity activity, android.view.View.OnClickListener onclicklistener, android.view.View.OnClickListener extraListener, String bookId, int chapterIndex, boolean showAutoBuy, boolean showBatch)
+    public static CustomDialog showBatchBuyDialog(Activity activity, View.OnClickListener onclicklistener, View.OnClickListener extraListener, String bookId, int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
     	View  autoView = null;
         CustomDialog.Builder dialogbuilder = new CustomDialog.Builder(activity);
