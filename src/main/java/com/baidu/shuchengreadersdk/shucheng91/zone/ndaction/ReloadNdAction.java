@@ -26,7 +26,7 @@ public class ReloadNdAction extends NdActionLink {
             // Only a view tagged with reloadTag and a present net task sends 3101 to the task. Any
             // other case reloads the page.
             if(tag != null && reloadTag.equals(tag)) {
-                netTask.sendEmptyMessage(3101);
+                netTask.sendEmptyMessage(NetTaskBase.MSG_RETRY);
             } else {
                 webView.reload();
             }
