@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -438,7 +439,7 @@ public class PurchaseViewBuilder
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         canvas.rotate(45F);
-        float textSize = BitmapDecoder.toPxUnit(2, 11F);
+        float textSize = BitmapDecoder.toPxUnit(TypedValue.COMPLEX_UNIT_SP, 11F);
         Paint paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
@@ -451,7 +452,7 @@ public class PurchaseViewBuilder
         // negative y puts the baseline 3dp above the diagonal.
         canvas.drawText(discount, ((float)Math.sqrt(1.0F * (float)(width * width) + (float)(height * height))) / 2.0F, -BitmapDecoder.toPxFloat(3F), paint);
         canvas.rotate(-45F);
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return bitmap;
     }
