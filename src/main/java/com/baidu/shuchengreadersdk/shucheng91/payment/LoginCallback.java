@@ -1,5 +1,7 @@
 package com.baidu.shuchengreadersdk.shucheng91.payment;
 
+import android.view.Gravity;
+
 import com.baidu.shuchengreadersdk.R;
 import com.baidu.shuchengreadersdk.shucheng.ui.common.ToastUtils;
 import com.baidu.shuchengreadersdk.shucheng91.zone.account.LoginManager;
@@ -20,6 +22,6 @@ class LoginCallback extends LoginManager.LoginListener {
     @Override
     public void onLoginFail() {
         // A failed login only shows a toast, and no further step is posted.
-        ToastUtils.show(R.string.sc_login_fail, 17, 0);
+        ToastUtils.show(R.string.sc_login_fail, Gravity.CENTER, 0);
     }
 }
