@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -285,13 +286,13 @@ public class PurchaseViewBuilder
         wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setGravity(Gravity.CENTER_VERTICAL);
         wrapper.setPadding(outerPadding.left, outerPadding.top, outerPadding.right, outerPadding.bottom);
-        container.addView(wrapper, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(wrapper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         String titles[] = activity.getResources().getStringArray(R.array.chapter_sale);
         TextView titleView = new TextView(activity);
         titleView.setTextColor(activity.getResources().getColor(R.color.sc_gray1));
         titleView.setTextSize(17F);
         titleView.setText(titles[0]);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
         layoutparams.leftMargin = titleMargin;
         layoutparams.rightMargin = titleMargin;
@@ -299,7 +300,7 @@ public class PurchaseViewBuilder
         LinearLayout grid = new LinearLayout(activity);
         grid.setOrientation(LinearLayout.VERTICAL);
         grid.setPadding(gridPadding.left, gridPadding.top, gridPadding.right, gridPadding.bottom);
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         gridParams.gravity = Gravity.TOP;
         gridParams.topMargin = BitmapDecoder.dipToPx(13F);
         wrapper.addView(grid, gridParams);
@@ -312,15 +313,15 @@ public class PurchaseViewBuilder
             rows = count / 2;
         else
             rows = (count / 2) + 1;
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParams.weight = 1.0F;
-        LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         gapParams.width = BitmapDecoder.dipToPx(14F);
         for(int k = 0; k < rows;)
         {
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int topMargin;
             // Only the first row has no top margin.
             if(k == 0)
@@ -381,7 +382,7 @@ public class PurchaseViewBuilder
             k++;
         }
 
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dividerParams.height = BitmapDecoder.dipToPx(1F);
         dividerParams.topMargin = BitmapDecoder.dipToPx(9F);
         dividerParams.leftMargin = dividerParams.rightMargin = BitmapDecoder.dipToPx(10F);
@@ -407,7 +408,7 @@ public class PurchaseViewBuilder
         textview.setTextColor(context.getResources().getColor(R.color.sc_black1));
         textview.setTextSize(17F);
         textview.setText(saleinfo.getName());
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.height = BitmapDecoder.dipToPx(54F);
         framelayout.addView(textview, layoutparams);
         // A discount of "-1" means no badge.
@@ -415,7 +416,7 @@ public class PurchaseViewBuilder
         {
             ImageView imageview = new ImageView(context);
             imageview.setImageBitmap(createDiscountBadge(context, saleinfo.getDiscount()));
-            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             framelayout.addView(imageview, badgeParams);
         }
@@ -475,7 +476,7 @@ public class PurchaseViewBuilder
         titleView.setPadding(BitmapDecoder.dipToPx(15F), BitmapDecoder.dipToPx(7F), 0, BitmapDecoder.dipToPx(30F));
         titleView.setTag(tabindex);
         titleView.setOnClickListener(onclicklistener);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.height = BitmapDecoder.dipToPx(57F);
         framelayout.addView(titleView, layoutparams);
         TextView descView = new TextView(activity);
@@ -484,14 +485,14 @@ public class PurchaseViewBuilder
         descView.setTextSize(11F);
         descView.setText(texts[1]);
         descView.setPadding(BitmapDecoder.dipToPx(15F), 0, BitmapDecoder.dipToPx(30F), 0);
-        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         descParams.bottomMargin = BitmapDecoder.dipToPx(8F);
         framelayout.addView(descView, descParams);
         TextView arrowView = new TextView(activity);
         arrowView.setBackgroundResource(R.drawable.sc_right_more_selector);
         arrowView.setTextSize(0.0F);
-        FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         arrowParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         arrowParams.rightMargin = BitmapDecoder.dipToPx(15F);
         framelayout.addView(arrowView, arrowParams);
@@ -595,7 +596,7 @@ public class PurchaseViewBuilder
 			String bookId, int chapterIndex, DataLoader dataloader)
     {
     	if(activity != null && container != null && padding != null) {
-    		LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(-1, -2);
+    		LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     		LinearLayout separator = new LinearLayout(activity);
     		separator.setBackgroundResource(R.drawable.sc_line_rank_style_repeat);
             container.addView(separator, lyParams);
@@ -603,11 +604,11 @@ public class PurchaseViewBuilder
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-            container.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             String texts[] = activity.getResources().getStringArray(R.array.sc_chapter_autobuy);
             LinearLayout textColumn = new LinearLayout(activity);
             textColumn.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             columnParams.weight = 1.0F;
             row.addView(textColumn, columnParams);
             TextView titleView = new TextView(activity);
@@ -615,13 +616,13 @@ public class PurchaseViewBuilder
             titleView.setTextColor(activity.getResources().getColor(R.color.sc_black6));
             titleView.setTextSize(17F);
             titleView.setText(texts[0]);
-            textColumn.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
+            textColumn.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView descView = new TextView(activity);
             descView.setIncludeFontPadding(false);
             descView.setTextColor(activity.getResources().getColor(R.color.sc_gray4));
             descView.setTextSize(11F);
             descView.setText(texts[1]);
-            LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             descParams.gravity = Gravity.TOP;
             descParams.topMargin = BitmapDecoder.dipToPx(6F);
             textColumn.addView(descView, descParams);
@@ -630,7 +631,7 @@ public class PurchaseViewBuilder
             checkView.setTextSize(0.0F);
             checkView.setSelected(checked);
             checkView.setOnClickListener(new AutoBuyClickListener(activity, dataloader,bookId, chapterIndex));
-            row.addView(checkView, new LinearLayout.LayoutParams(-2, -2));
+            row.addView(checkView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     	}
     }
      
@@ -682,7 +683,7 @@ public class PurchaseViewBuilder
                  {
                      LinearLayout divider = new LinearLayout(activity);
                      divider.setBackgroundColor(tabView.getResources().getColor(R.color.sc_gray13));
-                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                      dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.dipToPx(6F);
                      dividerParams.height = BitmapDecoder.dipToPx(1F);
                      divider.setLayoutParams(dividerParams);
@@ -753,10 +754,10 @@ public class PurchaseViewBuilder
     	 scrollview.setFadingEdgeLength(0);
          LinearLayout linearlayout = new LinearLayout(activity);
          linearlayout.setOrientation(LinearLayout.VERTICAL);
-         scrollview.addView(linearlayout, new FrameLayout.LayoutParams(-1, -2));
+         scrollview.addView(linearlayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          if(arraylist == null || arraylist.isEmpty())
              return;
-         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          int count = arraylist.size();
          for(int index = 0; index < count; index++)
          {
@@ -794,7 +795,7 @@ public class PurchaseViewBuilder
             scrollHolder.setOrientation(LinearLayout.VERTICAL);
             int pad = BitmapDecoder.dipToPx(0.0F);
             scrollHolder.setPadding(pad, pad, pad, 0);
-            extraContainer.addView(scrollHolder, new LinearLayout.LayoutParams(-1, -2));
+            extraContainer.addView(scrollHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             View view;
             if(showBatch)
                 view = createBatchPurchaseViewIn(activity, dialog, extraContainer, bookId, chapterIndex, onclicklistener);
@@ -811,7 +812,7 @@ public class PurchaseViewBuilder
                 ScrollView scrollview = new ScrollView(activity);
                 fillScrollView(activity, scrollview, views);
                 scrollview.setBackgroundColor(activity.getResources().getColor(R.color.sc_white5));
-                scrollHolder.addView(scrollview,new LinearLayout.LayoutParams(-1, -2) );
+                scrollHolder.addView(scrollview,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
             }
         }
         content.setOrientation(LinearLayout.VERTICAL);
@@ -819,8 +820,8 @@ public class PurchaseViewBuilder
         // cancelcallback, and the cancel button the one around dismisscallback.
         content.addView(createSinglePurchaseView(activity, chapterName, price, true, new OptionToggleClickListener(checkcallback), 
         		new ButtonClickDelegate(cancelcallback), new ClickListenerAdapter(dismisscallback)), 
-        		new LinearLayout.LayoutParams(-1, -2));
-        content.addView(extraContainer, new LinearLayout.LayoutParams(-1, -2));
+        		new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        content.addView(extraContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setOnKeyListener(new KeyListenerAdapter(dismisscallback));
         // A finishing activity cannot show a window, so the dialog is then returned unshown and no
         // stat event is sent.
