@@ -26,7 +26,7 @@ public abstract class NdActionLink {
         registry.put("readonline", ReadOnlineNdAction.class);
         registry.put("readcomment", ReadCommentNdAction.class);
         registry.put("readuserdo", ReaduserdoNdAction.class);
-        registry.put("readbyte", ReadBtyeNdAction.class);
+        registry.put("readbyte", ReadByteNdAction.class);
         registry.put("paypandacoin", RechargePandaCoinNdAction.class);
         registry.put("download", DownloadNdAction.class);
         registry.put("reload", ReloadNdAction.class);
@@ -154,7 +154,7 @@ public abstract class NdActionLink {
                 item.url = plain;
             }
             item.putQuery(tail);
-            ParamParsers.ComposingSettingCallback parser = ParamParsers.get(item.actionName);
+            ParamParsers.ParamParser parser = ParamParsers.get(item.actionName);
             if (parser != null && !TextUtils.isEmpty(item.parameter)) {
                 parser.apply(item, item.parameter);
             }

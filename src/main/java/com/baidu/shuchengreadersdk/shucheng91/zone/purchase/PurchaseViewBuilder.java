@@ -10,10 +10,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -203,30 +207,28 @@ public class PurchaseViewBuilder
         return root;
     }
     
-    public static View createBatchPurchaseView(Activity activity, CustomDialog customDialog, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
+    public static View createBatchPurchaseView(Activity activity, CustomDialog customDialog, String bookId, int chapterIndex, View.OnClickListener onclicklistener)
     {
         // The standalone dialog variant uses its own padding and spacing values, and the in-dialog
         // variant below uses different ones. Only the in-dialog variant reveals a root container.
         Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(8F));
         int titleMargin = BitmapDecoder.dipToPx(5F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
-        return view;
+        return loadBatchPurchaseView(activity, customDialog, null, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(20F), 0, BitmapDecoder.dipToPx(20F), 0), BitmapDecoder.dipToPx(15F), bookId, chapterIndex, onclicklistener, false);
     }
 
-    public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, android.view.View.OnClickListener onclicklistener)
+    public static View createBatchPurchaseViewIn(Activity activity, final CustomDialog customDialog, LinearLayout rootContainer, String bookId, int chapterIndex, View.OnClickListener onclicklistener)
     {
         Padding padding = new Padding(0, BitmapDecoder.dipToPx(6F), 0, BitmapDecoder.dipToPx(17F));
         int titleMargin = BitmapDecoder.dipToPx(16F);
-        android.view.View view = loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
-        return view;
+        return loadBatchPurchaseView(activity, customDialog, rootContainer, padding, titleMargin, new Padding(BitmapDecoder.dipToPx(10F), 0, BitmapDecoder.dipToPx(10F), 0), BitmapDecoder.dipToPx(9F), bookId, chapterIndex, onclicklistener, true);
     }
     
-    private static View loadBatchPurchaseView(final Activity activity,final CustomDialog customDialog,LinearLayout rootContainer,final Padding outerPadding,final int titleMargin,final Padding gridPadding,final int spacing,String bookId,int chapterIndex, android.view.View.OnClickListener onclicklistener,boolean showRoot)
+    private static View loadBatchPurchaseView(final Activity activity,final CustomDialog customDialog,LinearLayout rootContainer,final Padding outerPadding,final int titleMargin,final Padding gridPadding,final int spacing,String bookId,int chapterIndex, View.OnClickListener onclicklistener,boolean showRoot)
     {
         LinearLayout container = new LinearLayout(activity);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         // Consumes every touch so taps on the empty area do not pass through to views underneath.
-        container.setOnTouchListener(new android.view.View.OnTouchListener() {
+        container.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionevent)
             {
@@ -249,19 +251,19 @@ public class PurchaseViewBuilder
      * custom list. That entry is marked type 1 so buildSaleGrid gives it its own click handling.
      * The root container is shown only in the in-dialog variant.
      */
-    static void addSaleItems(Activity activity, CustomDialog customDialog, SaleBean salebean, LinearLayout rootContainer, Padding outerPadding, int titleMargin, Padding gridPadding, int spacing, boolean showRoot, android.view.View.OnClickListener onclicklistener, 
+    static void addSaleItems(Activity activity, CustomDialog customDialog, SaleBean salebean, LinearLayout rootContainer, Padding outerPadding, int titleMargin, Padding gridPadding, int spacing, boolean showRoot, View.OnClickListener onclicklistener, 
 			LinearLayout container)
     {
         ArrayList<SaleInfo> saleList = new ArrayList<SaleInfo>();
         saleList.addAll(salebean.getPandaMulityWMLInfoList());
         if(salebean.getCustomMulityWMLInfoList() != null && !salebean.getCustomMulityWMLInfoList().isEmpty())
         {
-            SaleInfo saleinfo = (SaleInfo)salebean.getCustomMulityWMLInfoList().get(0);
+            SaleInfo saleinfo = salebean.getCustomMulityWMLInfoList().get(0);
             saleinfo.setType(1);
             saleList.add(saleinfo);
         }
         if(showRoot && rootContainer != null)
-            rootContainer.setVisibility(0);
+            rootContainer.setVisibility(View.VISIBLE);
         buildSaleGrid(activity, customDialog, container, outerPadding, titleMargin, gridPadding, spacing, saleList, onclicklistener, showRoot);
     }
 
@@ -271,35 +273,35 @@ public class PurchaseViewBuilder
     static void hideLayout(LinearLayout linearlayout, CustomDialog customdialog)
     {
         if(linearlayout != null)
-            linearlayout.setVisibility(8);
+            linearlayout.setVisibility(View.GONE);
     }
     
-    private static void buildSaleGrid(final Activity activity, final CustomDialog dialog, LinearLayout container, final Padding outerPadding, final int titleMargin, Padding gridPadding, final int spacing, ArrayList<SaleInfo> saleList, final android.view.View.OnClickListener onclicklistener, boolean showRoot)
+    private static void buildSaleGrid(final Activity activity, final CustomDialog dialog, LinearLayout container, final Padding outerPadding, final int titleMargin, Padding gridPadding, final int spacing, ArrayList<SaleInfo> saleList, final View.OnClickListener onclicklistener, boolean showRoot)
     {
         // If any required argument is null or the list is empty, nothing is added and the
         // container stays empty.
         if(dialog == null || container == null || outerPadding == null || gridPadding == null || saleList == null || saleList.isEmpty() || onclicklistener == null)
             return;
         LinearLayout wrapper = new LinearLayout(activity);
-        wrapper.setOrientation(1);
-        wrapper.setGravity(16);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
+        wrapper.setGravity(Gravity.CENTER_VERTICAL);
         wrapper.setPadding(outerPadding.left, outerPadding.top, outerPadding.right, outerPadding.bottom);
-        container.addView(wrapper, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(wrapper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         String titles[] = activity.getResources().getStringArray(R.array.chapter_sale);
         TextView titleView = new TextView(activity);
         titleView.setTextColor(activity.getResources().getColor(R.color.sc_gray1));
         titleView.setTextSize(17F);
         titleView.setText(titles[0]);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 17;
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.CENTER;
         layoutparams.leftMargin = titleMargin;
         layoutparams.rightMargin = titleMargin;
         wrapper.addView(titleView, layoutparams);
         LinearLayout grid = new LinearLayout(activity);
-        grid.setOrientation(1);
+        grid.setOrientation(LinearLayout.VERTICAL);
         grid.setPadding(gridPadding.left, gridPadding.top, gridPadding.right, gridPadding.bottom);
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
-        gridParams.gravity = 48;
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        gridParams.gravity = Gravity.TOP;
         gridParams.topMargin = BitmapDecoder.dipToPx(13F);
         wrapper.addView(grid, gridParams);
         int count = saleList.size();
@@ -311,22 +313,22 @@ public class PurchaseViewBuilder
             rows = count / 2;
         else
             rows = (count / 2) + 1;
-        android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParams.weight = 1.0F;
-        LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         gapParams.width = BitmapDecoder.dipToPx(14F);
         for(int k = 0; k < rows;)
         {
             LinearLayout row = new LinearLayout(activity);
-            row.setOrientation(0);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int topMargin;
             // Only the first row has no top margin.
             if(k == 0)
                 topMargin = k;
             else
                 topMargin = BitmapDecoder.dipToPx(10F);
-            rowParams.gravity = 48;
+            rowParams.gravity = Gravity.TOP;
             rowParams.topMargin = topMargin;
             grid.addView(row, rowParams);
             int column = 0;
@@ -366,8 +368,8 @@ public class PurchaseViewBuilder
                 {
                     // invisible placeholder keeps the row layout even
                     SaleInfo placeholderInfo = new SaleInfo("4", "", 0, "0", "", 0L);
-                    android.view.View placeholder = createSaleItemView(activity, placeholderInfo);
-                    placeholder.setVisibility(4);
+                    View placeholder = createSaleItemView(activity, placeholderInfo);
+                    placeholder.setVisibility(View.INVISIBLE);
                     view = placeholder;
                 }
                 row.addView(view, itemParams);
@@ -380,7 +382,7 @@ public class PurchaseViewBuilder
             k++;
         }
 
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dividerParams.height = BitmapDecoder.dipToPx(1F);
         dividerParams.topMargin = BitmapDecoder.dipToPx(9F);
         dividerParams.leftMargin = dividerParams.rightMargin = BitmapDecoder.dipToPx(10F);
@@ -389,9 +391,9 @@ public class PurchaseViewBuilder
         int visibility;
         // The divider is hidden in the in-dialog variant and shown in the standalone batch dialog.
         if(showRoot)
-            visibility = 8;
+            visibility = View.GONE;
         else
-            visibility = 0;
+            visibility = View.VISIBLE;
         divider.setVisibility(visibility);
         container.addView(divider, dividerParams);
     }
@@ -402,11 +404,11 @@ public class PurchaseViewBuilder
         framelayout.setForeground(context.getResources().getDrawable(R.drawable.sc_btn_sale_selector));
         TextView textview = new TextView(context);
         textview.setBackgroundResource(R.drawable.sc_bg_grey_box);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         textview.setTextColor(context.getResources().getColor(R.color.sc_black1));
         textview.setTextSize(17F);
         textview.setText(saleinfo.getName());
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.height = BitmapDecoder.dipToPx(54F);
         framelayout.addView(textview, layoutparams);
         // A discount of "-1" means no badge.
@@ -414,8 +416,8 @@ public class PurchaseViewBuilder
         {
             ImageView imageview = new ImageView(context);
             imageview.setImageBitmap(createDiscountBadge(context, saleinfo.getDiscount()));
-            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2);
-            badgeParams.gravity = 53;
+            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             framelayout.addView(imageview, badgeParams);
         }
         return framelayout;
@@ -432,26 +434,26 @@ public class PurchaseViewBuilder
             return null;
         // The resource bitmap is copied as mutable ARGB_8888 because a Canvas can only draw into a
         // mutable bitmap. Drawing on the copy leaves the shared resource bitmap unchanged.
-        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         canvas.rotate(45F);
-        float textSize = BitmapDecoder.toPxUnit(2, 11F);
+        float textSize = BitmapDecoder.toPxUnit(TypedValue.COMPLEX_UNIT_SP, 11F);
         Paint paint = new Paint();
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
         paint.setAntiAlias(true);
-        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // After the 45° rotation the top-left to bottom-right diagonal lies on the x axis, so half
         // its length centres the text on it. For a 40x40 badge, x = sqrt(1600+1600)/2 ≈ 28.3. The
         // negative y puts the baseline 3dp above the diagonal.
         canvas.drawText(discount, ((float)Math.sqrt(1.0F * (float)(width * width) + (float)(height * height))) / 2.0F, -BitmapDecoder.toPxFloat(3F), paint);
         canvas.rotate(-45F);
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return bitmap;
     }
@@ -460,13 +462,13 @@ public class PurchaseViewBuilder
      * The string array needs at least two entries: the title and the description. Only the title
      * view is clickable, and it carries the TabIndex as its tag for the listener.
      */
-    public static View createStyleItemView(Activity activity, int arrayResId, TabIndex tabindex, android.view.View.OnClickListener onclicklistener)
+    public static View createStyleItemView(Activity activity, int arrayResId, TabIndex tabindex, View.OnClickListener onclicklistener)
     {
         String texts[] = activity.getResources().getStringArray(arrayResId);
         FrameLayout framelayout = new FrameLayout(activity);
         TextView titleView = new TextView(activity);
         titleView.setIncludeFontPadding(false);
-        titleView.setGravity(51);
+        titleView.setGravity(Gravity.TOP | Gravity.LEFT);
         titleView.setBackgroundResource(R.drawable.sc_bg_style_item_selector);
         titleView.setTextColor(activity.getResources().getColorStateList(R.color.sc_uniform_black_red_selector));
         titleView.setTextSize(17F);
@@ -474,7 +476,7 @@ public class PurchaseViewBuilder
         titleView.setPadding(BitmapDecoder.dipToPx(15F), BitmapDecoder.dipToPx(7F), 0, BitmapDecoder.dipToPx(30F));
         titleView.setTag(tabindex);
         titleView.setOnClickListener(onclicklistener);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.height = BitmapDecoder.dipToPx(57F);
         framelayout.addView(titleView, layoutparams);
         TextView descView = new TextView(activity);
@@ -483,15 +485,15 @@ public class PurchaseViewBuilder
         descView.setTextSize(11F);
         descView.setText(texts[1]);
         descView.setPadding(BitmapDecoder.dipToPx(15F), 0, BitmapDecoder.dipToPx(30F), 0);
-        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(-2, -2);
-        descParams.gravity = 83;
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         descParams.bottomMargin = BitmapDecoder.dipToPx(8F);
         framelayout.addView(descView, descParams);
         TextView arrowView = new TextView(activity);
         arrowView.setBackgroundResource(R.drawable.sc_right_more_selector);
         arrowView.setTextSize(0.0F);
-        FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
-        arrowParams.gravity = 21;
+        FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        arrowParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         arrowParams.rightMargin = BitmapDecoder.dipToPx(15F);
         framelayout.addView(arrowView, arrowParams);
         return framelayout;
@@ -529,8 +531,8 @@ public class PurchaseViewBuilder
     	final LinearLayout container;
     	container = new LinearLayout(activity);
     	container.setId(19890713);
-    	container.setOrientation(1);
-    	container.setOnTouchListener(new android.view.View.OnTouchListener() {
+    	container.setOrientation(LinearLayout.VERTICAL);
+    	container.setOnTouchListener(new View.OnTouchListener() {
 
     	            public boolean onTouch(View view, MotionEvent motionevent)
     	            {
@@ -570,19 +572,19 @@ public class PurchaseViewBuilder
     	if(state == 0) {
     		if(showRoot) {
     			if(rootContainer != null)
-    				rootContainer.setVisibility(0);
+    				rootContainer.setVisibility(View.VISIBLE);
     		}
     		addAutoBuyEntry(activity, container, padding, false, isUpdate,
     				bookId, chapterIndex, dataloader);
     	} else if(state == 1) {
     		if(showRoot) {
     			if(rootContainer != null)
-    				rootContainer.setVisibility(0);
+    				rootContainer.setVisibility(View.VISIBLE);
     		}
     		addAutoBuyEntry(activity,container,padding,true,isUpdate,bookId,chapterIndex,dataloader);
     	}else if(state == 2) {
     		if(container != null)
-    		container.setVisibility(8);
+    		container.setVisibility(View.GONE);
     	} 
     }
         
@@ -594,19 +596,19 @@ public class PurchaseViewBuilder
 			String bookId, int chapterIndex, DataLoader dataloader)
     {
     	if(activity != null && container != null && padding != null) {
-    		LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(-1, -2);
+    		LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     		LinearLayout separator = new LinearLayout(activity);
     		separator.setBackgroundResource(R.drawable.sc_line_rank_style_repeat);
             container.addView(separator, lyParams);
             LinearLayout row = new LinearLayout(activity);
-            row.setOrientation(0);
-            row.setGravity(16);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-            container.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             String texts[] = activity.getResources().getStringArray(R.array.sc_chapter_autobuy);
             LinearLayout textColumn = new LinearLayout(activity);
-            textColumn.setOrientation(1);
-            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(-1, -2);
+            textColumn.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             columnParams.weight = 1.0F;
             row.addView(textColumn, columnParams);
             TextView titleView = new TextView(activity);
@@ -614,14 +616,14 @@ public class PurchaseViewBuilder
             titleView.setTextColor(activity.getResources().getColor(R.color.sc_black6));
             titleView.setTextSize(17F);
             titleView.setText(texts[0]);
-            textColumn.addView(titleView, new android.widget.LinearLayout.LayoutParams(-2, -2));
+            textColumn.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView descView = new TextView(activity);
             descView.setIncludeFontPadding(false);
             descView.setTextColor(activity.getResources().getColor(R.color.sc_gray4));
             descView.setTextSize(11F);
             descView.setText(texts[1]);
-            LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
-            descParams.gravity = 48;
+            LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            descParams.gravity = Gravity.TOP;
             descParams.topMargin = BitmapDecoder.dipToPx(6F);
             textColumn.addView(descView, descParams);
             TextView checkView = new TextView(activity);
@@ -629,7 +631,7 @@ public class PurchaseViewBuilder
             checkView.setTextSize(0.0F);
             checkView.setSelected(checked);
             checkView.setOnClickListener(new AutoBuyClickListener(activity, dataloader,bookId, chapterIndex));
-            row.addView(checkView, new android.widget.LinearLayout.LayoutParams(-2, -2));
+            row.addView(checkView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     	}
     }
      
@@ -661,7 +663,7 @@ public class PurchaseViewBuilder
      * the last, then the auto-buy view. With showTab false only the batch and auto-buy views are
      * returned.
      */
-    private static ArrayList<View> buildPurchaseTabs(Activity activtiy,View batchView,View autoView,boolean showTab,android.view.View.OnClickListener onClickListener )
+    private static ArrayList<View> buildPurchaseTabs(Activity activity,View batchView,View autoView,boolean showTab,View.OnClickListener onClickListener )
     {
     	 int arrayIds[] = new int[3];
     	 arrayIds[0] = R.array.sc_chapter_free;
@@ -675,13 +677,13 @@ public class PurchaseViewBuilder
          {
              for(int k = 0; k < tabCount; k++)
              {
-                 View tabView = createStyleItemView(activtiy, arrayIds[k], new TabIndex(k), onClickListener);
+                 View tabView = createStyleItemView(activity, arrayIds[k], new TabIndex(k), onClickListener);
                  arraylist.add(tabView);
                  if(k != tabCount - 1)
                  {
-                     LinearLayout divider = new LinearLayout(activtiy);
+                     LinearLayout divider = new LinearLayout(activity);
                      divider.setBackgroundColor(tabView.getResources().getColor(R.color.sc_gray13));
-                     android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                      dividerParams.rightMargin = dividerParams.leftMargin = BitmapDecoder.dipToPx(6F);
                      dividerParams.height = BitmapDecoder.dipToPx(1F);
                      divider.setLayoutParams(dividerParams);
@@ -718,7 +720,7 @@ public class PurchaseViewBuilder
          for(int index = 0; index < tipCount; index++)
          {
              String tip = tips[index];
-             android.view.View tipView = createTipItem(activity, tip);
+             View tipView = createTipItem(activity, tip);
              arraylist.add(tipView);
          }
 
@@ -728,15 +730,15 @@ public class PurchaseViewBuilder
     	
     }
     
-    private static View createTipItem(Activity activtiy,String find)
+    private static View createTipItem(Activity activity,String tip)
     {
-    	 SpannableString spannablestring = new SpannableString(find);
+    	 SpannableString spannablestring = new SpannableString(tip);
          // The span has zero length and is anchored at the start of the text, with
          // exclusive-exclusive flags.
-         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, 33);
-         TextView view = new TextView(activtiy);
+         spannablestring.setSpan(new BulletSquareSpan(BitmapDecoder.dipToPx(10F), Color.rgb(242, 81, 61), BitmapDecoder.dipToPx(6F)), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         TextView view = new TextView(activity);
          view.setText(spannablestring);
-         view.setTextColor(activtiy.getResources().getColor(R.color.sc_gray1));
+         view.setTextColor(activity.getResources().getColor(R.color.sc_gray1));
          view.setTextSize(16F);
          view.setPadding(BitmapDecoder.dipToPx(12F), 0, BitmapDecoder.dipToPx(12F), 0);
         return view;
@@ -751,15 +753,15 @@ public class PurchaseViewBuilder
     {
     	 scrollview.setFadingEdgeLength(0);
          LinearLayout linearlayout = new LinearLayout(activity);
-         linearlayout.setOrientation(1);
-         scrollview.addView(linearlayout, new android.widget.FrameLayout.LayoutParams(-1, -2));
+         linearlayout.setOrientation(LinearLayout.VERTICAL);
+         scrollview.addView(linearlayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
          if(arraylist == null || arraylist.isEmpty())
              return;
-         android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          int count = arraylist.size();
          for(int index = 0; index < count; index++)
          {
-             View child = (View)arraylist.get(index);
+             View child = arraylist.get(index);
              if(child != null)
                  linearlayout.addView(child, itemParams);
          }
@@ -771,12 +773,12 @@ public class PurchaseViewBuilder
      * When the page is locked it stays empty.
      */
     public static CustomDialog showBuyConfirmDialog(Activity activity, String chapterName, String price, CheckCallback checkcallback, CancelCallback cancelcallback,
-    		DismissCallback dismisscallback, android.view.View.OnClickListener onclicklistener, String bookId,
+    		DismissCallback dismisscallback, View.OnClickListener onclicklistener, String bookId,
     		int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
         LinearLayout extraContainer;
-        final com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder dialogBuilder = 
-        		new com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder(activity);
+        final CustomDialog.Builder dialogBuilder = 
+        		new CustomDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.sc_buy_confirm);
         LinearLayout content = new LinearLayout(activity);
         dialogBuilder.setView(content);
@@ -784,16 +786,16 @@ public class PurchaseViewBuilder
         dialog.setCanceledOnTouchOutside(false);
         boolean pageLocked = PageUtils.isPageLocked();
         extraContainer = new LinearLayout(activity);
-        extraContainer.setOrientation(1);
-        extraContainer.setVisibility(8);
+        extraContainer.setOrientation(LinearLayout.VERTICAL);
+        extraContainer.setVisibility(View.GONE);
         LinearLayout scrollHolder ;
         if(!pageLocked)
         {
             scrollHolder = new LinearLayout(activity);
-            scrollHolder.setOrientation(1);
+            scrollHolder.setOrientation(LinearLayout.VERTICAL);
             int pad = BitmapDecoder.dipToPx(0.0F);
             scrollHolder.setPadding(pad, pad, pad, 0);
-            extraContainer.addView(scrollHolder, new android.widget.LinearLayout.LayoutParams(-1, -2));
+            extraContainer.addView(scrollHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             View view;
             if(showBatch)
                 view = createBatchPurchaseViewIn(activity, dialog, extraContainer, bookId, chapterIndex, onclicklistener);
@@ -806,20 +808,20 @@ public class PurchaseViewBuilder
             // Otherwise the batch and auto-buy views are created but never attached.
             if(ReaderSettings.getInstance().getReadMode() == 0 || !(activity instanceof TextViewerActivity))
             {
-            	ArrayList<View> ary = buildPurchaseTabs(activity, view, autoView, false, null);
+            	ArrayList<View> views = buildPurchaseTabs(activity, view, autoView, false, null);
                 ScrollView scrollview = new ScrollView(activity);
-                fillScrollView(activity, scrollview, ary);
+                fillScrollView(activity, scrollview, views);
                 scrollview.setBackgroundColor(activity.getResources().getColor(R.color.sc_white5));
-                scrollHolder.addView(scrollview,new android.widget.LinearLayout.LayoutParams(-1, -2) );
+                scrollHolder.addView(scrollview,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
             }
         }
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         // The check view gets the check callback. The confirm button gets the wrapper around
         // cancelcallback, and the cancel button the one around dismisscallback.
         content.addView(createSinglePurchaseView(activity, chapterName, price, true, new OptionToggleClickListener(checkcallback), 
         		new ButtonClickDelegate(cancelcallback), new ClickListenerAdapter(dismisscallback)), 
-        		new LinearLayout.LayoutParams(-1, -2));
-        content.addView(extraContainer, new android.widget.LinearLayout.LayoutParams(-1, -2));
+        		new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        content.addView(extraContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setOnKeyListener(new KeyListenerAdapter(dismisscallback));
         // A finishing activity cannot show a window, so the dialog is then returned unshown and no
         // stat event is sent.
@@ -836,10 +838,10 @@ public class PurchaseViewBuilder
      * The auto-buy row is built before the dialog. The batch view is built after create() because
      * it needs the dialog instance.
      */
-    public static CustomDialog showBatchBuyDialog(Activity activity, android.view.View.OnClickListener onclicklistener, android.view.View.OnClickListener extraListener, String bookId, int chapterIndex, boolean showAutoBuy, boolean showBatch)
+    public static CustomDialog showBatchBuyDialog(Activity activity, View.OnClickListener onclicklistener, View.OnClickListener extraListener, String bookId, int chapterIndex, boolean showAutoBuy, boolean showBatch)
     {
     	View  autoView = null;
-        com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder dialogbuilder = new com.baidu.shuchengreadersdk.shucheng91.common.widget.dialog.CustomDialog.Builder(activity);
+        CustomDialog.Builder dialogbuilder = new CustomDialog.Builder(activity);
         dialogbuilder.setTitle(R.string.sc_batch_buy);
 		boolean autoBuyEnabled = showAutoBuy && ChargeUtils.isEnabled();
 		if (autoBuyEnabled) {
@@ -857,9 +859,9 @@ public class PurchaseViewBuilder
 		CustomDialog customdialog = dialogbuilder.create();
 		customdialog.setCanceledOnTouchOutside(false);
 		View batchView = showBatch ? createBatchPurchaseView(activity, customdialog, bookId, chapterIndex, onclicklistener) : null;
-		ArrayList<View>  singlerow = buildPurchaseTabs(activity, batchView, null, extraListener != null, extraListener);
-		singlerow.addAll(buildRechargeTips(activity, null, autoView));
-		fillScrollView(activity, scrollview, singlerow);
+		ArrayList<View>  views = buildPurchaseTabs(activity, batchView, null, extraListener != null, extraListener);
+		views.addAll(buildRechargeTips(activity, null, autoView));
+		fillScrollView(activity, scrollview, views);
 		// The dialog is shown and the stat event sent only for an activity that is not finishing.
 		// Otherwise the dialog is returned unshown.
 		if (activity != null && !activity.isFinishing()) {
