@@ -209,7 +209,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
 		StyleBookCoverView coverView = new StyleBookCoverView(context);
         coverView.setBookNameSingleLine(true);
         coverView.setDefaultBookCoverResId(R.drawable.sc_default_cover_recommend);
-        coverView.setDrawablePullover(this.imageLoader);
+        coverView.setImageLoader(this.imageLoader);
         coverView.getCoverLayout(0).setMargins(-1, -1, -1, BitmapDecoder.dipToPx(5.0F));
 
         if (recommendData != null)

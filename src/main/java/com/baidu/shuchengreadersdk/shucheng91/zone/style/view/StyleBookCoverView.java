@@ -52,7 +52,7 @@ public class StyleBookCoverView extends LinearLayout implements ImageLoader.Draw
         }
     }
 
-    public void setDrawablePullover(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
