@@ -35,7 +35,7 @@ public class WebLoadingController {
 
     public void setupListeners() {
         this.webView.setOnPageLoadListener(new WebLoadListener(this));
-        this.refreshGroup.setMode(3);
+        this.refreshGroup.setMode(RefreshGroup.MODE_HEADER | RefreshGroup.MODE_FOOTER);
         this.refreshGroup.setOnHeaderViewRefreshListener(new RefreshListener(this));
         // The retry button and the network-settings tip both live inside errorView, which
         // onError makes visible.
